@@ -1,0 +1,150 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.decoder.StringDecoder;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AccountListAdapter extends BaseAdapter {
+    private final Context context;
+    private final PopupWindow popupWindow;
+    private final LayoutInflater inflater;
+    private List<UserInfo> accounts;
+
+    private PromptDialog2 dialogHelper;
+    private final String title;
+
+    private final Tracker listener;
+
+    static void showConfirmDialog(AccountListAdapter viewVar, Context context, View.OnClickListener listener) {
+        if (viewVar.dialogHelper == null) {
+            viewVar.dialogHelper = new PromptDialog2(context);
+        }
+        viewVar.dialogHelper.showWithListener(listener);
+    }
+
+    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<UserInfo> accounts, String popupLayout, Tracker activity) {
+        this.context = context;
+        this.popupWindow = popupWindow;
+        this.inflater = inflater;
+        if (accounts != null && accounts.size() > 0) {
+            Collections.reverse(accounts);
+        }
+        this.accounts = accounts;
+        this.listener = activity;
+        this.title = popupLayout;
+    }
+
+    @Override
+    public int getCount() {
+        int i = 0;
+        if (this.accounts != null) {
+            i = this.accounts.size();
+        }
+        return i;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        if (this.accounts != null) {
+            return this.accounts.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        AccountListAdapter.ViewHolder holder;
+        if (view == null) {
+            view = this.inflater.inflate(ResourceHelper.getLayout(this.context, this.title), null);
+            holder = new AccountListAdapter.ViewHolder();
+            holder.accountView = (TextView) view.findViewById(ResourceHelper.getId(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            holder.timeView = (TextView) view.findViewById(ResourceHelper.getId(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            holder.deleteView = view.findViewById(ResourceHelper.getId(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            view.setTag(holder);
+        } else {
+            holder = (AccountListAdapter.ViewHolder) view.getTag();
+        }
+        holder.accountView.setText(accounts.get(position).getAccount());
+        if (holder.timeView != null) {
+            holder.timeView.setText(TimeFormatter.formatTimeAgo(context, accounts.get(position).getLoginTime()));
+        }
+        holder.accountView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getAccount());
+                    bundle.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
+                    bundle.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
+                    bundle.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
+                    listener.logEvent(bundle);
+                    if (popupWindow != null) {
+                        popupWindow.dismiss();
+                    }
+                }
+            }
+        });
+        holder.deleteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AccountListAdapter.showConfirmDialog(AccountListAdapter.this, context, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        boolean isCurrentAccount = false;
+                        try {
+                            if (accounts.get(position).getAccount().equals(AccountPrefs.getSavedAccount(context))) {
+                                isCurrentAccount = true;
+                            }
+                            if (isCurrentAccount) {
+                                AccountPrefs.setSavedPassword(context, "");
+                                AccountPrefs.setSavedAccount(context, "");
+                            }
+                            AccountStore.removeAccount(context, accounts.get(position).getAccount());
+                            accounts.remove(position);
+                            notifyDataSetChanged();
+                            if (isCurrentAccount && accounts.size() > 0) {
+                                String account = accounts.get(0).getAccount();
+                                String password = accounts.get(0).getPassword();
+                                long loginTime = accounts.get(0).getLoginTime();
+                                listener.logEvent(account, password, loginTime);
+                            }
+                            if (accounts.size() == 0) {
+                                listener.logEvent("", "", 0L);
+                            }
+                            if (accounts.size() < 2) {
+                                listener.flush();
+                            }
+                            AccountListAdapter.this.dialogHelper.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+        return view;
+    }
+
+
+    public class ViewHolder {
+        public TextView accountView;
+        public TextView timeView;
+        private View deleteView;
+
+    }
+}

@@ -1,0 +1,101 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ZipString;
+import com.codec.StringDecoder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+
+public class AccountStore {
+    private static final String DIR_NAME;
+    private static final String FILE_NAME;
+
+    static {
+        DIR_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
+        FILE_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public static File getStorageFile(Context context) throws IOException {
+        File dir = DeviceInfoCache.getStorageDir(context);
+        if (dir != null) {
+            dir = new File(dir, DIR_NAME);
+            if (dir.isDirectory() || dir.mkdirs()) {
+                return new File(dir, FILE_NAME);
+            }
+        }
+        String msg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        throw new IOException(msg);
+    }
+
+    @NonNull
+    public static List<Account> loadAccounts(Context context) {
+        StringBuilder fs = new StringBuilder();
+        try {
+            BufferedReader bufr = new BufferedReader(new FileReader(getStorageFile(context)));
+            try {
+                String line;
+                while ((line = bufr.readLine()) != null)
+                    fs.append(line);
+            } finally {
+                try {
+                    bufr.close();
+                } catch (Throwable e) {
+                }
+            }
+        } catch (Exception e) {
+            int level = Logger.LEVEL;
+        }
+        if (fs.length() == 0) {
+            return new ArrayList<>();
+        }
+
+        List<Account> accounts = new ArrayList<>();
+        try {
+            List<Account> as = JsonSerializer.fromJson(ZipString.zipString2Json(fs.toString()), Account.class);
+            // Drop entries missing a password, uid or account name
+            for (ListIterator<Account> iterator = as.listIterator(); iterator.hasNext(); ) {
+                Account a = iterator.next();
+                if (TextUtils.isEmpty(a.getPassword()) || TextUtils.isEmpty(a.getUid()) || TextUtils.isEmpty(a.getAccount()))
+                    iterator.remove();
+            }
+            accounts.addAll(as);
+        } catch (Exception e) {
+            int level = Logger.LEVEL;
+        }
+        return accounts;
+    }
+
+    public static void removeAccount(Context context, String account) {
+        List<Account> as = loadAccounts(context);
+        if (as.isEmpty()) return;
+        List<Account> accounts = new ArrayList<>();
+        for (Account a : as) {
+            if (!a.getAccount().equals(account))
+                accounts.add(a);
+        }
+        try {
+            FileWriter f = new FileWriter(getStorageFile(context), false);
+            try {
+                f.write(ZipString.json2ZipString(JsonSerializer.toJson(accounts)));
+            } finally {
+                try {
+                    f.close();
+                } catch (Throwable e) {
+                }
+            }
+        } catch (Exception e) {
+            int level = Logger.LEVEL;
+        }
+    }
+}

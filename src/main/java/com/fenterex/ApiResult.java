@@ -1,0 +1,15 @@
+package com.fenterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiResult {
+
+    public Map<String, String> params = new HashMap<>();
+    public int code;
+
+    @Override
+    public String toString() {
+        return JsonSerializer.serialize(this);
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenterex;
+
+/**
+ * Swaps elements 0 and 2 in place when enabled; shorter arrays stay unchanged.
+ */
+public final class ArraySwapper {
+   private final boolean enabled;
+
+   ArraySwapper(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   public void swapFirstAndThird(Point[] points) {
+      if (this.enabled) {
+         if (points != null) {
+            if (points.length < 3) {
+               return;
+            }
+
+            Point point = points[0];
+            points[0] = points[2];
+            points[2] = point;
+         }
+      }
+   }
+}

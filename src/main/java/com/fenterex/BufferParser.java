@@ -1,0 +1,142 @@
+package com.fenterex;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class BufferParser {
+    public static Charset charset = StandardCharsets.UTF_8;
+
+    /**
+     * Reads a length stored in one byte, or in two bytes when the high bit of the first byte is set.
+     *
+     * @param buffer source buffer
+     * @return the decoded length
+     */
+    private static int readVarInt(ByteBuffer buffer) {
+
+        short i = (short) (buffer.get() & 0xFF);
+        if ((i & 0x80) != 0) {
+            int value = 0;
+            value += (int) ((i & 0x7F) << 8 * 1);
+            value += (int) ((buffer.get()) & 0xFF);
+            return value;
+        } else {
+            return i;
+        }
+    }
+
+    public static Payload readValue(ByteBuffer buffer, LoadListener loadListener) {
+        final int head = buffer.getShort();
+        final int val = buffer.get();
+        final short typeRaw = (short) (buffer.get() & 0XFF);
+        switch (typeRaw) {
+            case 0x00:
+                return Payload.NullPayload.INSTANCE;
+            case 0x01:
+                return new Payload.KeyedPayload(buffer.getInt());
+            case 0x03:
+                int value = buffer.getInt();
+                if (value >= 0) {
+                    return new Payload.TablePayload(value, loadListener);
+                }
+                return null;
+            case 0x05:
+                return new Payload.ShortPayload(buffer.getInt());
+            case 0x06:
+                return new Payload.IdPayload(buffer.getInt());
+            case 0x10:
+                return new Payload.IntPayload(buffer.getInt());
+            case 0x11:
+                return new Payload.LongPayload(buffer.getInt());
+            case 0x12:
+                return new Payload.FloatPayload(buffer.getInt());
+            case 0x1c:
+            case 0x1e:
+                return new Payload.BytePackedPayload(buffer.getInt(), 8);
+            case 0x1d:
+            case 0x1f:
+                return new Payload.BytePackedPayload(buffer.getInt(), 6);
+            default:
+                return new Payload.RawPayload(buffer.getInt(), typeRaw);
+        }
+    }
+
+    /**
+     * Reads the string table described by {@code measuredPoint}.
+     *
+     * @param tabledata     buffer positioned at the start of the table
+     * @param measuredPoint table header
+     * @return the strings by index
+     */
+    public static LoadListener readTable(ByteBuffer tabledata, MeasuredPoint measuredPoint) {
+        //parse table
+        long headstart = tabledata.position();
+        int size = measuredPoint.getSizeCode();
+        if (size > tabledata.remaining() / 4) {
+            throw new BufferUnderflowException();
+        }
+        int[] offsets = new int[size];
+        if (measuredPoint.getSizeCode() > 0) {
+            for (int i = 0; i < measuredPoint.getSizeCode(); i++) {
+                offsets[i] = (int) (tabledata.getInt() & 0xFFFFFFFFL);
+            }
+        }
+        final int uninternedtext_mask = 256;
+
+        boolean uninternedText = (measuredPoint.getDuration() & uninternedtext_mask) != 0;
+
+        long offsetStart = headstart + measuredPoint.getTimestamp() - measuredPoint.getStartCode();
+        tabledata.position(UnsignedUtils.toInt(offsetStart));
+        TableEntry[] newTableMap = new TableEntry[size];
+        for (int i = 0; i < size; i++) {
+            newTableMap[i] = new TableEntry(i, offsetStart + UnsignedUtils.toUnsignedLong(offsets[i]));
+        }
+        long prev = -1;
+        LoadListener loadmap = new LoadListener(measuredPoint.getSizeCode());
+        String str = null;
+        for (int i = 0; i < newTableMap.length; i++) {
+            TableEntry TableEntry = newTableMap[i];
+            if (TableEntry.getOffset() == prev) {
+                // same offset as the previous entry: reuse its string
+                loadmap.put(TableEntry.getIndex(), str);
+            } else {
+                tabledata.position(UnsignedUtils.toInt(TableEntry.getOffset()));
+                prev = TableEntry.getOffset();
+                if (uninternedText) {
+                    // UTF-8: char count, byte count, bytes, terminator
+                    int textId2 = readVarInt(tabledata);
+                    int length2 = readVarInt(tabledata);
+                    byte[] seek = new byte[length2];
+                    tabledata.get(seek);
+                    String str2 = new String(seek, charset);
+                    byte type2 = tabledata.get();
+                    str = str2;
+                } else {
+                    // UTF-16: length in chars, chars, terminator
+                    int len = tabledata.getShort() & 0xFFFF;
+                    // high bit set: the length continues in the next short
+                    if ((0x8000 & len) != 0) {
+                        len = ((0x7FFF & len) << 16) | (tabledata.getShort() & 65535);
+                    }
+                    if (len > tabledata.remaining() / 2) {
+                        throw new BufferUnderflowException();
+                    }
+
+                    StringBuilder stringBuilder = new StringBuilder(len);
+                    for (int pos = 0; pos < len; pos++) {
+                        stringBuilder.append(tabledata.getChar());
+                    }
+                    String str2 = stringBuilder.toString();
+                    short terminator = tabledata.getShort();
+                    str = str2;
+                }
+                loadmap.put(TableEntry.getIndex(), str);
+            }
+        }
+
+        tabledata.position(UnsignedUtils.toInt(headstart + measuredPoint.getEnd()));
+        return loadmap;
+    }
+}

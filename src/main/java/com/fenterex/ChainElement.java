@@ -1,0 +1,16 @@
+package com.fenterex;
+
+abstract class ChainElement {
+    static final ChainElement EMPTY = new EmptyChain(null, 0, 0);
+    private final ChainElement parent;
+
+    ChainElement(ChainElement parent) {
+        this.parent = parent;
+    }
+
+    final ChainElement getParent() {
+        return this.parent;
+    }
+
+    abstract void process(ChainInput chainInput, byte[] data);
+}

@@ -1,0 +1,62 @@
+package com.fenterex;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.strings.StringDecoder;
+
+class ContentQueryTask implements IdProvider {
+    private final Context context;
+
+    @Override
+    public void queryValue(@NonNull ActionLogCallback callback) {
+        Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        try {
+            // 获取ContentResolver对象
+            ContentResolver resolver =
+                    context.getContentResolver();
+            // 查询Uri对应所在数据库、表、行
+            Cursor cursor = resolver.query(uri, null, null, null,
+                    null);
+            try {
+                // 取出Cursor中的第一行数据
+                cursor.moveToFirst();
+                // 获取指定列的索引
+                int columnIndex =
+                        cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                // 取出指定所有的字串
+                String value = cursor.getString(columnIndex);
+                if (value == null || value.length() == 0) {
+                    throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                } else {
+                    StringBuilder builder = new StringBuilder();
+                    builder.append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(value);
+                    Logger.d(builder.toString());
+                    callback.onSuccess(value);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        } catch (Exception e) {
+            Logger.d(e.toString());
+            callback.onFailure(e);
+        }
+    }
+
+    public ContentQueryTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        String result =
+                ReflectionHelper.invokeStatic(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return result.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenterex;
+
+import com.decoder.StringDecoder;
+
+final class DeviceCodeBuilder extends EanEncoder {
+
+    DeviceCodeBuilder(BitArray row) {
+        super(row);
+    }
+
+    @Override
+    public String buildVersionString() throws NotFoundException, FormatException2 {
+        BitArray row = this.getRow();
+        if(row.getSize() < 48) {
+            throw NotFoundException.getNotFoundInstance();
+        } else {
+            StringBuilder sb = new StringBuilder();
+            this.appendEan13(sb, 8);
+            int companyIdentifier = this.getBits().readBits(48, 2);
+            sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            sb.append(companyIdentifier);
+            sb.append(')');
+            int value = this.getBits().readBits(50, 10);
+            if(value / 100 == 0) {
+                sb.append('0');
+            }
+
+            if(value / 10 == 0) {
+                sb.append('0');
+            }
+
+            sb.append(value);
+            String text = this.getBits().decodeField(60, null).getText();
+            sb.append(text);
+            return sb.toString();
+        }
+    }
+}

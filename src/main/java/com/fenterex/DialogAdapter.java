@@ -1,0 +1,27 @@
+package com.fenterex;
+
+class DialogAdapter implements WebBridge.ContentViewController {
+   final WebDialog2 dialog;
+
+   DialogAdapter(WebDialog2 dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void dismiss() {
+      this.dialog.dismiss();
+   }
+
+   @Override
+   public void show() {
+      if(!this.dialog.activity.isFinishing()) {
+         this.dialog.show();
+      }
+
+   }
+
+   @Override
+   public void setCancelable2(int is) {
+      this.dialog.setCancelable(is != 1);
+   }
+}

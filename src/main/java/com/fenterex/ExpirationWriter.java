@@ -1,0 +1,66 @@
+package com.fenterex;
+
+final class ExpirationWriter
+        extends FixedWidthWriter {
+
+    private final String valueAi;
+    private final String dateAi;
+
+    ExpirationWriter(BitArray bitArray, String valueAi, String dateAi) {
+        super(bitArray);
+        this.dateAi = dateAi;
+        this.valueAi = valueAi;
+    }
+
+    @Override
+    public String encode()
+            throws NotFoundException {
+        if (getBits().getSize() != 84) {
+            throw NotFoundException.getInstance();
+        }
+
+        StringBuilder buf = new StringBuilder();
+
+        appendField(buf, 8);
+
+        appendVar5(buf, 0x30, 20);
+
+        int dateSize = 16;
+        int expiration =
+                getGeneralDecoder().decodeNumeric(0x44, dateSize);
+        if (expiration != 38400) {
+            buf.append('(').append(dateAi).append(')');
+
+            int day = expiration % 32;
+
+            expiration /= 32;
+            int month = expiration % 12 + 1;
+
+            expiration /= 12;
+            int year = expiration;
+            if ((year / 10) == 0)
+                buf.append('0');
+            buf.append(year);
+
+            if ((month / 10) == 0)
+                buf.append('0');
+            buf.append(month);
+
+            if ((day / 10) == 0)
+                buf.append('0');
+            buf.append(day);
+        }
+
+        return buf.toString();
+    }
+
+    @Override
+    protected void appendValue(StringBuilder buf, int value) {
+        buf.append('(').append(valueAi).append(value / 100000).append(')');
+    }
+
+    @Override
+    protected int computeValue(int value) {
+        return value % 100000;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenterex;
+
+public interface FloatViewListener {
+    void onClick(wwvvwvwvvv view);
+    void onDismiss();
+}

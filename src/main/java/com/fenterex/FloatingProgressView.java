@@ -1,0 +1,491 @@
+package com.fenterex;
+
+import android.animation.Keyframe;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.fenterex.lib.common.com.bumptech.glide.Glide;
+import com.fenterex.lib.views.weidgets.ProgressView;
+
+/**
+ * Floating bubble holding an icon and a progress ring. Its window params live in
+ * FloatProgressWindow.Holder.INSTANCE. It snaps to the nearest side and half-hides after five idle
+ * seconds.
+ */
+public class FloatingProgressView extends FrameLayout {
+    public final Activity activity;
+    /**
+     * Main-looper handler. Message 1 fades the bubble to 0.6 and slides it half off its side.
+     * Message 2 restores full alpha, snaps back and re-arms the hide timer.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @SuppressLint("RtlHardcoded")
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            boolean alphaCheck;
+            if (msg.what == 1) {
+                try {
+                    // Only hide from full opacity, so an already faded bubble is not pushed
+                    // further off screen.
+                    if (FloatingProgressView.this.getAlpha() != 1.0f) {
+                        alphaCheck = true;
+                    } else {
+                        alphaCheck = false;
+                    }
+                    if (!alphaCheck && FloatingProgressView.this.isAttachedToWindow()) {
+                        float offsetX;
+                        if (FloatingProgressView.this.isOnLeftSide()) {
+                            // Half the measured width: a 46 px wide bubble on the left moves by
+                            // -23 px.
+                            offsetX = (float) (-FloatingProgressView.this.getMeasuredWidth()) * 0.5f;
+                            // Gravity 3 is LEFT and 5 is RIGHT. The dot moves to the side that
+                            // stays on screen after the slide.
+                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 3) != 3)) {
+                                FloatingProgressView.this.indicatorLayoutParams.gravity = 5;
+                                FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
+                            }
+                        } else {
+                            offsetX = ((float) FloatingProgressView.this.getMeasuredWidth()) * 0.5f;
+                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 5) != 5)) {
+                                FloatingProgressView.this.indicatorLayoutParams.gravity = 3;
+                                FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
+                            }
+                        }
+                        int startX = FloatingProgressView.this.getWindowLayoutParams().x;
+                        // The fade's fraction also drives x, so slide and fade end together. The
+                        // overshoot makes both briefly pass their target.
+                        FloatingProgressView.this.animate().alpha(0.6f).setInterpolator(FloatingProgressView.this.overshootInterpolator).setDuration(500).setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                                try {
+                                    // x = startX + offsetX * fraction. Errors are only logged so a
+                                    // failed relayout does not stop the animation thread.
+                                    FloatingProgressView.this.getWindowLayoutParams().x = Math.round(((float) startX) + (offsetX * ((Float) valueAnimator.getAnimatedValue()).floatValue()));
+                                    FloatProgressWindow.Holder.INSTANCE.updateLayout();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (msg.what == 2) {
+                // Only act when faded; an opaque bubble is already shown with its timer running.
+                if (FloatingProgressView.this.getAlpha() == 1.0f) {
+                    alphaCheck = true;
+                } else {
+                    alphaCheck = false;
+                }
+                if (!alphaCheck && FloatingProgressView.this.isAttachedToWindow()) {
+                    FloatingProgressView.this.setAlpha(1.0f);
+                    FloatingProgressView.this.animateToEdge(FloatingProgressView.this.overshootInterpolator);
+                    FloatingProgressView.this.scheduleHide();
+                }
+            }
+        }
+    };
+    private final TimeInterpolator overshootInterpolator = new OvershootInterpolator(3.0F);
+    private final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
+    private final PositionAnimation.PositionUpdateListener positionUpdater = new PositionAnimation.PositionUpdateListener() {
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+            // Linear step from start to target: with startX 100, targetX 0 and fraction 0.5, x
+            // becomes 50.
+            FloatingProgressView.this.getWindowLayoutParams().x = Math.round(((float) startX) - (((float) (startX - targetX)) * floatValue));
+            FloatingProgressView.this.getWindowLayoutParams().y = Math.round(startY - ((startY - targetY) * floatValue));
+            FloatProgressWindow.Holder.INSTANCE.updateLayout();
+        }
+    };
+    final Rect screenBounds = new Rect();
+    @Nullable
+    private Listener listener;
+    private float touchDownRawX;
+    private float touchDownRawY;
+    private FrameLayout.LayoutParams indicatorLayoutParams;
+    private View indicatorView;
+    private ImageView iconView;
+    private ProgressView progressView;
+    private int orientation;
+    private ObjectAnimator shakeAnimator;
+    private boolean orientationChanged = false;
+    private Integer landscapeRightBound;
+    private Integer portraitRightBound;
+    private ValueAnimator moveAnimator;
+    private float touchOffsetX;
+    private float touchOffsetY;
+    private float touchRawX;
+    private float touchRawY;
+    private long touchDownTime;
+
+    /**
+     * Can be null; animateToEdge returns early in that case.
+     */
+    final WindowManager.LayoutParams getWindowLayoutParams() {
+        return FloatProgressWindow.Holder.INSTANCE.layoutParams;
+    }
+
+    static void snapToEdge(FloatingProgressView floatingProgressView) {
+        floatingProgressView.animateToEdge(floatingProgressView.decelerateInterpolator);
+    }
+
+    /**
+     * Moves the window to x 0 or to the right edge minus its width over 600 ms. The single
+     * animator is reused, and a running move is cancelled so it restarts from the current
+     * position.
+     */
+    private void animateToEdge(TimeInterpolator timeInterpolator) {
+        if (getWindowLayoutParams() == null) {
+            return;
+        }
+        if (this.moveAnimator == null) {
+            this.moveAnimator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(600);
+            this.moveAnimator.addUpdateListener(this.positionUpdater);
+        } else if (this.moveAnimator.isRunning()) {
+            this.moveAnimator.cancel();
+        }
+        int x = getWindowLayoutParams().x;
+        int y = getWindowLayoutParams().y;
+        int targetX = 0;
+        if (!isOnLeftSide()) {
+            targetX = this.screenBounds.width() - getMeasuredWidth();
+        }
+        // y at or below 0 goes to 0, otherwise the bottom is kept inside the frame: height 1000,
+        // view 46, y 980 gives 954.
+        float targetY = y > 0 ? (float) Math.min(y, this.screenBounds.height() - getMeasuredHeight()) : 0;
+        this.positionUpdater.setValues(x, y, targetX, targetY);
+        this.moveAnimator.setInterpolator(timeInterpolator);
+        this.moveAnimator.start();
+    }
+
+    /**
+     * 检测吸附距离
+     */
+    protected void updateScreenBounds(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        // Visible frame of the activity; drag and snap coordinates are measured against it.
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.screenBounds);
+        // Orientation 2 is landscape. Each right bound is recorded once, on the first call in that
+        // orientation, and never refreshed.
+        if (getResources().getConfiguration().orientation == 2) {
+            if (this.portraitRightBound == null) {
+                this.portraitRightBound = Integer.valueOf(this.screenBounds.right);
+            }
+        } else if (this.landscapeRightBound == null) {
+            this.landscapeRightBound = Integer.valueOf(this.screenBounds.right);
+        }
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.shakeAnimator == null) {
+            // Rotation wobble between -6 and 6 degrees over 600 ms. Repeat count 2 plays it three
+            // times on every attach.
+            this.shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofKeyframe(View.ROTATION, new Keyframe[]{Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.1F, -6.0F), Keyframe.ofFloat(0.2F, -6.0F), Keyframe.ofFloat(0.3F, 6.0F), Keyframe.ofFloat(0.4F, -6.0F), Keyframe.ofFloat(0.5F, 6.0F), Keyframe.ofFloat(0.6F, -6.0F), Keyframe.ofFloat(0.7F, 6.0F), Keyframe.ofFloat(0.8F, -6.0F), Keyframe.ofFloat(0.9F, 6.0F), Keyframe.ofFloat(1.0F, 0.0F)})}).setDuration(600);
+            this.shakeAnimator.setRepeatCount(2);
+        }
+        this.shakeAnimator.start();
+    }
+
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        Listener listener;
+        if (motionEvent == null) {
+            return false;
+        }
+        int action = motionEvent.getAction();
+        // Action 0 is DOWN. Store the finger's offset inside the view and its raw start, then stop
+        // pending hides and moves so the drag starts from a visible, still bubble.
+        if (action == 0) {
+            this.touchDownTime = System.currentTimeMillis();
+            this.touchOffsetX = motionEvent.getX();
+            this.touchOffsetY = motionEvent.getY();
+            this.touchDownRawX = motionEvent.getRawX();
+            this.touchDownRawY = motionEvent.getRawY();
+            cancelAnimations();
+        } else if (action == 1) {
+            int scaledWindowTouchSlop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
+            // A click needs less than the window touch slop of movement on each axis and a release
+            // within twice the tap timeout.
+            if (Math.abs(Math.abs((float) this.touchDownRawX) - Math.abs((float) motionEvent.getRawX())) < ((float) scaledWindowTouchSlop) && Math.abs(Math.abs((float) this.touchDownRawY) - Math.abs((float) motionEvent.getRawY())) < ((float) scaledWindowTouchSlop) && System.currentTimeMillis() - this.touchDownTime < ((long) (ViewConfiguration.getTapTimeout() * 2)) && (listener = this.listener) != null) {
+                listener.onClick();
+            }
+            // Every release, click or drag, snaps and re-arms the hide timer.
+            animateToEdge(this.decelerateInterpolator);
+            scheduleHide();
+        } else if (action == 2) {
+            this.touchRawX = motionEvent.getRawX();
+            this.touchRawY = motionEvent.getRawY();
+            getWindowLayoutParams().x = Math.round((this.touchRawX - this.touchOffsetX) - ((float) this.screenBounds.left));
+            getWindowLayoutParams().y = Math.round((this.touchRawY - this.touchOffsetY) - ((float) this.screenBounds.top));
+            FloatProgressWindow.Holder.INSTANCE.updateLayout();
+        }
+        // Consumes every event so the whole gesture reaches this view.
+        return true;
+    }
+
+    /**
+     * 取消延时隐藏动画
+     */
+    public void cancelAnimations() {
+        // Resets to a visible, still state. Drops queued show and hide messages, stops every
+        // animator and resyncs cutout mode and bounds with the activity.
+        Handler handler2 = this.handler;
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages((Object) null);
+        }
+        animate().cancel();
+        ObjectAnimator objectAnimator = this.shakeAnimator;
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
+        ValueAnimator valueAnimator = this.moveAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            this.moveAnimator.cancel();
+        }
+        setAlpha(1.0F);
+        Activity activity = this.activity;
+        // layoutInDisplayCutoutMode exists from API 28. The window is relaid out only when its
+        // mode differs from the activity's.
+        if (activity != null && Build.VERSION.SDK_INT >= 28) {
+            int cutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+            if (getWindowLayoutParams() != null && getWindowLayoutParams().layoutInDisplayCutoutMode != cutoutMode) {
+                getWindowLayoutParams().layoutInDisplayCutoutMode = cutoutMode;
+                FloatProgressWindow.Holder.INSTANCE.updateLayout();
+            }
+        }
+        updateScreenBounds(this.activity);
+    }
+
+    public FloatingProgressView(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        init((Context) activity);
+    }
+
+    private void init(Context context) {
+        int dpToPx;
+        // -2 is WRAP_CONTENT.
+        setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        this.iconView = new ImageView(context);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ProgressView.dpToPx(getContext(), 45.0F), ProgressView.dpToPx(getContext(), 45.0F));
+        addView(this.iconView, layoutParams);
+        this.progressView = new ProgressView(context);
+        // The ring is 1 dp wider than the 45 dp icon; both use the frame's default top-left
+        // placement.
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ProgressView.dpToPx(getContext(), 46.0F), ProgressView.dpToPx(getContext(), 46.0F));
+        addView(this.progressView, layoutParams2);
+        this.indicatorView = new View(context);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(-563610);
+        gradientDrawable.setShape(GradientDrawable.OVAL);
+        gradientDrawable.setStroke(DensityUtil.getDpToPx(getContext(), 1.0F), -1);
+        this.indicatorView.setBackground(gradientDrawable);
+        this.indicatorView.setVisibility(View.INVISIBLE);
+        dpToPx = DensityUtil.getDpToPx(getContext(), 9.0F);
+        this.indicatorLayoutParams = new FrameLayout.LayoutParams(dpToPx, dpToPx);
+        int dpToPx2 = DensityUtil.getDpToPx(getContext(), 1.0F);
+        this.indicatorLayoutParams.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
+        // Added last so the 9 dp dot draws above icon and ring; hidden until
+        // setIndicatorVisibility.
+        addView(this.indicatorView, this.indicatorLayoutParams);
+        updateScreenBounds(this.activity);
+        // Baseline for detecting rotation in onConfigurationChanged.
+        this.orientation = getResources().getConfiguration().orientation;
+    }
+
+    public int getProgress() {
+        return this.progressView.getProgress();
+    }
+
+    public void onConfigurationChanged(@NonNull Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Deferred to a later main-loop pass rather than run inside the dispatch.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (FloatingProgressView.this.orientation != FloatingProgressView.this.getResources().getConfiguration().orientation) {
+                    // Makes the next isOnLeftSide judge x against the recorded right bound instead
+                    // of the current frame.
+                    FloatingProgressView.this.orientationChanged = true;
+                    FloatingProgressView.this.orientation = FloatingProgressView.this.getResources().getConfiguration().orientation;
+                }
+                FloatingProgressView.this.cancelAnimations();
+                FloatingProgressView.this.scheduleHide();
+                FloatingProgressView.snapToEdge(FloatingProgressView.this);
+            }
+        });
+    }
+
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ObjectAnimator objectAnimator = this.shakeAnimator;
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
+        animate().cancel();
+        ValueAnimator valueAnimator = this.moveAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            this.moveAnimator.cancel();
+        }
+    }
+
+    /**
+     * 设置icon
+     */
+    public void setIconDrawable(int resId) {
+        Activity activity2 = this.activity;
+        // Loading is skipped once the activity is finishing.
+        if (activity2 != null && !activity2.isFinishing()) {
+            Glide.with(getContext()).load(resId).into(this.iconView);
+        }
+    }
+
+    /**
+     * 设置icon
+     */
+    public void setIconDrawable(String str) {
+        Activity activity2 = this.activity;
+        if (activity2 != null && !activity2.isFinishing()) {
+            Glide.with(getContext()).load(str).into(this.iconView);
+        }
+    }
+
+    public void setListener(@Nullable Listener listener2) {
+        this.listener = listener2;
+    }
+
+    public void setProgress(int progress) {
+        this.progressView.setProgress(progress);
+    }
+
+    /**
+     * 显示view
+     */
+    @SuppressLint("RtlHardcoded")
+    public void show() {
+        Handler handler2 = this.handler;
+        // A show already queued is not queued again.
+        if (handler2 != null && !handler2.hasMessages(2)) {
+            this.handler.sendEmptyMessage(2);
+        }
+    }
+
+    protected boolean isOnLeftSide() {
+        boolean result;
+        boolean isLandscape;
+        // With no visible frame yet, only x decides: at or left of 0 counts as left.
+        if (this.screenBounds.right == 0) {
+            if (getWindowLayoutParams().x <= 0) {
+                return true;
+            }
+            return false;
+        } else if (this.orientationChanged) {
+            if (getResources().getConfiguration().orientation == 2) {
+                isLandscape = true;
+            } else {
+                isLandscape = false;
+            }
+            // The flag is consumed by this one call.
+            this.orientationChanged = false;
+            if (isLandscape) {
+                // Left when x lies in the left half of the recorded width.
+                if (getWindowLayoutParams().x < this.landscapeRightBound.intValue() / 2) {
+                    result = true;
+                } else {
+                    result = false;
+                }
+                return result;
+            }
+            if (getWindowLayoutParams().x < this.portraitRightBound.intValue() / 2) {
+                result = true;
+            } else {
+                result = false;
+            }
+            return result;
+        } else {
+            // Otherwise compare the bubble's center with the frame's center.
+            if ((getWindowLayoutParams().x + (getMeasuredWidth() / 2) < this.screenBounds.centerX()) != false) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 延遲五秒隱藏
+     */
+    @SuppressLint("RtlHardcoded")
+    public void scheduleHide() {
+        Handler handler2 = this.handler;
+        // A pending timer is not restarted, so repeated calls keep the first deadline.
+        if (handler2 != null && !handler2.hasMessages(1)) {
+            this.handler.sendEmptyMessageDelayed(1, 5000);
+        }
+    }
+
+    /**
+     * Stops timers and animators and notifies the listener; the view stays in its window.
+     */
+    public void destroy() {
+        Handler handler2 = this.handler;
+        if (handler2 != null) {
+            handler2.removeCallbacksAndMessages((Object) null);
+        }
+        ValueAnimator valueAnimator = this.moveAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            this.moveAnimator.cancel();
+        }
+        clearAnimation();
+        Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onDestroy();
+        }
+        if (this.shakeAnimator != null) {
+            this.shakeAnimator.cancel();
+        }
+    }
+
+    public void setIndicatorVisibility(final int visibility) {
+        View view = this.indicatorView;
+        if (view != null) {
+            // Posted so callers on any thread reach the view on its own thread.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    FloatingProgressView.this.indicatorView.setVisibility(visibility);
+                }
+            });
+        }
+    }
+
+    public interface Listener {
+        void onDestroy();
+
+        void onClick();
+    }
+}

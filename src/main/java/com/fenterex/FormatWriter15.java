@@ -1,0 +1,40 @@
+package com.fenterex;
+
+import com.strings.StringDecoder;
+
+import java.util.Map;
+
+public final class FormatWriter15 extends OneDimensionalCodeWriter {
+	
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHint, ?> hints) {
+		if (format != BarcodeFormat.wvwwvwvvwv) {
+			throw new IllegalArgumentException(StringDecoder.decode(new byte[]{},
+					new byte[]{}) + format);
+		}
+		return super.encode(contents, format, width, height, hints);
+	}
+	
+	@Override
+	public boolean[] encode(String contents) {
+		if (contents.length() != 8) {
+			throw new IllegalArgumentException(StringDecoder.decode(new byte[]{},
+					new byte[]{}) + contents.length());
+		}
+		int checkDigit = Integer.parseInt(contents.substring(7, 8));
+		int parities = Code128Decoder.parityTable[checkDigit];
+		boolean[] result = new boolean[51];
+		int pos = 0;
+        pos += vvvwwvvwww.appendPattern(result, pos, UpcEanReader.startEndPattern, true);
+		// Digits 1..6; the check digit's parity bits pick the odd or even pattern set
+		for (int i = 1; i <= 6; i++) {
+            int digit = Integer.parseInt(contents.substring(i, i + 1));
+            if (((parities >> 6 - i) & 1) == 1) {
+                digit += 10;
+            }
+            pos += vvvwwvvwww.appendPattern(result, pos, UpcEanReader.lAndGPatterns[digit], false);
+        }
+        vvvwwvvwww.appendPattern(result, pos, UpcEanReader.vwvwwwwwvw, false);
+        return result;
+	}
+}

@@ -1,0 +1,97 @@
+package com.fenterex;
+
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebSettings;
+
+import com.fenterex.lib.CoreData;
+import com.decoder.StringDecoder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+public class HttpPoster {
+
+    public final static String requestMethod = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    public static ApiResult post(String url, String params, boolean reportIfFailed) throws SocketTimeoutException {
+        ApiResult node = new ApiResult();
+        try {
+            byte[] paramsBytes = params.getBytes();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+            connection.setConnectTimeout(3000);// 请求超时时间
+            connection.setReadTimeout(3000);    // 读取（数据）超时时间
+            connection.setDoOutput(true);       // 需要输出
+            connection.setDoInput(true);        // 需要输入
+            connection.setUseCaches(false);     // 不允许缓存
+            connection.setRequestMethod(requestMethod);
+            connection.setInstanceFollowRedirects(true);
+            connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && CoreData.getInstance().getContext() != null) {
+                connection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
+            }
+            connection.connect();
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out.write(paramsBytes);
+            // 刷新、关闭
+            out.flush();
+            out.close();
+            // 读取响应
+            node.code = connection.getResponseCode();
+            if(node.code == HttpURLConnection.HTTP_OK) {
+                String sCurrentLine = "";
+                InputStream reader = connection.getInputStream();
+                try {
+                    ByteArrayOutputStream os    = new ByteArrayOutputStream();
+                    byte[]                buffer = new byte[1024];
+                    int                   len    = -1;
+                    while ((len = reader.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                    os.close();
+                    reader.close();
+                    sCurrentLine = os.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                if (reportIfFailed) {
+                    // 是否上报错误日志
+                    String err = connection.getHeaderField(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    node.params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), err);
+                    reportError(url, err);
+                }
+            }
+            connection.disconnect();
+        } catch (Exception e) {
+            if (e instanceof SocketTimeoutException) {
+                throw (SocketTimeoutException) e;
+            } else {
+                if (reportIfFailed) {
+                    String stackError = Log.getStackTraceString(e);
+                    reportError(url, stackError.length() == 0 ? e.getMessage() : stackError);
+                }
+            }
+        }
+        return node;
+    }
+
+
+    private static void reportError(String url, String err) {
+        //尝试直接上报错误日志
+        if(CoreData.getInstance().getContext() == null) {
+            return;
+        }
+        if(!NetworkUtils2.isNetworkAvailable(CoreData.getInstance().getContext())) {
+            return;
+        }
+        CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, err == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : err);
+    }
+
+
+}

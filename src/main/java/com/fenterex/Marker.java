@@ -1,0 +1,5 @@
+package com.fenterex;
+
+public interface Marker {
+    // Marker Interface
+}

@@ -1,0 +1,47 @@
+package com.fenterex;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.stringdecoder.StringDecoder;
+
+public class PromptDialog2 extends Dialog {
+
+    private TextView textView;
+
+    public PromptDialog2(Context context) {
+        super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final View messageView = View.inflate(getContext(),
+                ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        textView = (TextView) messageView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        getContext();
+        textView.setBackground(ButtonBackgroundFactory.createBackground());
+
+        TextView quitView = (TextView) messageView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        quitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        getContext();
+        quitView.setBackground(ButtonBackgroundFactory.createBackground());
+        setContentView(messageView);
+        if (getWindow() != null) {
+            getWindow().setLayout(DensityUtil.dpToPx(getContext(), 292f), DensityUtil.dpToPx(getContext(), 136f));
+        }
+    }
+
+    public void showWithListener(View.OnClickListener listener) {
+        show();
+        textView.setOnClickListener(listener);
+    }
+}

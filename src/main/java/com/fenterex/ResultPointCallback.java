@@ -1,0 +1,5 @@
+package com.fenterex;
+
+public interface ResultPointCallback {
+    void foundPossibleResultPoint(Point point);
+}

@@ -1,0 +1,88 @@
+package com.fenterex;
+
+import android.content.Context;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.LSListener;
+import com.fenterex.lib.core.GameCore;
+import com.fenterex.lib.core.LSCore;
+import com.fenterex.lib.model.SDKCommonParams;
+import com.fenterex.lib.model.init.GameData;
+import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
+import com.fenterex.lib.utils.Logger;
+
+import java.util.ArrayList;
+
+public class SdkBootstrap extends PlatformKind {
+
+    private static SdkBootstrap instance;
+
+    public static SdkBootstrap getInstance() {
+        if (instance == null) {
+            synchronized (SdkBootstrap.class) {
+                if (instance == null) {
+                    instance = new SdkBootstrap();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void init(Context context) {
+        FloatMenuActivity.menuType = 1;
+        gameData = GameData.get(context);
+        AppConfig.debug = (gameData.getDebug() == 1);
+        GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder()
+                .setRefer(GameCore.getRefer(context)).build();
+        DeviceReporter.getInstance().loadRemoteLists(context, new SdkInitCallback(this, context));
+    }
+
+    final synchronized void tryQuietLogin() {
+        int logLevel = Logger.logLevel;
+
+        if (LoginState.stateOne == 0 && LoginState.stateTwo == 0) {
+            DecodeSettings.apply();
+        } else {
+            DecodeSettings.reset();
+        }
+        // 当前设备登陆过账号，默认登陆
+        if (gameData.isUseQuietLogin()) {
+            if (SdkConfig.offlineMode || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
+                return;
+
+            String account = AccountPrefs.loadAccount(CoreData.getInstance().getContext());
+            String password = AccountPrefs.loadPassword(CoreData.getInstance().getContext());
+
+            if (!account.isEmpty() && !password.isEmpty()) {
+                LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), account, password, null);
+            } else {
+                ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
+                if (accounts.size() > 0) {
+                    String accountFinal = accounts.get(accounts.size() - 1).getAccount();
+                    String pwdFinal = accounts.get(accounts.size() - 1).getPassword();
+                    AccountPrefs.saveAccount(CoreData.getInstance().getContext(), accountFinal);
+                    AccountPrefs.savePassword(CoreData.getInstance().getContext(), pwdFinal);
+                    LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), accountFinal, pwdFinal, null);
+
+                } else {
+
+                    String regTel = DeviceInfoUtils.randomDigits(6);
+                    LoginManager.getInstance().register(CoreData.getInstance().getContext(), regTel, null);
+
+                }
+
+
+            }
+        }
+    }
+
+    static void showSplash(SdkBootstrap thisRef) {
+        if (gameData != null && gameData.getIsSplashShow() == 1) {
+            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(thisRef)).show();
+        } else {
+            LSListener listener = CoreData.getInstance().getListener();
+            thisRef.tryQuietLogin();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.fenterex;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.Nullable;
+
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+class ServiceBinderConnection implements ServiceConnection {
+    @FunctionalInterface
+    public interface BinderParser {
+        @Nullable
+        public String readDescriptor(IBinder service) throws RemoteException;
+    }
+
+    public static void bind(final Context context, Intent intent, ActionLogCallback errorCallback, BinderParser binderHandler) {
+        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, errorCallback, binderHandler);
+        try {
+            if (!binderConnection.context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
+                throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+            // debug log message; its output is compiled out, only the level reads remain
+            String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + intent;
+            int minLevel = LogConfig.level;
+            message.getClass();
+            int level = Logger.level;
+        } catch (Exception e) {
+            binderConnection.errorCallback.onError(e);
+        }
+    }
+
+    private final Context context;
+    private final ActionLogCallback errorCallback;
+    private final BinderParser binderParser;
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // debug log message; its output is compiled out, only the level reads remain
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
+        int minLevel = LogConfig.level;
+        message.toString();
+        int level = Logger.level;
+        try {
+            String descriptor = binderParser.readDescriptor(service);
+
+            if (descriptor != null && descriptor.length() != 0) {
+                (StringDecoder.decode(new byte[]{}, new byte[]{}) + descriptor).toString();
+                errorCallback.onResult(descriptor);
+            } else {
+                throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        } catch (Exception e) {
+            e.toString();
+            int errorLevel = Logger.level;
+            errorCallback.onError(e);
+        } finally {
+            try {
+                context.unbindService(this);
+                (StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName()).toString();
+            } catch (Exception e) {
+                e.toString();
+                int unbindLevel = Logger.level;
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // debug log message; its output is compiled out, only the level reads remain
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + name.getClassName();
+        int minLevel = LogConfig.level;
+        message.toString();
+        int level = Logger.level;
+    }
+
+    private ServiceBinderConnection(Context context, ActionLogCallback errorCallback, BinderParser binderParser) {
+        this.context = context instanceof Application ? context : context.getApplicationContext();
+        this.errorCallback = errorCallback;
+        this.binderParser = binderParser;
+    }
+}

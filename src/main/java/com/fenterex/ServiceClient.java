@@ -1,0 +1,52 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.codec.StringDecoder;
+
+class ServiceClient implements IdProvider {
+
+    private final Context context;
+
+    @Override
+    public boolean isInstalled() {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            return info != null;
+        } catch (Exception e) {
+            int flags = DebugUtils.flags;
+            e.toString();
+            int level = Logger.DEFAULT_LEVEL;
+        }
+        return false;
+    }
+
+    public ServiceClient(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void fetchValue(@NonNull ActionLogCallback callback) {
+        String packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String className = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        final Intent i = new Intent();
+        i.setClassName(packageName, className);
+        ServiceBinderConnection.bind(context, i, callback, new ServiceBinderConnection.BinderParser() {
+            @Override
+            public String readDescriptor(IBinder service) throws RemoteException {
+                IRemoteService2 b = IRemoteService2.Stub.asInterface(service);
+                if (b == null) {
+                    throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+                return b.getInfo();
+            }
+        });
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenterex;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.decoder.StringDecoder;
+
+class ServiceIdProvider implements IdProvider {
+    private final Context context;
+
+    @Override
+    public boolean isInstalled() {
+        try {
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(
+                    StringDecoder.decode(new byte[] {}, new byte[] {}), 0);
+            return packageInfo != null;
+        } catch (Exception e) {
+            int logSettingsLevel = LogSettings.level;
+            e.toString();
+            int loggerLevel = Logger.level;
+        }
+        return false;
+    }
+
+    public ServiceIdProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void fetch(@NonNull ActionLogCallback listener) {
+        Intent intent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
+        intent.setComponent(new ComponentName(
+                StringDecoder.decode(new byte[] {}, new byte[] {}),
+                StringDecoder.decode(new byte[] {}, new byte[] {})
+        ));
+
+        ServiceBinderConnection.bind(this.context, intent, listener, new ServiceBinderConnection.BinderParser() {
+
+            @Override
+            public String readDescriptor(IBinder binder) throws RemoteException {
+                IRemoteService mService = IRemoteService.Stub.asInterface(binder);
+                if (mService != null) {
+                    if (!mService.isActive()) {
+                        throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
+                    }
+                    return mService.getVersion();
+                }
+                throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenterex;
+
+import java.io.Writer;
+
+/**
+ * Filter which filters out UTF-16 surrogate characters (not characters pairs)
+ */
+class SurrogateEscapeFilter extends CharEscapeBase {
+
+    @Override
+    public boolean needsEscape(int c, final Writer os) {
+        if ((c >= 0xD800) && (c <= 0xDFFF)) {
+            return true;  // true == need escape
+        } else {
+            return false; // false == DON'T escape
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.fenterex;
+
+import java.nio.ByteBuffer;
+import java.util.Locale;
+
+public class TypeDescriptor {
+    private LoadListener strings;
+    private LoadListener types;
+    private ByteBuffer buffer;
+    private long[] offsets;
+    private String name;
+    private Locale locale;
+    private short flags;
+    private final int count;
+
+    public RecordItem readEntry(int index) {
+        if(index >= offsets.length)
+            return null;
+        if(offsets[index] == 0xFFFFFFFFL)
+            return null;
+
+        buffer.position(UnsignedInts.toInt(offsets[index]));
+
+        long start = buffer.position();
+
+        RecordItem entry = new RecordItem();
+        entry.setNameOffset(DataReader.readInt(buffer));
+        entry.setFlags(DataReader.readInt(buffer));
+
+        long thisType = buffer.getInt();
+        entry.setName(types.getName((int)thisType));
+
+        if((entry.getFlags()&1)!=0) {
+            ArrayTypeEntry arrayEntry = new ArrayTypeEntry(entry);
+            arrayEntry.setLength(DataReader.readShort(buffer));
+            arrayEntry.setElementSize(DataReader.readShort(buffer));
+
+            buffer.position(UnsignedInts.toInt(start + entry.getDataOffset()));
+
+            ArrayElement[] elements = new ArrayElement[(int) arrayEntry.getLength()];
+            for (int i = 0; i < arrayEntry.getLength(); i++) {
+                ArrayElement element = new ArrayElement();
+                element.setIndex(DataReader.readShort(buffer));
+                BufferParser.readValue(buffer,strings);
+                elements[i] = element;
+            }
+
+            arrayEntry.setElements(elements);
+            entry = arrayEntry;
+        } else {
+            buffer.position(UnsignedInts.toInt(start + entry.getDataOffset()));
+            entry.setName(BufferParser.readValue(buffer, strings));
+        }
+
+        return entry;
+    }
+
+    public TypeDescriptor(TimestampedEntry entry2) {
+        flags = entry2.getFlags();
+        LocaleInfo localeInfo = entry2.getOwner();
+        locale = new Locale(localeInfo.getLanguage(), localeInfo.getCountry());
+        count = localeInfo.getCount();
+    }
+
+    @Override
+    public String toString() {
+        return "Type{" +
+                "name='" + name + "" +
+                (int) flags +
+                ", locale=" + locale +
+                "}";
+    }
+
+    public short getFlags() {
+        return flags;
+    }
+
+    public void setStrings(LoadListener strings) {
+        this.strings = strings;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setTypes(LoadListener types) {
+        this.types = types;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setBuffer(ByteBuffer buffer) {
+        this.buffer = buffer;
+    }
+
+    public void setOffsets(long[] offsets) {
+        this.offsets = offsets;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+}

@@ -1,0 +1,104 @@
+package com.fenterex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+import com.decoder.StringDecoder;
+
+public class WebDialog2 extends Dialog {
+  private String url;
+  ProgressWebView webView;
+  final Activity activity;
+
+  public WebDialog2(@NonNull Activity context) {
+    super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+    this.activity = context;
+  }
+  //显示
+  public static WebDialog2 showDialog(Activity activity, Boolean cancelable, String url) {
+    if (activity == null) return null;
+    WebDialog2 dialog = new WebDialog2(activity);
+    dialog.setCancelable(cancelable);
+    dialog.url = url;
+    Window window;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      dialog.create();
+      window = dialog.getWindow();
+      if (window == null) {
+        return dialog;
+      }
+    } else {
+      window = dialog.getWindow();
+      if (window != null) {
+        window.setLayout(0, 0);
+      }
+      dialog.show();
+      dialog.getWindow().getDecorView().post(new ShowDialogTask2(dialog));
+      if (window == null) {
+        return dialog;
+      }
+    }
+    window.setLayout(-1, -1);
+    return dialog;
+  }
+
+  @Override
+  public void dismiss() {
+    super.dismiss();
+    FloatProgressWindow.Holder.INSTANCE.reset();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.getWindow().setDimAmount(0);
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+      WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
+      if (attributes.layoutInDisplayCutoutMode != activity.getWindow().getAttributes().layoutInDisplayCutoutMode) {
+        attributes.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
+        this.getWindow().setAttributes(attributes);
+      }
+    }
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | 0x01000000);
+    this.getWindow().setLayout(-1, -1);
+    webView = new ProgressWebView(getContext(), null);
+    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+    webView.setViewVisibilty(new WebDialogCallback(this));
+    setContentView(webView);
+    if (!TextUtils.isEmpty(url)) {
+      final String page = url;
+      final ProgressWebView web = webView;
+      // 注册js接口
+      if (web != null) {
+        final WebBridge bridge = new DialogWebBridge(this, web, new DialogAdapter(WebDialog2.this));
+        bridge.setCommandHandler(new JsCommandHandler(WebDialog2.this));
+        web.addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        web.loadPageWithDelay(page, 0, false);
+      }
+    }
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (webView != null) {
+      if (webView.canGoBack()) {
+        webView.goBack();
+        return;
+      }
+    }
+    super.onBackPressed();
+  }
+
+  public void release() {
+    webView.removeJavascriptInterface(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    webView.destroy();
+  }
+}

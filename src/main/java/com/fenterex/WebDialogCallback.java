@@ -1,0 +1,35 @@
+package com.fenterex;
+
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+
+class WebDialogCallback implements ProgressWebView.ViewVisibilityCallback {
+    final WebDialog2 dialog;
+    WebDialogCallback(WebDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void setGone() {
+
+    }
+
+    @Override
+    public void setVisible() {
+
+    }
+
+    @Override
+    public void getWebTitle(String title) {
+
+    }
+
+    @Override
+    public void closeWeb() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void backToHome() {
+
+    }
+}

@@ -1,0 +1,538 @@
+package com.fenterex.lib.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.AnyThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseArray;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.ILSApi;
+import com.fenterex.lib.LSListener;
+import com.fenterex.lib.ad.stats.ActionLogImp;
+import com.fenterex.lib.bean.LSLogActionData;
+import com.fenterex.lib.bean.RoleEvent;
+import com.fenterex.lib.model.LSEventData;
+import com.fenterex.lib.model.SDKCommonParams;
+import com.fenterex.lib.model.init.GameData;
+import com.fenterex.lib.model.order.LSOrder;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.platform.BasePlatform;
+import com.fenterex.lib.service.OnlineService;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.weidgets.PrivacyPolicyDialog;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+import com.fenterex.lib.views.weidgets.WebViewDialog;
+import com.fenterex.LoginManager;
+import com.fenterex.ExitDialogManager;
+import com.fenterex.FloatWindow;
+import com.fenterex.Navigator;
+import com.fenterex.DeviceReporter;
+import com.fenterex.Account;
+import com.fenterex.SdkBootstrap;
+import com.fenterex.CachedValueLoader;
+import com.fenterex.SdkConfig;
+import com.fenterex.PromptDialog;
+import com.fenterex.FloatProgressWindow;
+import com.fenterex.DeviceInfoUtils;
+import com.fenterex.ThreadPool;
+import com.fenterex.SystemInfoLoader;
+import com.fenterex.StatReporter;
+import com.fenterex.AccountStore;
+import com.fenterex.AccountPrefs;
+import com.fenterex.UrlRewriter;
+import com.fenterex.EventTracker;
+import com.strings.StringDecoder;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public abstract class GameCore implements ILSApi {
+
+    private static final String SDK_VERSION = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private final ArrayList<LSListener> listeners = new ArrayList<>();
+    public static SDKCommonParams sdkCommonParams;
+    private Intent onlineIntent = null;
+    public static ILSApi sdkapi;
+    final DeferredTaskWorker worker;
+
+    public void ael(final JSONObject eventData) {
+        int logLevel = Logger.level;
+        try {
+            StatReporter.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void paySecondRequest(final Context context, final String statName, final HashMap<String, String> params, final com.fenterex.lib.http.Callback callback) {
+        DeviceReporter.getInstance();
+        StatReporter.getInstance().postMap(context, statName, params, callback, true, true);
+    }
+
+    public GameCore() {
+        this.worker = new DeferredTaskWorker();
+        // Dispatches SDK requests onto the main thread
+        this.mainHandler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(final Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 1: {
+                        if (GameCore.sdkapi != null) {
+                            ((BasePlatform) GameCore.sdkapi).initPlatform(CoreData.getInstance().getContext());
+                            break;
+                        }
+                        PrivacyPolicyDialog.show(CoreData.getInstance().getContext(), new PrivacyPolicyDialog.Callback() {
+                            @Override
+                            public void onAgreed() {
+                                ThreadPool.getInstance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SystemInfoLoader.load(CoreData.getInstance().getContext());
+                                        CachedValueLoader.init(CoreData.getInstance().getContext());
+                                    }
+                                });
+                                Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                SdkBootstrap.getInstance().listener = new CoreListener(GameCore.this);
+                                SdkBootstrap.getInstance().init(CoreData.getInstance().getContext());
+                                final String[] permissions = {};
+                                ActionLogImp.onPermissionsResult(1024, permissions, new int[]{CoreData.getInstance().getContext().checkPermission(permissions[0], android.os.Process.myPid(), android.os.Process.myUid())});
+                            }
+
+                            @Override
+                            public void onDenied() {
+                                CoreData.getInstance().getListener().exit();
+                            }
+                        });
+                        break;
+                    }
+                    case 10: {
+                        if (GameCore.sdkapi != null && msg.obj instanceof Context) {
+                            GameCore.sdkapi.login((Context) msg.obj);
+                            break;
+                        }
+                        if (CoreData.getInstance().getListener() != null) {
+                            CoreData.getInstance().getListener().login(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            break;
+                        }
+                        break;
+                    }
+                    case 11: {
+                        if (GameCore.sdkapi != null && msg.obj instanceof Context) {
+                            GameCore.sdkapi.logout((Context) msg.obj);
+                            break;
+                        }
+                        break;
+                    }
+                    case 100: {
+                        final LSOrder order = (LSOrder) msg.getData().getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        final Context pcontext = (Context) msg.obj;
+                        if (order == null) {
+                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            break;
+                        }
+                        CoreData.getInstance().setOrder(order);
+                        if (!GameCore.this.isLogin(pcontext)) {
+                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            break;
+                        }
+                        if (GameCore.sdkapi != null) {
+                            GameCore.sdkapi.pay(pcontext, order);
+                            break;
+                        }
+                        ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        break;
+                    }
+                    case 200: {
+                        final JSONObject data = (JSONObject) msg.obj;
+                        if (GameCore.sdkapi != null) {
+                            GameCore.sdkapi.reportData(data);
+                        }
+                        final int reason = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        final Context context = CoreData.getInstance().getContext();
+                        final String webViewTag = ProgressWebView.tag;
+                        if (context != null) {
+                            final Intent intent = new Intent(ProgressWebView.reportAction);
+                            intent.setPackage(context.getPackageName());
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), reason);
+                            context.sendBroadcast(intent);
+                        }
+                        if (reason == 32) {
+                            GameCore.this.onlineIntent = new Intent(CoreData.getInstance().getContext(), OnlineService.class);
+                            GameCore.this.onlineIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), data.toString());
+                            CoreData.getInstance().getContext().startService(GameCore.this.onlineIntent);
+                            PromptDialog.showIfEligible(CoreData.getInstance().getContext(), data);
+                            break;
+                        }
+                        break;
+                    }
+                    case 201: {
+                        if (GameCore.sdkapi != null) {
+                            GameCore.sdkapi.logAction(CoreData.getInstance().getContext(), (LSLogActionData) msg.obj);
+                            break;
+                        }
+                        break;
+                    }
+                }
+
+            }
+        };
+        this.worker.start();
+    }
+
+    @NonNull
+    public static String getRefer(final Context context) {
+        return SdkConfig.getRefer2(context);
+    }
+
+    static Context getContext(final GameCore gameCore) {
+        return CoreData.getInstance().getContext();
+    }
+
+    public static String getSDKDev(final Context context) {
+        return DeviceInfoUtils.getDeviceId(context);
+    }
+
+    public static boolean getSDKPayShow(final Context context) {
+        return SdkConfig.initialized;
+    }
+
+    public static String getSDKVersion() {
+        return GameCore.SDK_VERSION;
+    }
+
+    @Nullable
+    public static String getToken(final Context context) {
+        return (CoreData.getInstance().getUser() != null) ? CoreData.getInstance().getUser().getToken() : null;
+    }
+
+    @Nullable
+    public static String getUserId(final Context context) {
+        return (CoreData.getInstance().getUser() != null) ? CoreData.getInstance().getUser().getUid() : null;
+    }
+
+    @Nullable
+    public static String getUserName(final Context context) {
+        return (CoreData.getInstance().getUser() != null) ? CoreData.getInstance().getUser().getNick() : null;
+    }
+
+    public void addCallback(final LSListener listener) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (listener != null && !this.listeners.contains(listener)) {
+            this.listeners.add(listener);
+        }
+        if (CoreData.getInstance().getListener() == null) {
+            // A single proxy listener forwards every call to all registered listeners
+            CoreData.getInstance().setListener((LSListener) Proxy.newProxyInstance(LSListener.class.getClassLoader(), new Class[]{LSListener.class}, new InvocationHandler() {
+                @Override
+                public Object invoke(final Object proxy, final Method method, final Object[] args) throws IllegalAccessException, InvocationTargetException {
+                    for (final LSListener lslistener : GameCore.this.listeners) {
+                        method.invoke(lslistener, args);
+                    }
+                    return null;
+                }
+            }));
+        }
+    }
+
+    public void addDeleteAccountListener(final LSListener.DeleteAccountListener listener) {
+        CoreData.getInstance().addDeleteAccountListener(listener);
+    }
+
+    public void clickIcon(final int index) {
+        if (index == 0) {
+            final SparseArray views = EventTracker.getInstance().getTargetViews(EventTracker.NavTarget.ICON);
+            if (views != null && views.size() > 0) {
+                this.mainHandler.post((Runnable) new Runnable() {
+                    @Override
+                    public void run() {
+                        ((WebViewDialog) views.get(0)).show();
+                    }
+                });
+            }
+        }
+    }
+
+    public void deleteAccount(final Context context) {
+        Navigator.startWebViewActivity(context, UrlRewriter.segmentCombined, 3, 0);
+    }
+
+    public void exit(final Context context) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ExitDialogManager.getInstance().requestExit(context);
+    }
+
+    public abstract ILSApi getPlatform(final Context p0, final GameData p1, final LSListener p2);
+
+    public void i(final Context context, final String refer, final com.fenterex.lib.http.Callback callback) {
+        final HashMap<String, Object> deviceParams = DeviceReporter.buildDeviceParams(context);
+        if (GameCore.sdkCommonParams != null) {
+            GameCore.sdkCommonParams.refer = refer;
+        } else {
+            deviceParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), refer);
+        }
+        StatReporter.getInstance().postJson(context, UrlRewriter.primaryRewritten, new JSONObject(deviceParams), callback, false, 1);
+    }
+
+    @AnyThread
+    public void init(final Activity activity) {
+        this.init((Context) activity);
+    }
+
+    public boolean isLogin(final Context context) {
+        return GameCore.sdkapi != null && GameCore.sdkapi.isLogin(context);
+    }
+
+    public void l(final Context context) {
+        final String user = AccountPrefs.getAccount(context);
+        final String pass = AccountPrefs.getPassword(context);
+        if (!"".equals(user) && !"".equals(pass)) {
+            LoginManager.getInstance().authorize(context, user, pass, (LoginRegisterActivity) null);
+        } else {
+            final ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(context);
+            if (accounts.size() > 0) {
+                final String user2 = accounts.get(accounts.size() - 1).getAccount();
+                final String pass2 = accounts.get(accounts.size() - 1).getPassword();
+                AccountPrefs.setAccount(context, user2);
+                AccountPrefs.setPassword(context, pass2);
+                LoginManager.getInstance().authorize(context, user2, pass2, (LoginRegisterActivity) null);
+            } else {
+                LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), (LoginRegisterActivity) null);
+            }
+        }
+    }
+
+    @AnyThread
+    public void login(final Context context) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.mainHandler.obtainMessage(10, (Object) context).sendToTarget();
+    }
+
+    @AnyThread
+    public void logout(final Context context) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (GameCore.sdkapi != null) {
+            this.mainHandler.obtainMessage(11, (Object) context).sendToTarget();
+        }
+    }
+
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onActivityResult(requestCode, resultCode, data);
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onDestroy() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (GameCore.sdkapi != null) {
+            GameCore.sdkapi.onDestroy();
+        }
+        GameCore.sdkapi = null;
+        this.listeners.clear();
+        FloatProgressWindow.getInstance().destroy();
+        FloatWindow.getInstance().removeFloatView();
+        EventTracker.getInstance().clear();
+        this.mainHandler.removeCallbacksAndMessages((Object) null);
+    }
+
+    public void onNewIntent(final Intent intent) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onNewIntent(intent);
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onPause() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onPause();
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onResume() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onResume();
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onStart() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onStart();
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void onRestart() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onRestart();
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+        if (this.onlineIntent != null) {
+            CoreData.getInstance().getContext().sendBroadcast(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+
+    public void onStop() {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.worker.execute(new DeferredTaskWorker.MainLooperTask() {
+            @Override
+            public void run() {
+                if (GameCore.sdkapi != null) {
+                    GameCore.sdkapi.onStop();
+                    Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+        if (this.onlineIntent != null) {
+            CoreData.getInstance().getContext().sendBroadcast(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        }
+    }
+
+    @AnyThread
+    public void pay(final Context context, final LSOrder order) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        final Message message = this.mainHandler.obtainMessage(100, (Object) context);
+        message.getData().putSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}), order);
+        message.sendToTarget();
+    }
+
+    public boolean removeCallback(final LSListener listener) {
+        return this.listeners.remove(listener);
+    }
+
+    public boolean removeDeleteAccountListener(final LSListener.DeleteAccountListener listener) {
+        return CoreData.getInstance().removeDeleteAccountListener(listener);
+    }
+
+    @AnyThread
+    public void reportData(final JSONObject data) {
+        int logLevel = Logger.level;
+        final int action = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int subtype5 = 1;
+        if (action != 41) {
+            final RoleEvent event = new RoleEvent(data);
+            switch (action) {
+                case 32: {
+                    event.setEid(401);
+                    break;
+                }
+                case 31: {
+                    event.setEid(400);
+                    break;
+                }
+                case 35: {
+                    event.setEid(405).setType(1);
+                    break;
+                }
+            }
+            logAction(CoreData.getInstance().getContext(), event);
+            if (action != 31 && action != 32 && action != 35) {
+                subtype5 = 0;
+            }
+        }
+        if (subtype5 == 0) {
+            return;
+        }
+        DeviceReporter.getInstance().sendUserEvent(CoreData.getInstance().getContext(), data, null);
+        this.mainHandler.obtainMessage(200, (Object) data).sendToTarget();
+        try {
+            ActionLogImp.handleEvent(new LSEventData(data));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @AnyThread
+    public void logAction(final Context context, final LSLogActionData logData) {
+        int logLevel = Logger.level;
+        DeviceReporter.getInstance();
+        StatReporter.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
+        this.mainHandler.obtainMessage(201, (Object) logData).sendToTarget();
+    }
+
+    public void setContext(final Context context) {
+        if (context instanceof Activity) {
+            CoreData.getInstance().refreshSDKActivity((Activity) context);
+        }
+    }
+
+    public void setIconCallback(final IconCallback callback) {
+        CoreData.getInstance().setIconCallback(callback);
+    }
+
+    @Deprecated
+    public void init(final Context context) {
+        Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        CoreData.getInstance().refreshSDKActivity((Activity) context);
+        UrlRewriter.init(context);
+        this.mainHandler.sendEmptyMessage(1);
+    }
+
+    private final Handler mainHandler;
+}

@@ -1,0 +1,28 @@
+package com.fenterex.lib.views.weidgets;
+
+import com.fenterex.JsBridge;
+
+class DialogControlCallback implements JsBridge.ContentViewController {
+    DialogControlCallback(TitledWebDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    final TitledWebDialog dialog;
+
+    @Override
+    public void dismiss() {
+        if (this.dialog.isShowing())
+            this.dialog.dismiss();
+    }
+
+    @Override
+    public void show() {
+        if (!this.dialog.isShowing())
+            this.dialog.show();
+    }
+
+    @Override
+    public void setCancelable2(int s) {
+        this.dialog.setCancelable((s != 1));
+    }
+}

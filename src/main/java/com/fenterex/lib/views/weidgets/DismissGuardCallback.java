@@ -1,0 +1,35 @@
+package com.fenterex.lib.views.weidgets;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.JsBridge;
+import com.fenterex.NoticeHelper;
+import com.fenterex.SdkState;
+import com.fenterex.SdkConstants;
+
+class DismissGuardCallback implements JsBridge.ContentViewController {
+    DismissGuardCallback(WebViewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    final WebViewDialog dialog;
+
+    @Override
+    public void dismiss() {
+        if (this.dialog.cancelLocked && this.dialog.notifyOnDismiss) {
+            this.dialog.notifyOnDismiss = false;
+            NoticeHelper.startNoticeActivity(CoreData.getInstance().getContext(), SdkConstants.noticeType);
+            SdkState.initialized = true;
+        }
+        this.dialog.dismiss();
+    }
+
+    @Override
+    public void show() {
+        this.dialog.show();
+    }
+
+    @Override
+    public void setCancelable2(int s) {
+        this.dialog.setCancelable((s != 1));
+    }
+}

@@ -1,0 +1,74 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.fenterex.JsBridge;
+import com.fenterex.SdkConstants;
+import com.strings.StringDecoder;
+
+public class FullScreenWebDialog extends Dialog {
+    private ProgressWebView webView;
+
+    public FullScreenWebDialog(Activity activity) {
+        super(activity, android.R.style.Animation_Dialog);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (this.webView != null && this.webView.canGoBack())
+            this.webView.goBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.webView = new ProgressWebView(getContext(), null);
+        setContentView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        if (getWindow() != null)
+            getWindow().setLayout(-1, -1);
+        this.webView.getSettings().setCacheMode(-1);
+        this.webView.addJavascriptInterface(new JsBridge((WebView)this.webView, new JsBridge.ContentViewController() {
+            @Override
+            public void dismiss() {
+                FullScreenWebDialog.this.dismiss();
+            }
+
+            @Override
+            public void show() {
+                FullScreenWebDialog.this.show();
+            }
+
+            @Override
+            public void setCancelable2(int s) {
+                FullScreenWebDialog.this.setCancelable((s != 1));
+            }
+        }),
+                StringDecoder.decode(new byte[0], new byte[0]));
+        this.webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+            @Override
+            public void setVisible() {}
+
+            @Override
+            public void setGone() {}
+
+            @Override
+            public void backToHome() {}
+
+            @Override
+            public void getWebTitle(String title) {}
+
+            @Override
+            public void closeWeb() {
+                FullScreenWebDialog.this.dismiss();
+            }
+        });
+        this.webView.loadPageWithDelay(SdkConstants.fullScreenUrl, 0, false);
+    }
+
+
+}
