@@ -1,0 +1,5 @@
+package com.strings;
+
+/** Stand-in for the string-hiding layer under this package name: the same undecoded pass-through as {@link com.decoder.StringDecoder}. */
+public class StringDecoder extends com.decoder.StringDecoder {
+}
