@@ -31,7 +31,7 @@ public class SdkBootstrap extends PlatformKind {
     @Override
     public void init(Context context) {
         FloatMenuActivity.menuType = 1;
-        gameData = GameData.get(context);
+        CORE = gameData = GameData.get(context);
         AppConfig.debug = (gameData.getDebug() == 1);
         GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder()
                 .setRefer(GameCore.getRefer(context)).build();

@@ -1,0 +1,7 @@
+package com.fenterex;
+
+/**
+ * Base of the SDK's orders (LSOrder).
+ */
+public class BaseOrder {
+}

@@ -1,0 +1,23 @@
+package com.fenterex.lib.app;
+
+import android.app.Application;
+
+import com.fenterex.ActivityStack;
+
+/**
+ * The SDK's Application: keeps the process-wide instance and starts the activity tracker.
+ */
+public class LSApplication extends Application {
+    private static LSApplication instance;
+
+    public static LSApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ActivityStack.getInstance().init(this);
+    }
+}

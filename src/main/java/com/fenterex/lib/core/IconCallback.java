@@ -1,0 +1,7 @@
+package com.fenterex.lib.core;
+
+/**
+ * Callback the game hands to GameCore.setIconCallback; kept in CoreData.
+ */
+public interface IconCallback {
+}
