@@ -1,27 +1,48 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
+
 import java.util.Map;
 
-public final class BarcodeDecoder extends Reader {
+public final class BarcodeDecoder extends OneDReader {
 
     private static final int[] validLengths = {6, 8, 10, 12, 14};
 
     private static final int[] startPattern = {1, 1, 1, 1};
 
     private static final int[] guardPattern = {1, 1, 3};
-    static final int[][] patterns = {};
+    // Digits as five element widths, narrow = 1, wide = 3
+    static final int[][] patterns = {
+            {1, 1, 3, 3, 1}, // 0
+            {3, 1, 1, 1, 3}, // 1
+            {1, 3, 1, 1, 3}, // 2
+            {3, 3, 1, 1, 1}, // 3
+            {1, 1, 3, 1, 3}, // 4
+            {3, 1, 3, 1, 1}, // 5
+            {1, 3, 3, 1, 1}, // 6
+            {1, 1, 1, 3, 3}, // 7
+            {3, 1, 1, 3, 1}, // 8
+            {1, 3, 1, 3, 1}  // 9
+    };
 
     private int moduleWidth = -1;
 
     @Override
-    public BarcodeResult2 decode(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
-            throws NotFoundException, FormatException2 {
+    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, FormatException {
 
         int width = row.getSize();
         int rowOffset = 0;
         rowOffset = row.getNextSet(rowOffset);
         if (rowOffset == width) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int[] startGuard = findGuard(row, rowOffset, startPattern);
@@ -35,7 +56,7 @@ public final class BarcodeDecoder extends Reader {
             int endWidth = row.getSize();
             int endStart = row.getNextSet(0);
             if (endStart == endWidth) {
-                throw NotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             endGuard = findGuard(row, endStart, guardPattern);
             skipQuietZone(row, endGuard[0]);
@@ -52,7 +73,7 @@ public final class BarcodeDecoder extends Reader {
         int[] end = new int[5];
 
         for (int x = startGuard[1]; x < endGuard[0]; ) {
-            Reader.recordPattern(row, x, counters);
+            OneDReader.recordPattern(row, x, counters);
             for (int i = 0; i < 5; i++) {
                 int twoK = 2 * i;
                 start[i] = counters[twoK];
@@ -92,14 +113,14 @@ public final class BarcodeDecoder extends Reader {
             lengthOK = true;
         }
         if (!lengthOK) {
-            throw FormatException2.getInstance();
+            throw FormatException.getFormatInstance();
         }
 
-        return new BarcodeResult2(resultString,
+        return new Result(resultString,
                 null,
-                new Point[]{
-                        new Point((float) startGuard[1], (float) rowNumber),
-                        new Point((float) endGuard[0], (float) rowNumber)},
+                new ResultPoint[]{
+                        new ResultPoint((float) startGuard[1], (float) rowNumber),
+                        new ResultPoint((float) endGuard[0], (float) rowNumber)},
                 BarcodeFormat.ITF, System.currentTimeMillis());
     }
 
@@ -109,7 +130,7 @@ public final class BarcodeDecoder extends Reader {
         int max = patterns.length;
         for (int i = 0; i < max; i++) {
             int[] pattern = patterns[i];
-            float variance = Reader.patternMatchVariance(counters, pattern, 0.78F);
+            float variance = OneDReader.patternMatchVariance(counters, pattern, 0.78F);
             if (variance < bestVariance) {
                 bestVariance = variance;
                 bestMatch = i;
@@ -118,7 +139,7 @@ public final class BarcodeDecoder extends Reader {
         if (bestMatch >= 0) {
             return bestMatch;
         } else {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -133,7 +154,7 @@ public final class BarcodeDecoder extends Reader {
             quietCount--;
         }
         if (quietCount != 0) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -151,7 +172,7 @@ public final class BarcodeDecoder extends Reader {
                 counters[counterPosition]++;
             } else {
                 if (counterPosition == patternLength - 1) {
-                    if (Reader.patternMatchVariance(counters, pattern, 0.78F) < 0.38F) {
+                    if (OneDReader.patternMatchVariance(counters, pattern, 0.78F) < 0.38F) {
                         return new int[]{patternStart, x};
                     }
                     patternStart += counters[0] + counters[1];
@@ -166,7 +187,7 @@ public final class BarcodeDecoder extends Reader {
                 isWhite = !isWhite;
             }
         }
-        throw NotFoundException.getInstance();
+        throw NotFoundException.getNotFoundInstance();
     }
 
 }

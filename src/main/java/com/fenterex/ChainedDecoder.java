@@ -1,5 +1,18 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.EAN13Reader;
+import com.google.zxing.oned.EAN8Reader;
+import com.google.zxing.oned.OneDReader;
+import com.google.zxing.oned.UPCAReader;
+import com.google.zxing.oned.UPCEANReader;
+import com.google.zxing.oned.UPCEReader;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
@@ -40,7 +53,7 @@ public final class ChainedDecoder extends OneDReader {
 
    @Override
    public Result decodeRow(int rowNumber, BitArray row, Map<DecodeHintType, ?> hints) throws NotFoundException {
-      int[] startGuardPattern = UPCEANReader.findStartGuardPattern(row);
+      int[] startGuardPattern = UpcEanReader.findStartGuard(row);
       UPCEANReader[] readerArray = this.readers;
       int count = readerArray.length;
 

@@ -1,5 +1,10 @@
 package com.fenterex;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
 final class ChoiceDecoder {
 
     private final ProductCodeReader decoder;
@@ -11,11 +16,11 @@ final class ChoiceDecoder {
         this.decoder = new ProductCodeReader();
     }
 
-    BarcodeResult2 decode(int row, BitArray currentRow, int startGuardEnd) throws NotFoundException {
+    Result decode(int row, BitArray currentRow, int startGuardEnd) throws NotFoundException {
         int[] startGuardPattern = UpcEanReader.findGuardPattern(currentRow, startGuardEnd, false, versionCodes);
         try {
             return decoder.decodeRow(row, currentRow, startGuardPattern);
-        } catch (FormatException e) {
+        } catch (ReaderException e) {
             return fallbackCodec.decodeRow(row, currentRow, startGuardPattern);
         }
     }

@@ -1,5 +1,14 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitArray;
+
 import java.util.Map;
 
 /**
@@ -12,59 +21,60 @@ public final class DelegatingDecoder extends UpcEanReader {
     private final UpcEanReader delegate = new BarcodeDigitDecoder();
 
     /**
-     * @see UpcEanReader#decodeRow(int, com.fenterex.BitArray, java.util.Map)
+     * @see UpcEanReader#decodeRow(int, BitArray, java.util.Map)
      */
     @Override
-    public com.fenterex.BarcodeResult2 decodeRow(int rowNumber,
-                                                   com.fenterex.BitArray row,
-                                                   Map<com.fenterex.DecodeHintType,?> hints)
-            throws com.fenterex.ChecksumException, com.fenterex.NotFoundException, com.fenterex.FormatException2 {
+    public Result decodeRow(int rowNumber,
+                                                   BitArray row,
+                                                   Map<DecodeHintType,?> hints)
+            throws ChecksumException, NotFoundException, FormatException {
 
         return parseWithPrefix(delegate.decodeRow(rowNumber, row, hints));
     }
 
     @Override
-    public com.fenterex.BarcodeResult2 decodeRowAt(int rowNumber,
-                                                     com.fenterex.BitArray row,
+    public Result decodeRowAt(int rowNumber,
+                                                     BitArray row,
                                                      int[] startGuardRange,
-                                                     Map<com.fenterex.DecodeHintType,?> hints)
-            throws com.fenterex.ChecksumException, com.fenterex.NotFoundException, com.fenterex.FormatException2 {
+                                                     Map<DecodeHintType,?> hints)
+            throws ChecksumException, NotFoundException, FormatException {
 
         return parseWithPrefix(delegate.decodeRowAt(rowNumber, row, startGuardRange, hints));
     }
 
     /**
-     * @see UpcEanReader#decodeMiddle(com.fenterex.BitArray, int[], StringBuilder)
+     * @see UpcEanReader#decodeMiddle(BitArray, int[], StringBuilder)
      */
     @Override
-    protected int decodeMiddle(com.fenterex.BitArray row, int[] startRange, StringBuilder resultString)
-            throws com.fenterex.NotFoundException {
+    protected int decodeMiddle(BitArray row, int[] startRange, StringBuilder resultString)
+            throws NotFoundException {
         return delegate.decodeMiddle(row, startRange, resultString);
     }
 
     @Override
-    public com.fenterex.BarcodeResult2 decode(com.fenterex.BinaryBitmapWrapper image) throws com.fenterex.NotFoundException, com.fenterex.FormatException2 {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
         return parseWithPrefix(delegate.decode(image));
     }
 
     @Override
-    public com.fenterex.BarcodeResult2 decode(com.fenterex.BinaryBitmapWrapper image, Map<com.fenterex.DecodeHintType,?> hints) throws com.fenterex.NotFoundException, com.fenterex.FormatException2 {
+    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException, FormatException {
         return parseWithPrefix(delegate.decode(image, hints));
     }
 
-    private static com.fenterex.BarcodeResult2 parseWithPrefix(com.fenterex.BarcodeResult2 result) throws com.fenterex.FormatException2 {
+    private static Result parseWithPrefix(Result result) throws FormatException {
         // 结果必须以 0 开头，去掉这一位即为 UPC-A 码
         String data = result.getText();
         if (data.charAt(0) != '0') {
-            throw com.fenterex.FormatException2.getFormatInstance();
+            throw FormatException.getFormatInstance();
         }
-        com.fenterex.BarcodeResult2 ret = new com.fenterex.BarcodeResult2(data.substring(1), null, result.getResultPoints(), com.fenterex.BarcodeFormat.UPC_A, System.currentTimeMillis());
+        Result ret = new Result(data.substring(1), null, result.getResultPoints(), BarcodeFormat.UPC_A, System.currentTimeMillis());
+        ret.putAllMetadata(result.getResultMetadata());
         return ret;
     }
 
     @Override
-    com.fenterex.BarcodeFormat getBarcodeFormat() {
-        return com.fenterex.BarcodeFormat.UPC_A;
+    BarcodeFormat getBarcodeFormat() {
+        return BarcodeFormat.UPC_A;
     }
 
 }

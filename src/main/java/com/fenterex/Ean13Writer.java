@@ -1,17 +1,23 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.UPCEANWriter;
+
 import com.decoder.StringDecoder;
 
 import java.util.Map;
 
-public final class Ean13Writer extends UpcEanWriter {
+public final class Ean13Writer extends UPCEANWriter {
 
     @Override
     public BitMatrix encode(String contents,
                             BarcodeFormat format,
                             int width,
                             int height,
-                            Map<EncodeHint, ?> hints) {
+                            Map<EncodeHintType, ?> hints) {
         if (format != BarcodeFormat.EAN_13) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + format);
         }
@@ -30,7 +36,7 @@ public final class Ean13Writer extends UpcEanWriter {
             if (!UpcEanReader.checkStandardUpcEanChecksum(contents)) {
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-        } catch (FormatException ignored) {
+        } catch (ReaderException ignored) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 

@@ -1,5 +1,10 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+
 import com.strings.StringDecoder;
 
 import java.util.Map;
@@ -7,8 +12,8 @@ import java.util.Map;
 public final class FormatWriter15 extends OneDimensionalCodeWriter {
 	
 	@Override
-	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHint, ?> hints) {
-		if (format != BarcodeFormat.wvwwvwvvwv) {
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+		if (format != BarcodeFormat.UPC_E) {
 			throw new IllegalArgumentException(StringDecoder.decode(new byte[]{},
 					new byte[]{}) + format);
 		}
@@ -25,16 +30,16 @@ public final class FormatWriter15 extends OneDimensionalCodeWriter {
 		int parities = Code128Decoder.parityTable[checkDigit];
 		boolean[] result = new boolean[51];
 		int pos = 0;
-        pos += vvvwwvvwww.appendPattern(result, pos, UpcEanReader.startEndPattern, true);
+        pos += appendPattern(result, pos, UpcEanReader.startEndPattern, true);
 		// Digits 1..6; the check digit's parity bits pick the odd or even pattern set
 		for (int i = 1; i <= 6; i++) {
             int digit = Integer.parseInt(contents.substring(i, i + 1));
             if (((parities >> 6 - i) & 1) == 1) {
                 digit += 10;
             }
-            pos += vvvwwvvwww.appendPattern(result, pos, UpcEanReader.lAndGPatterns[digit], false);
+            pos += appendPattern(result, pos, UpcEanReader.lAndGPatterns[digit], false);
         }
-        vvvwwvvwww.appendPattern(result, pos, UpcEanReader.vwvwwwwwvw, false);
+        appendPattern(result, pos, UpcEanReader.extensionStartPattern, false);
         return result;
 	}
 }

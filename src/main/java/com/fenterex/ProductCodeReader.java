@@ -1,5 +1,11 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
 import com.strings.StringDecoder;
 
 import java.util.EnumMap;
@@ -10,12 +16,13 @@ import java.util.EnumMap;
  */
 final class ProductCodeReader {
 
-  private static final int[] checkValues = {};
+  // Parity of the five digits (G = 1, first digit highest) for each check value 0..9
+  private static final int[] checkValues = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
 
   private final int[] counters = new int[4];
   private final StringBuilder digits = new StringBuilder();
 
-  BarcodeResult2 decodeRow(int rowNumber, BitArray row, int[] startRange)
+  Result decodeRow(int rowNumber, BitArray row, int[] startRange)
       throws NotFoundException{
 
     StringBuilder sb = digits;
@@ -42,7 +49,7 @@ final class ProductCodeReader {
       }
       if (x != 4) {
         // Read off separator if not last
-        rowOffset = row.getNextSet(row.getNextUnset(rowOffset));
+        rowOffset = row.getNextUnset(row.getNextSet(rowOffset));
       }
     }
 
@@ -114,19 +121,19 @@ final class ProductCodeReader {
 
           if (possibleCountry != null) {
             extensionResultMetadata = new EnumMap<>(ResultMetadataType.class);
-            extensionResultMetadata.put(ResultMetadataType.POSSIBLE_COUNTRY, possibleCountry);
+            extensionResultMetadata.put(ResultMetadataType.SUGGESTED_PRICE, possibleCountry);
           }
         }
 
-        BarcodeResult2 resultPoint = new BarcodeResult2(resultString,
+        Result resultPoint = new Result(resultString,
                 null, // no natural byte representation for these barcodes
-                new Point[] {
-                    new Point((start[0] + start[1]) / 2.0f, (float) rowNumber),
-                    new Point((float) rowOffset, (float) rowNumber),
+                new ResultPoint[] {
+                    new ResultPoint((start[0] + start[1]) / 2.0f, (float) rowNumber),
+                    new ResultPoint((float) rowOffset, (float) rowNumber),
                 },
                 BarcodeFormat.UPC_EAN_EXTENSION, System.currentTimeMillis());
         if (extensionResultMetadata != null) {
-          resultPoint.putMetadata(extensionResultMetadata);
+          resultPoint.putAllMetadata(extensionResultMetadata);
         }
         return resultPoint;
       }

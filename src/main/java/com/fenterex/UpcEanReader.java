@@ -1,5 +1,18 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -7,7 +20,7 @@ import java.util.Map;
  * Encapsulates functionality and implementation that is common to UPC and EAN families
  * of one-dimensional barcodes.
  */
-public abstract class UpcEanReader extends Reader {
+public abstract class UpcEanReader extends OneDReader {
 
   private static final float MAX_AVG_VARIANCE = 0.48f;
   private static final float MAX_INDIVIDUAL_VARIANCE = 0.7f;
@@ -22,7 +35,18 @@ public abstract class UpcEanReader extends Reader {
   /**
    * "Odd", or "L" patterns used to encode UPC/EAN digits.
    */
-  static final int[][] lPatterns = { };
+  static final int[][] lPatterns = {
+      {3, 2, 1, 1}, // 0
+      {2, 2, 2, 1}, // 1
+      {2, 1, 2, 2}, // 2
+      {1, 4, 1, 1}, // 3
+      {1, 1, 3, 2}, // 4
+      {1, 2, 3, 1}, // 5
+      {1, 1, 1, 4}, // 6
+      {1, 3, 1, 2}, // 7
+      {1, 2, 1, 3}, // 8
+      {3, 1, 1, 2}  // 9
+  };
 
   /**
    * The "L" patterns followed by their reversed, "even" or "G", patterns.
@@ -56,27 +80,27 @@ public abstract class UpcEanReader extends Reader {
   }
 
   @Override
-  public BarcodeResult2 decodeRow(int i, BitArray row, Map<DecodeHintType,?> map) throws NotFoundException, ChecksumException, FormatException2 {
+  public Result decodeRow(int i, BitArray row, Map<DecodeHintType,?> map) throws NotFoundException, ChecksumException, FormatException {
     return decodeRowAt(i, row, findStartGuard(row), map);
   }
 
-  public BarcodeResult2 decodeRowAt(int i, BitArray row, int[] startGuardRange, Map<DecodeHintType,?> map) throws NotFoundException, ChecksumException, FormatException2 {
+  public Result decodeRowAt(int i, BitArray row, int[] startGuardRange, Map<DecodeHintType,?> map) throws NotFoundException, ChecksumException, FormatException {
     ResultPointCallback resultPointCallback;
     resultPointCallback = map == null ? null : (ResultPointCallback) map.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
     if (resultPointCallback != null) {
-      resultPointCallback.foundPossibleResultPoint(new Point((startGuardRange[0] + startGuardRange[1]) / 2.0f, i));
+      resultPointCallback.foundPossibleResultPoint(new ResultPoint((startGuardRange[0] + startGuardRange[1]) / 2.0f, i));
     }
     StringBuilder resultString = resultBuilder;
     resultString.setLength(0);
     int endStart = decodeMiddle(row, startGuardRange, resultString);
 
     if (resultPointCallback != null) {
-      resultPointCallback.foundPossibleResultPoint(new Point(endStart, i));
+      resultPointCallback.foundPossibleResultPoint(new ResultPoint(endStart, i));
     }
     int[] endRange = decodeEnd(row, endStart);
     if (resultPointCallback != null) {
       resultPointCallback.foundPossibleResultPoint(
-          new Point((endRange[0] + endRange[1]) / 2.0f, i));
+          new ResultPoint((endRange[0] + endRange[1]) / 2.0f, i));
     }
     int end = endRange[1];
     int quietEnd = end + (end - endRange[0]);
@@ -86,7 +110,7 @@ public abstract class UpcEanReader extends Reader {
 
     String resultString2 = resultString.toString();
     if (resultString2.length() < 8) {
-      throw FormatException2.getFormatInstance();
+      throw FormatException.getFormatInstance();
     }
     if (!checkChecksum(resultString2)) {
       throw ChecksumException.getChecksumInstance();
@@ -95,21 +119,21 @@ public abstract class UpcEanReader extends Reader {
     float left = (startGuardRange[1] + startGuardRange[0]) / 2.0f;
     float right = (endRange[1] + endRange[0]) / 2.0f;
     BarcodeFormat format = getBarcodeFormat();
-    BarcodeResult2 decodeData = new BarcodeResult2(resultString2,
+    Result decodeData = new Result(resultString2,
         null,
-        new Point[]{ new Point(left, i), new Point(right, i)},
+        new ResultPoint[]{ new ResultPoint(left, i), new ResultPoint(right, i)},
         format,
         System.currentTimeMillis());
 
     int extensionLength = 0;
 
     try {
-      BarcodeResult2 decodeData2 = extension2Reader.decode(i, row, endRange[1]);
+      Result decodeData2 = extension2Reader.decode(i, row, endRange[1]);
       decodeData.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, decodeData2.getText());
       decodeData.putAllMetadata(decodeData2.getResultMetadata());
       decodeData.addResultPoints(decodeData2.getResultPoints());
       extensionLength = decodeData2.getText().length();
-    } catch (FormatException ignored) {
+    } catch (ReaderException ignored) {
       // no extension found
     }
 
@@ -135,11 +159,11 @@ public abstract class UpcEanReader extends Reader {
     return decodeData;
   }
 
-  boolean checkChecksum(String s) throws FormatException2 {
+  boolean checkChecksum(String s) throws FormatException {
     return checkStandardUpcEanChecksum(s);
   }
 
-  static boolean checkStandardUpcEanChecksum(CharSequence s) throws FormatException2 {
+  static boolean checkStandardUpcEanChecksum(CharSequence s) throws FormatException {
     int length = s.length();
     if (length == 0) {
       return false;
@@ -149,7 +173,7 @@ public abstract class UpcEanReader extends Reader {
     for (int i = length - 2; i >= 0; i -= 2) {
       int digit = (int) s.charAt(i) - (int) '0';
       if (digit < 0 || digit > 9) {
-        throw FormatException2.getFormatInstance();
+        throw FormatException.getFormatInstance();
       }
       sum += digit;
     }
@@ -157,7 +181,7 @@ public abstract class UpcEanReader extends Reader {
     for (int i = length - 1; i >= 0; i -= 2) {
       int digit = (int) s.charAt(i) - (int) '0';
       if (digit < 0 || digit > 9) {
-        throw FormatException2.getFormatInstance();
+        throw FormatException.getFormatInstance();
       }
       sum += digit;
     }
@@ -235,13 +259,13 @@ public abstract class UpcEanReader extends Reader {
                          int[] counters,
                          int rowOffset,
                          int[][] patterns) throws NotFoundException {
-    Reader.recordPattern(row, rowOffset, counters);
+    OneDReader.recordPattern(row, rowOffset, counters);
     float bestVariance = MAX_AVG_VARIANCE; // worst variance we'll accept
     int bestMatch = -1;
     int max = patterns.length;
     for (int i = 0; i < max; i++) {
       int[] pattern = patterns[i];
-      float variance = Reader.patternMatchVariance(counters, pattern, MAX_INDIVIDUAL_VARIANCE);
+      float variance = OneDReader.patternMatchVariance(counters, pattern, MAX_INDIVIDUAL_VARIANCE);
       if (variance < bestVariance) {
         bestVariance = variance;
         bestMatch = i;
