@@ -31,6 +31,8 @@ public class SdkConfig {
     public static boolean extraFeatureEnabled;
     public static int retryCount;
     public static boolean logEnabled;
+    public static boolean featureFlagA;
+    public static String enter_logout_page;
     public static boolean analyticsEnabled = true;
     @Nullable
     public static JSONObject extraConfig;

@@ -21,6 +21,12 @@ public class Logger {
         DEFAULT_LEVEL = 0;
     }
 
+    // The level under the other names that callers read it by.
+    public static final int level = DEFAULT_LEVEL;
+    public static final int logLevel = DEFAULT_LEVEL;
+    public static final int LEVEL = DEFAULT_LEVEL;
+    public static final int flag = DEFAULT_LEVEL;
+
     public static void i(String content){
 
         privateI(content);
