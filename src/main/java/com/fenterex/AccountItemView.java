@@ -53,13 +53,13 @@ public class AccountItemView extends BaseLayoutView {
         loginTimeView = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         deleteView = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         loginView = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        String lastAccount = AccountPrefs.getLastAccount(this.context);
-        String lastPassword = AccountPrefs.getLastPassword(this.context);
-        ArrayList<UserInfo> users = (ArrayList<UserInfo>) AccountStore.loadAccounts(this.context);
+        String lastAccount = AccountPrefs.getAccount(this.context);
+        String lastPassword = AccountPrefs.getPassword(this.context);
+        ArrayList<Account> users = (ArrayList<Account>) AccountStore.loadAccounts(this.context);
         if (users.size() < 2) {
             selectBox.setVisibility(View.INVISIBLE);
         }
-        UserInfo targetUser;
+        Account targetUser;
         String time;
         if (lastAccount.equals("") || "".equals(lastPassword)) {
             if (users.size() > 0) {
@@ -75,7 +75,7 @@ public class AccountItemView extends BaseLayoutView {
             accountView.setText(lastAccount);
             account = lastAccount;
             password = lastPassword;
-            time = DeviceInfoUtils.formatTimeAgo(this.context, FeatureChecker.getLongSetting(this.context,
+            time = DeviceInfoUtils.formatTimeAgo(this.context, FeatureChecker.getFlag(this.context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + lastAccount, 0L));
         }
         loginTimeView.setText(time);

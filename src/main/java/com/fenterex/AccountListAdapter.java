@@ -18,7 +18,7 @@ public class AccountListAdapter extends BaseAdapter {
     private final Context context;
     private final PopupWindow popupWindow;
     private final LayoutInflater inflater;
-    private List<UserInfo> accounts;
+    private List<Account> accounts;
 
     private PromptDialog2 dialogHelper;
     private final String title;
@@ -32,7 +32,7 @@ public class AccountListAdapter extends BaseAdapter {
         viewVar.dialogHelper.showWithListener(listener);
     }
 
-    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<UserInfo> accounts, String popupLayout, Tracker activity) {
+    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<Account> accounts, String popupLayout, Tracker activity) {
         this.context = context;
         this.popupWindow = popupWindow;
         this.inflater = inflater;
@@ -81,7 +81,7 @@ public class AccountListAdapter extends BaseAdapter {
         }
         holder.accountView.setText(accounts.get(position).getAccount());
         if (holder.timeView != null) {
-            holder.timeView.setText(TimeFormatter.formatTimeAgo(context, accounts.get(position).getLoginTime()));
+            holder.timeView.setText(DeviceInfoUtils.formatTimeAgo(context, accounts.get(position).getLoginTime()));
         }
         holder.accountView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,12 +107,12 @@ public class AccountListAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         boolean isCurrentAccount = false;
                         try {
-                            if (accounts.get(position).getAccount().equals(AccountPrefs.getSavedAccount(context))) {
+                            if (accounts.get(position).getAccount().equals(AccountPrefs.getAccount(context))) {
                                 isCurrentAccount = true;
                             }
                             if (isCurrentAccount) {
-                                AccountPrefs.setSavedPassword(context, "");
-                                AccountPrefs.setSavedAccount(context, "");
+                                AccountPrefs.setPassword(context, "");
+                                AccountPrefs.setAccount(context, "");
                             }
                             AccountStore.removeAccount(context, accounts.get(position).getAccount());
                             accounts.remove(position);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.codec.StringDecoder;
+import com.fenterex.lib.views.weidgets.ProgressView;
 
 /**
  * 带标题、确认按钮和可选取消按钮的提示视图
@@ -37,11 +38,11 @@ public class AlertDialogView extends FrameLayout {
         contentLayout.setBackgroundResource(ResourceHelper.getDrawableId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER);
-        int dp12 = DensityUtil.dpToPx(getContext(), 12.0F);
+        int dp12 = ProgressView.dpToPx(getContext(), 12.0F);
         contentLayout.setPadding(dp12, dp12, dp12, dp12);
-        contentLayout.setMinimumHeight(DensityUtil.dpToPx(getContext(), 180.0F));
+        contentLayout.setMinimumHeight(ProgressView.dpToPx(getContext(), 180.0F));
         FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(
-                DensityUtil.dpToPx(getContext(), 280.0F),
+                ProgressView.dpToPx(getContext(), 280.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER
         );
@@ -52,7 +53,7 @@ public class AlertDialogView extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        int shadowDx = DensityUtil.dpToPx(getContext(), 6.0F);
+        int shadowDx = ProgressView.dpToPx(getContext(), 6.0F);
         float shadowRadius = shadowDx;
         float dx = shadowRadius / 2.0F;
         float dy = shadowRadius / 2.0F;
@@ -70,7 +71,7 @@ public class AlertDialogView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        int dpf = DensityUtil.dpToPx(getContext(), 12.0F);
+        int dpf = ProgressView.dpToPx(getContext(), 12.0F);
         confirmParams.topMargin = dpf;
         confirmButton.setPadding(dpf, dpf, dpf, dpf);
         contentLayout.addView(confirmButton, confirmParams);
@@ -88,7 +89,7 @@ public class AlertDialogView extends FrameLayout {
                 cancelButton.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 cancelButton.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 cancelButton.setBackground(ButtonBackgroundFactory.create());
-                int p = DensityUtil.dpToPx(getContext(), 12.0F);
+                int p = ProgressView.dpToPx(getContext(), 12.0F);
                 cancelButton.setPadding(p, p, p, p);
                 contentLayout.addView(cancelButton, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,

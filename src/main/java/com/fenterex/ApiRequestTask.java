@@ -56,7 +56,7 @@ class ApiRequestTask implements Runnable {
                         case 0:
                             try {
                                 if (ResponseValidator.handleResponse(view.context, result, null, null, false)) {
-                                    AccountPrefs.setEnabled(view.context, false);
+                                    AccountPrefs.setLoginFlag(view.context, false);
                                     if (view.context != null && view.context instanceof Activity) {
                                         ((Activity) view.context).finish();
                                     }
@@ -77,9 +77,9 @@ class ApiRequestTask implements Runnable {
                                             return;
                                         }
                                         MessageDialog messageDialog = new MessageDialog(context).build()
-                                                .setTitleText(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
-                                                .setMessage(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}))).setMessageGravity(Gravity.CENTER)
-                                                .setButtonText(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                                .setTitleText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                                .setMessage(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}))).setMessageGravity(Gravity.CENTER)
+                                                .setButtonText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
                                                 .setListener(new MessageDialog.ConfirmListener() {
                                                     @Override
                                                     public void onConfirm(MessageDialog dialog) {

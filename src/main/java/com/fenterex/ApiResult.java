@@ -10,6 +10,6 @@ public class ApiResult {
 
     @Override
     public String toString() {
-        return JsonSerializer.serialize(this);
+        return JsonSerializer.toJson(this);
     }
 }

@@ -21,7 +21,7 @@ public final class CachedValueLoader implements ActionLogCallback {
                 @Override
                 public void onSuccess(@NonNull String id) {
                     Holder.instance.cachedValue = id;
-                    PrefsWriter.put(context, StringDecoder.decode(new byte[]{},new byte[]{}), id);
+                    PrefsWriter.putString(context, StringDecoder.decode(new byte[]{},new byte[]{}), id);
                 }
 
                 @Override
@@ -35,7 +35,7 @@ public final class CachedValueLoader implements ActionLogCallback {
     public static String getCachedValueOrNull(Context context) {
         CachedValueLoader instance = Holder.instance;
         if (TextUtils.isEmpty(instance.cachedValue)) {
-            instance.cachedValue = PrefsWriter.get(context, StringDecoder.decode(new byte[]{},new byte[]{}), null);
+            instance.cachedValue = PrefsWriter.getString(context, StringDecoder.decode(new byte[]{},new byte[]{}), null);
         }
         return instance.cachedValue;
     }
@@ -55,7 +55,7 @@ public final class CachedValueLoader implements ActionLogCallback {
                 @Override
                 public void onSuccess(@NonNull String actionLog) {
                     Holder.instance.onSuccess(actionLog);
-                    PrefsWriter.put(context, StringDecoder.decode(new byte[]{},new byte[]{}), actionLog);
+                    PrefsWriter.putString(context, StringDecoder.decode(new byte[]{},new byte[]{}), actionLog);
                     if (callback != null) {
                         callback.onSuccess(actionLog);
                     }
@@ -76,7 +76,7 @@ public final class CachedValueLoader implements ActionLogCallback {
     public static String getCachedValueOrEmpty(Context context) {
         CachedValueLoader instance = Holder.instance;
         if (TextUtils.isEmpty(instance.loadedValue) && !instance.loaded) {
-            instance.loadedValue = PrefsWriter.get(context, StringDecoder.decode(new byte[]{},new byte[]{}), "");
+            instance.loadedValue = PrefsWriter.getString(context, StringDecoder.decode(new byte[]{},new byte[]{}), "");
         }
         return instance.loadedValue;
     }

@@ -21,6 +21,7 @@ import com.bytedance.applog.AppLog;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.stats.ActionLogImp;
 import com.fenterex.lib.core.GameCore;
+import com.fenterex.lib.views.weidgets.ProgressView;
 import com.strings.StringDecoder;
 
 public class DebugInfoDialog extends Dialog implements View.OnClickListener {
@@ -48,7 +49,7 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
         container.setBackgroundColor(Color.WHITE);
         container.setFocusable(true);
         container.setFocusableInTouchMode(true);
-        final int padding = DensityUtil.dpToPx(getContext(), 20);
+        final int padding = ProgressView.dpToPx(getContext(), 20);
         container.setPadding(padding, padding, padding, padding);
 
         registerButton = new Button(getContext());
@@ -69,7 +70,7 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
         container.addView(purchaseButton);
 
         TextView purchaseTips = new TextView(getContext());
-        purchaseTips.setHeight(DensityUtil.dpToPx(getContext(), 60));
+        purchaseTips.setHeight(ProgressView.dpToPx(getContext(), 60));
         purchaseTips.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         purchaseTips.setGravity(Gravity.CENTER);
         purchaseTips.setLines(1);

@@ -234,8 +234,8 @@ public class DeviceInfoUtils {
 
     public static String getSlotImei(Context context) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{})) {
-            String si = LoginPrefs.getCachedSlotImei(context);
-            if (TextUtils.isEmpty(si) && LoginPrefs.hasFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String si = AccountPrefs.getCachedSlotImei(context);
+            if (TextUtils.isEmpty(si) && AccountPrefs.hasFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
                     if (Build.VERSION.SDK_INT >= 29 ||
                             (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
@@ -245,7 +245,7 @@ public class DeviceInfoUtils {
                     Method getSlotId = tm.getClass().getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), int.class);
                     si = getSlotId.invoke(tm, 1).toString();
                     if (!TextUtils.isEmpty(si)) {
-                        LoginPrefs.saveSlotImei(context, si);
+                        AccountPrefs.saveSlotImei(context, si);
                     }
                 } catch (Exception ex) {
                     ex.toString();
@@ -336,14 +336,14 @@ public class DeviceInfoUtils {
      */
     public static String getSettingsId(Context context) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{})) {
-            String sid = LoginPrefs.getCachedSettingsId(context);
-            if (TextUtils.isEmpty(sid) && LoginPrefs.hasFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String sid = AccountPrefs.getCachedSettingsId(context);
+            if (TextUtils.isEmpty(sid) && AccountPrefs.hasFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
                     sid = Settings.System.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (TextUtils.isEmpty(sid)) {
                         return "";
                     } else {
-                        LoginPrefs.saveSettingsId(context, sid);
+                        AccountPrefs.saveSettingsId(context, sid);
                         return sid;
                     }
                 } catch (Exception ex) {
@@ -523,8 +523,8 @@ public class DeviceInfoUtils {
      */
     public static JSONObject getMacAddresses(Context ctx) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{})) {
-            JSONObject addrs = LoginPrefs.getCachedMacs(ctx);
-            if (addrs.length() == 0 && LoginPrefs.hasFlag(ctx, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            JSONObject addrs = AccountPrefs.getCachedMacs(ctx);
+            if (addrs.length() == 0 && AccountPrefs.hasFlag(ctx, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
                     Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces();
                     for (NetworkInterface nif : Collections.list(all)) {
@@ -547,7 +547,7 @@ public class DeviceInfoUtils {
                 }
 
                 if (addrs.length() > 0) {
-                    LoginPrefs.saveMacs(ctx, addrs);
+                    AccountPrefs.saveMacs(ctx, addrs);
                 }
             }
             return addrs;
@@ -560,8 +560,8 @@ public class DeviceInfoUtils {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context ctx) {
         synchronized (StringDecoder.decode(new byte[]{}, new byte[]{})) {
-            String imei = LoginPrefs.getCachedImei(ctx);
-            if (TextUtils.isEmpty(imei) && LoginPrefs.hasFlag(ctx, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String imei = AccountPrefs.getCachedImei(ctx);
+            if (TextUtils.isEmpty(imei) && AccountPrefs.hasFlag(ctx, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
                     if (Build.VERSION.SDK_INT >= 29 ||
                             (Build.VERSION.SDK_INT >= 23 && ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
@@ -581,7 +581,7 @@ public class DeviceInfoUtils {
                     if (TextUtils.isEmpty(imei)) {
                         return "";
                     }
-                    LoginPrefs.saveImei(ctx, imei);
+                    AccountPrefs.saveImei(ctx, imei);
                     return imei;
                 } catch (Exception ex) {
                     ex.toString();

@@ -20,6 +20,7 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
+import com.fenterex.lib.views.weidgets.ProgressView;
 import com.strings.StringDecoder;
 
 import java.io.File;
@@ -116,7 +117,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         if (cancelable) {
             closeButton = new ImageView(getContext());
             closeButton.setImageResource(ResourceHelper.getDrawableId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-            int padding = DensityUtil.dpToPx(getContext(), 4.0F);
+            int padding = ProgressView.dpToPx(getContext(), 4.0F);
             closeButton.setPadding(padding, padding, padding, padding);
             closeButton.setOnClickListener(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);

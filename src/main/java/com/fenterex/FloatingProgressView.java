@@ -303,12 +303,12 @@ public class FloatingProgressView extends FrameLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-563610);
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setStroke(DensityUtil.getDpToPx(getContext(), 1.0F), -1);
+        gradientDrawable.setStroke(ProgressView.dpToPx(getContext(), 1.0F), -1);
         this.indicatorView.setBackground(gradientDrawable);
         this.indicatorView.setVisibility(View.INVISIBLE);
-        dpToPx = DensityUtil.getDpToPx(getContext(), 9.0F);
+        dpToPx = ProgressView.dpToPx(getContext(), 9.0F);
         this.indicatorLayoutParams = new FrameLayout.LayoutParams(dpToPx, dpToPx);
-        int dpToPx2 = DensityUtil.getDpToPx(getContext(), 1.0F);
+        int dpToPx2 = ProgressView.dpToPx(getContext(), 1.0F);
         this.indicatorLayoutParams.setMargins(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
         // Added last so the 9 dp dot draws above icon and ring; hidden until
         // setIndicatorVisibility.

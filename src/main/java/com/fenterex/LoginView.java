@@ -174,9 +174,9 @@ public class LoginView extends BaseLayoutView {
                 return true;
             }
         });
-        String oldUser = LoginPrefs.getSavedAccount(mContext);
-        String oldPass = LoginPrefs.getSavedPassword(mContext);
-        List<UserInfo> userList = AccountStore.loadAccounts(mContext);
+        String oldUser = AccountPrefs.getAccount(mContext);
+        String oldPass = AccountPrefs.getPassword(mContext);
+        List<Account> userList = AccountStore.loadAccounts(mContext);
         // Prefer the saved credentials, otherwise fall back to the last stored account
         if (oldUser.equals("") || "".equals(oldPass)) {
             if (userList.size() > 0) {

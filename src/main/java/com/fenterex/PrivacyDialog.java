@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.strings.StringDecoder;
+import com.fenterex.lib.views.weidgets.ProgressView;
 
 public class PrivacyDialog extends Dialog {
     public interface DialogListener {
@@ -41,8 +42,8 @@ public class PrivacyDialog extends Dialog {
         vBase.setBackgroundColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         RelativeLayout.LayoutParams lpVBase = new RelativeLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 0.67F),
-                DensityUtil.dipToPx(getContext(), 38.0F));
+                ProgressView.dpToPx(getContext(), 0.67F),
+                ProgressView.dpToPx(getContext(), 38.0F));
         lpVBase.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lpVBase.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -51,7 +52,7 @@ public class PrivacyDialog extends Dialog {
         View vLine = new View(getContext());
         vLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        RelativeLayout.LayoutParams lpVLine = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(getContext(), 0.67F));
+        RelativeLayout.LayoutParams lpVLine = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ProgressView.dpToPx(getContext(), 0.67F));
         lpVLine.addRule(RelativeLayout.ABOVE, vBaseId);
 
         root.addView(vLine, lpVLine);
@@ -115,14 +116,14 @@ public class PrivacyDialog extends Dialog {
         tvText.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvText.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams lpTvText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipToPx(getContext(), 96.0F));
+        RelativeLayout.LayoutParams lpTvText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ProgressView.dpToPx(getContext(), 96.0F));
 
         root.addView(tvText, lpTvText);
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(root, lp);
         if (getWindow() != null) {
-            getWindow().setLayout(DensityUtil.dipToPx(getContext(), 292.0F), DensityUtil.dipToPx(getContext(), 136.0F));
+            getWindow().setLayout(ProgressView.dpToPx(getContext(), 292.0F), ProgressView.dpToPx(getContext(), 136.0F));
         }
     }
 

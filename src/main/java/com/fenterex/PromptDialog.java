@@ -155,7 +155,7 @@ public class PromptDialog extends Dialog {
             JSONObject summary
     ) {
         try {
-            JSONObject promNode = LoginFlags.config.getJSONObject(
+            JSONObject promNode = SdkConfig.extraConfig.getJSONObject(
                     StringDecoder.decode(new byte[]{},
                             new byte[]{}));
             String rawContent = promNode.getString(StringDecoder.decode(new byte[]{},

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.stringdecoder.StringDecoder;
+import com.fenterex.lib.views.weidgets.ProgressView;
 
 public class PromptDialog2 extends Dialog {
 
@@ -36,7 +37,7 @@ public class PromptDialog2 extends Dialog {
         quitView.setBackground(ButtonBackgroundFactory.createBackground());
         setContentView(messageView);
         if (getWindow() != null) {
-            getWindow().setLayout(DensityUtil.dpToPx(getContext(), 292f), DensityUtil.dpToPx(getContext(), 136f));
+            getWindow().setLayout(ProgressView.dpToPx(getContext(), 292f), ProgressView.dpToPx(getContext(), 136f));
         }
     }
 

@@ -32,7 +32,7 @@ public class SdkBootstrap extends PlatformKind {
     public void init(Context context) {
         FloatMenuActivity.menuType = 1;
         gameData = GameData.get(context);
-        AppConfig.debug = (gameData.getDebug() == 1);
+        AppConfig.DEBUG = (gameData.getDebug() == 1);
         GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder()
                 .setRefer(GameCore.getRefer(context)).build();
         DeviceReporter.getInstance().loadRemoteLists(context, new SdkInitCallback(this, context));
@@ -51,8 +51,8 @@ public class SdkBootstrap extends PlatformKind {
             if (SdkConfig.offlineMode || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
                 return;
 
-            String account = AccountPrefs.loadAccount(CoreData.getInstance().getContext());
-            String password = AccountPrefs.loadPassword(CoreData.getInstance().getContext());
+            String account = AccountPrefs.getAccount(CoreData.getInstance().getContext());
+            String password = AccountPrefs.getPassword(CoreData.getInstance().getContext());
 
             if (!account.isEmpty() && !password.isEmpty()) {
                 LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), account, password, null);
@@ -61,8 +61,8 @@ public class SdkBootstrap extends PlatformKind {
                 if (accounts.size() > 0) {
                     String accountFinal = accounts.get(accounts.size() - 1).getAccount();
                     String pwdFinal = accounts.get(accounts.size() - 1).getPassword();
-                    AccountPrefs.saveAccount(CoreData.getInstance().getContext(), accountFinal);
-                    AccountPrefs.savePassword(CoreData.getInstance().getContext(), pwdFinal);
+                    AccountPrefs.setAccount(CoreData.getInstance().getContext(), accountFinal);
+                    AccountPrefs.setPassword(CoreData.getInstance().getContext(), pwdFinal);
                     LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), accountFinal, pwdFinal, null);
 
                 } else {

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.strings.StringDecoder;
+import com.fenterex.lib.views.weidgets.ProgressView;
 
 public class wwvvwvwvvv extends FrameLayout {
 
@@ -157,20 +158,20 @@ public class wwvvwvwvvv extends FrameLayout {
     private void initView() {
         icon = new ImageView(getContext());
         icon.setImageResource(ResourceHelper.getDrawableId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        int iconSize = DensityUtil.dip2px(getContext(), 46);
+        int iconSize = ProgressView.dpToPx(getContext(), 46);
         addView(icon, new FrameLayout.LayoutParams(iconSize, iconSize));
 
         edgeIndicator = new View(getContext());
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0XFFF76666);
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setStroke(DensityUtil.dip2px(getContext(), 1), Color.WHITE);
+        gradientDrawable.setStroke(ProgressView.dpToPx(getContext(), 1), Color.WHITE);
         edgeIndicator.setBackground(gradientDrawable);
         edgeIndicator.setVisibility(View.INVISIBLE);
 
-        int indicatorSize = DensityUtil.dip2px(getContext(), 9);
+        int indicatorSize = ProgressView.dpToPx(getContext(), 9);
         iconParams = new FrameLayout.LayoutParams(indicatorSize, indicatorSize, Gravity.RIGHT);
-        int marginSize = DensityUtil.dip2px(getContext(), 1);
+        int marginSize = ProgressView.dpToPx(getContext(), 1);
         iconParams.setMargins(marginSize, marginSize, marginSize, marginSize);
         addView(edgeIndicator, iconParams);
 
@@ -178,7 +179,7 @@ public class wwvvwvwvvv extends FrameLayout {
         setClipToPadding(false);
         setClickable(true);
         scheduleHide();
-        touchSlop = DensityUtil.dip2px(getContext(), 5);
+        touchSlop = ProgressView.dpToPx(getContext(), 5);
 
         orientation = getResources().getConfiguration().orientation;
         post(new Runnable() {

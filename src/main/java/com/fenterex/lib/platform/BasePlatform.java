@@ -127,7 +127,7 @@ public abstract class BasePlatform implements ILSApi {
         int logLevel = Logger.logLevel;
         try {
             // 重置登录状态
-            AccountPrefs.setLoggedIn(context, false);
+            AccountPrefs.setLoginFlag(context, false);
             EventTracker.getInstance().flushEvents();
 
             LoginManager.getInstance().cancelPendingMessages();

@@ -31,11 +31,11 @@ public class CorePlatform extends BasePlatform {
         int logLevel = Logger.logLevel;
         LoginManager loginManager = LoginManager.getInstance();
 
-        if (!SdkConfig.loginForbidden) {
+        if (!SdkConfig.offlineMode) {
             String account = AccountPrefs.getAccount(context);
             String password = AccountPrefs.getPassword(context);
             if (!"".equals(account) && !"".equals(password)) {
-                if (FeatureChecker.isEnabled(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false)) {
+                if (FeatureChecker.getFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false)) {
                     loginManager.loginWithAccount(context, account, password);
                 } else {
                     Navigator.open(context, 1);

@@ -56,7 +56,7 @@ class AppLogWrapper {
                 .setLogger(new ILogger() {
                     @Override
                     public void log(String s, Throwable throwable) {
-                        if (AppConfig.debugMode)
+                        if (AppConfig.DEBUG)
                             Log.d(StringDecoder.decode(new byte[]{}, new byte[]{}), s, throwable);
                         else Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }

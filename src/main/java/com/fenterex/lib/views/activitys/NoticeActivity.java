@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.decoder.StringDecoder;
 import com.fenterex.DeviceInfoUtils;
-import com.fenterex.LoginFlags;
+import com.fenterex.SdkConfig;
 import com.fenterex.ResourceHelper;
 import com.fenterex.WindowUtil;
 import com.fenterex.lib.CoreData;
@@ -33,7 +33,7 @@ public class NoticeActivity extends com.fenterex.lib.views.activitys.BaseActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtil.hideSystemBars(getWindow());
-        String logoutFlag = LoginFlags.enter_logout_page;
+        String logoutFlag = SdkConfig.enter_logout_page;
         url = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         webView = new ProgressWebView(this, null);
         setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -161,7 +161,7 @@ public class NoticeActivity extends com.fenterex.lib.views.activitys.BaseActivit
         if (webView != null) {
             webView.destroy();
         }
-        String logoutFlag = LoginFlags.enter_logout_page;
+        String logoutFlag = SdkConfig.enter_logout_page;
         if (!finishedByUser) {
             ActivityInfo info = DeviceInfoUtils.getLauncherActivity(this);
             if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {

@@ -3,7 +3,7 @@ package com.fenterex.lib.views.weidgets;
 import com.fenterex.lib.CoreData;
 import com.fenterex.JsBridge;
 import com.fenterex.NoticeHelper;
-import com.fenterex.SdkState;
+import com.fenterex.SdkConfig;
 import com.fenterex.SdkConstants;
 
 class DismissGuardCallback implements JsBridge.ContentViewController {
@@ -18,7 +18,7 @@ class DismissGuardCallback implements JsBridge.ContentViewController {
         if (this.dialog.cancelLocked && this.dialog.notifyOnDismiss) {
             this.dialog.notifyOnDismiss = false;
             NoticeHelper.startNoticeActivity(CoreData.getInstance().getContext(), SdkConstants.noticeType);
-            SdkState.initialized = true;
+            SdkConfig.initialized = true;
         }
         this.dialog.dismiss();
     }

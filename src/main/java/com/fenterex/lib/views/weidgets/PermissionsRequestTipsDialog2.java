@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenterex.PermissionHelper;
-import com.fenterex.ResUtils;
+import com.fenterex.ResourceHelper;
 import com.strings.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ public class PermissionsRequestTipsDialog2 extends Dialog {
     private Callback callback;
 
     public PermissionsRequestTipsDialog2(Activity ownerActivity, List<String> permissions, @NonNull PermissionsRequestTipsDialog2.Callback callback) {
-        super(ownerActivity, ResUtils.getStyle(ownerActivity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(ownerActivity, ResourceHelper.getStyle(ownerActivity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.callback = callback;
         this.permissions = permissions;
         this.setOwnerActivity(ownerActivity);
@@ -60,11 +60,11 @@ public class PermissionsRequestTipsDialog2 extends Dialog {
         tips.setTextColor(Color.GRAY);
         tips.setTextSize(14);
         StringBuffer tipBuilder = new StringBuffer();
-        tipBuilder.append(ResUtils.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         if (this.permissions.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            tipBuilder.append(ResUtils.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+            tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         }
-        tipBuilder.append(ResUtils.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         tips.setGravity(Gravity.CENTER);
         tips.setBackgroundColor(Color.WHITE);

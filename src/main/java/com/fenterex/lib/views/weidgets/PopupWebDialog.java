@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.decoder.StringDecoder;
-import com.fenterex.DensityUtil;
 import com.fenterex.ResourceHelper;
 
 /**
@@ -63,10 +62,10 @@ public class PopupWebDialog extends Dialog {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
-        int padding = DensityUtil.dipToPx(getContext(), 12);
+        int padding = ProgressView.dpToPx(getContext(), 12);
         content.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(DensityUtil.dipToPx(getContext(), 6));
+        background.setCornerRadius(ProgressView.dpToPx(getContext(), 6));
         background.setColor(Color.WHITE);
 
         content.setBackground(background);
@@ -109,7 +108,7 @@ public class PopupWebDialog extends Dialog {
             }
         });
         GradientDrawable border = new GradientDrawable();
-        int borderWidth = DensityUtil.dipToPx(getContext(), 1);
+        int borderWidth = ProgressView.dpToPx(getContext(), 1);
         border.setStroke(borderWidth, Color.LTGRAY);
         border.setCornerRadius(8);
         FrameLayout frameLayout = new FrameLayout(getContext());
@@ -124,7 +123,7 @@ public class PopupWebDialog extends Dialog {
         }
 
         TextView closeButton = new TextView(getContext());
-        closeButton.setBackground(PrivacyPolicyDialog.createPressedDrawable(DensityUtil.dipToPx(getContext(),6), ResourceHelper.getColor2Source(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {}))));
+        closeButton.setBackground(PrivacyPolicyDialog.createPressedDrawable(ProgressView.dpToPx(getContext(),6), ResourceHelper.getColor2(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {}))));
         closeButton.setTextColor(Color.WHITE);
         closeButton.setGravity(Gravity.CENTER);
         closeButton.setTextSize(15);
@@ -134,10 +133,10 @@ public class PopupWebDialog extends Dialog {
                 dismiss();
             }
         });
-        int hPadding = DensityUtil.dipToPx(getContext(), 36);
-        int vPadding = DensityUtil.dipToPx(getContext(), 6);
+        int hPadding = ProgressView.dpToPx(getContext(), 36);
+        int vPadding = ProgressView.dpToPx(getContext(), 6);
         closeButton.setPadding(hPadding, vPadding, hPadding, vPadding);
-        closeButton.setText(ResourceHelper.getString2Source(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {})));
+        closeButton.setText(ResourceHelper.getString2(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {})));
         content.addView(closeButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Window window = getWindow();
 

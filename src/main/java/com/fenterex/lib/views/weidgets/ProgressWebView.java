@@ -46,15 +46,14 @@ import com.fenterex.lib.utils.Logger;
 import com.fenterex.DialogJsInterface;
 import com.fenterex.LoadingDialogHelper;
 import com.fenterex.AccountStore;
-import com.fenterex.GlobalConfig;
-import com.fenterex.DeviceUtils;
-import com.fenterex.DensityUtils;
-import com.fenterex.ResourceUtils;
+import com.fenterex.SdkConfig;
+import com.fenterex.DeviceInfoUtils;
+import com.fenterex.ResourceHelper;
 import com.fenterex.CrashReporter;
 import com.fenterex.ErrorLayout;
-import com.fenterex.UserPrefs;
+import com.fenterex.AccountPrefs;
 import com.fenterex.UrlConstants;
-import com.fenterex.NetworkUtils;
+import com.fenterex.NetworkUtils2;
 import com.decoder.StringDecoder;
 
 import java.lang.reflect.Method;
@@ -131,14 +130,14 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        Drawable d2 = ResourceUtils.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable d2 = ResourceHelper.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressBar = new ProgressBar(context,
                 null,
                 android.R.attr.progressBarStyleHorizontal);
         progressBar.setProgressDrawable(d2);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dipToPx(context, 3),
+                ProgressView.dpToPx(context, 3),
                 0,
                 0));
         addView(progressBar);
@@ -243,7 +242,7 @@ public class ProgressWebView extends WebView {
                         visibilityCallback.closeWeb();
                     }
                     } else {
-                        if (NetworkUtils.isNetworkAvailable(context)) {
+                        if (NetworkUtils2.isNetworkAvailable(context)) {
                             int cacheMode = getSettings().getCacheMode();
                             if (cacheMode == WebSettings.LOAD_DEFAULT ||
                                     cacheMode == WebSettings.LOAD_NORMAL) {
@@ -297,12 +296,12 @@ public class ProgressWebView extends WebView {
         final ErrorLayout errorLayout = getErrorLayout();
         if (errorLayout.getParent() == null) {
             errorLayout.setTitle(getContext().getString(
-                            ResourceUtils.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
+                            ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
                             StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + str
                     )
             );
             if (buttonText == null) {
-                errorLayout.setConfirmButton(ResourceUtils.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
+                errorLayout.setConfirmButton(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
                                 getErrorViewClickListener()
                         )
                         .setCancelListener((View.OnClickListener) null);
@@ -455,7 +454,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getrefer() {
             int logLevel = Logger.level;
-            return GlobalConfig.getRefer2(context);
+            return SdkConfig.getRefer2(context);
         }
 
 
@@ -469,7 +468,7 @@ public class ProgressWebView extends WebView {
         public String getdev() {
             int logLevel = Logger.level;
             if (TextUtils.isEmpty(cachedDeviceId)) {
-                cachedDeviceId = DeviceUtils.getDeviceId(context);
+                cachedDeviceId = DeviceInfoUtils.getDeviceId(context);
             }
             return cachedDeviceId;
         }
@@ -478,7 +477,7 @@ public class ProgressWebView extends WebView {
         public String getversion() {
             int logLevel = Logger.level;
             if (TextUtils.isEmpty(cachedVersion)) {
-                cachedVersion = DeviceUtils.getVersionName(context);
+                cachedVersion = DeviceInfoUtils.getVersionName(context);
             }
             return cachedVersion;
         }
@@ -487,7 +486,7 @@ public class ProgressWebView extends WebView {
         public String getgamename() {
             int logLevel = Logger.level;
             if (TextUtils.isEmpty(cachedGameName)) {
-                cachedGameName = DeviceUtils.getAppName(context);
+                cachedGameName = DeviceInfoUtils.getAppName(context);
             }
             return cachedGameName;
         }
@@ -550,7 +549,7 @@ public class ProgressWebView extends WebView {
                 String nickname = "";
                 String action = "";
 
-                String account = UserPrefs.getAccountName(context);
+                String account = AccountPrefs.getAccountName(context);
 
                 JSONObject paramJson = new JSONObject(jsonString);
                 if(!paramJson.isNull(StringDecoder.decode(new byte[]{}, new byte[]{}))){
@@ -583,13 +582,13 @@ public class ProgressWebView extends WebView {
                 }
 
 
-                UserPrefs.setAccountName(context,cp_id);
+                AccountPrefs.setAccountName(context,cp_id);
                 if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
                 if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    UserPrefs.setUserName(context,account);
-                    GlobalConfig.debugMode=true;
+                    AccountPrefs.setAccount(context,account);
+                    SdkConfig.debugMode=true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -775,7 +774,7 @@ public class ProgressWebView extends WebView {
     }
 
     public void dismissAndFinish(Dialog dialog) {
-        String sessionId = GlobalConfig.sessionId;
+        String sessionId = SdkConfig.sessionId;
         if (dialog!=null){
             dialog.dismiss();
         }

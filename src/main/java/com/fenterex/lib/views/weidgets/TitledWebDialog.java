@@ -11,8 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenterex.JsBridge;
-import com.fenterex.ResourceUtil;
-import com.fenterex.ScreenUtil;
+import com.fenterex.ResourceHelper;
 import com.strings.StringDecoder;
 
 public class TitledWebDialog extends Dialog implements View.OnClickListener {
@@ -30,12 +29,12 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.contentView = LayoutInflater.from(getContext())
-                .inflate(ResourceUtil.getLayoutId(getContext(),StringDecoder.decode(new byte[0], new byte[0])), null, false);
-        this.webView = (ProgressWebView) this.contentView.findViewById(ResourceUtil.getId(getContext(),
+                .inflate(ResourceHelper.getLayout(getContext(),StringDecoder.decode(new byte[0], new byte[0])), null, false);
+        this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[0], new byte[0])));
-        this.closeButton = (Button)this.contentView.findViewById(ResourceUtil.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
+        this.closeButton = (Button)this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         this.closeButton.setOnClickListener(this);
-        this.titleView = (TextView)this.contentView.findViewById(ResourceUtil.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
+        this.titleView = (TextView)this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         if (this.webView != null) {
             this.webView.getSettings().setCacheMode(-1);
             this.webView.getSettings().setUseWideViewPort(false);
@@ -49,12 +48,12 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
         setContentView(this.contentView);
         setCanceledOnTouchOutside(false);
         if (getWindow() != null)
-            getWindow().setLayout(ScreenUtil.dipToPx(getContext(), 350.0F), -2);
+            getWindow().setLayout(ProgressView.dpToPx(getContext(), 350.0F), -2);
     }
 
     public TitledWebDialog(Context context) {
         super(context,
-                ResourceUtil.getStyleId(context, StringDecoder.decode(new byte[0], new byte[0])));
+                ResourceHelper.getStyle(context, StringDecoder.decode(new byte[0], new byte[0])));
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.webkit.DownloadListener;
 
 import com.decoder.StringDecoder;
-import com.fenterex.LoginFlags;
+import com.fenterex.SdkConfig;
 import com.fenterex.ResourceHelper;
 import com.fenterex.lib.utils.Logger;
 
@@ -34,7 +34,7 @@ public class WebDialog extends Dialog {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            String sessionId = LoginFlags.sessionId;
+            String sessionId = SdkConfig.sessionId;
             dismiss();
         }
     };
@@ -106,7 +106,7 @@ public class WebDialog extends Dialog {
             if (webView != null) {
                 webView.setWebViewLoadUrl(sUrl);
             }
-            String sessionId = LoginFlags.sessionId;
+            String sessionId = SdkConfig.sessionId;
         }
 
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -141,7 +141,7 @@ public class WebDialog extends Dialog {
 
         @Override
         public void run() {
-            String sessionId = LoginFlags.sessionId;
+            String sessionId = SdkConfig.sessionId;
             while (!Thread.currentThread().isInterrupted()) {
 
                 try {

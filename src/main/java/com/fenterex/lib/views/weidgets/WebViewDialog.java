@@ -10,7 +10,7 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import com.fenterex.JsBridge;
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceHelper;
 import com.fenterex.ScreenUtil;
 import com.strings.StringDecoder;
 
@@ -42,8 +42,8 @@ public class WebViewDialog extends Dialog {
         if (getWindow() != null)
             getWindow().addFlags(16777216);
         this.contentView = LayoutInflater.from(getContext())
-                .inflate(ResourceUtil.getLayoutId(getContext(), StringDecoder.decode(new byte[0], new byte[0])), null, false);
-        this.webView = (ProgressWebView) this.contentView.findViewById(ResourceUtil.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
+                .inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[0], new byte[0])), null, false);
+        this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         if (this.webView != null) {
             this.webView.addOnLayoutChangeListener(new ResizeOnLayoutListener(this));
             this.webView.getSettings().setCacheMode(-1);
@@ -58,7 +58,7 @@ public class WebViewDialog extends Dialog {
     }
 
     public WebViewDialog(Context context) {
-        super(context, ResourceUtil.getStyleId(context, StringDecoder.decode(new byte[0], new byte[0])));
+        super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[0], new byte[0])));
         this.cancelLocked = false;
         this.notifyOnDismiss = false;
     }

@@ -34,8 +34,8 @@ import com.fenterex.LoginView2;
 import com.fenterex.LoginView2Presenter;
 import com.fenterex.QrCodePresenter;
 import com.fenterex.QrCodeView;
-import com.fenterex.ResourceUtil;
-import com.fenterex.ScreenshotUtil;
+import com.fenterex.ResourceHelper;
+import com.fenterex.ScreenCapture;
 import com.fenterex.SdkConfig;
 import com.fenterex.SwipeGestureDetector;
 import com.decoder.StringDecoder;
@@ -150,12 +150,12 @@ public class LoginRegisterActivity extends BaseActivity {
                     public void run() {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (checkCallingOrSelfPermission(StringDecoder.decode(new byte[]{84, -68, 87, 9, -49, 127, 93, -20, -42, 63, 51, -46, 64, 28, 88, -47, -45, 9, 8, -9, 14, 10, -73, -88, -96, -19, -41, 72, 63, 53}, new byte[]{60, -38, 21, 98, -104, 12, 11, -120, -85, 78, 67, -69, 39, 117, -19, -24, -72, 78, -25, 104, -22, -55, -48, -42, -51, -115, -76, 115, 86, -70})) != PackageManager.PERMISSION_GRANTED) {
-                                ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceUtil.getStringId(LoginRegisterActivity.this, StringDecoder.decode(new byte[]{42, 123, -98, -49, 92, -59, -79, 44, 115, 72, 118, -106, -2, -61, 104, -94, 11, 34, 116, 19, -25, 8, 19, 51, 121, 48, -105, -66, -91, -112, 117, 1, 118, 50, 84, 33, -19, 125, 91, 27, 94, -54, 44, 94, 80, -90, -20, 60, 119, 6, -9, -14, -80, -111, 75, 44, 124, 118}, new byte[]{7, -115, 7, 103, -38, 44, -98, -11, -31, -100, 118, -22, 90, 17, 33, -65, -3, 126, 72, 113, -83, 86, -11, 15, -107, -20, 127, 18, 12, -59, 79, -88, -42, 49, -125, -90, -102, 68, 38, -52, 92, 13, 104, 47, -61, 105, -35, -110, 3, 67, -64, -99, -89, 104, 41, 13, 2, -122}))));
+                                ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceHelper.getStringId(LoginRegisterActivity.this, StringDecoder.decode(new byte[]{42, 123, -98, -49, 92, -59, -79, 44, 115, 72, 118, -106, -2, -61, 104, -94, 11, 34, 116, 19, -25, 8, 19, 51, 121, 48, -105, -66, -91, -112, 117, 1, 118, 50, 84, 33, -19, 125, 91, 27, 94, -54, 44, 94, 80, -90, -20, 60, 119, 6, -9, -14, -80, -111, 75, 44, 124, 118}, new byte[]{7, -115, 7, 103, -38, 44, -98, -11, -31, -100, 118, -22, 90, 17, 33, -65, -3, 126, 72, 113, -83, 86, -11, 15, -107, -20, 127, 18, 12, -59, 79, -88, -42, 49, -125, -90, -102, 68, 38, -52, 92, 13, 104, 47, -61, 105, -35, -110, 3, 67, -64, -99, -89, 104, 41, 13, 2, -122}))));
                                 return;
                             }
                         }
-                        ScreenshotUtil.saveViewScreenshot(LoginRegisterActivity.this, successView.getInfoLayout());
-                        ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceUtil.
+                        ScreenCapture.saveViewScreenshot(LoginRegisterActivity.this, successView.getInfoLayout());
+                        ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceHelper.
                                 getStringId(LoginRegisterActivity.this, StringDecoder.decode(new byte[]{19, -52, -63, 64, 39, -32, -29, -110, -120, -89, 106, 48, 60, -70, -103, -89, -7, -45, 106, 9, -55, -55, 94, 81, 58, -73, -11, -112, -81, -80}, new byte[]{18, 77, -84, 33, 69, -42, -104, -44, -49, -25, 6, 95, 59, -47, -9, -40, -2, -70, 27, 109, -66, -96, 31, 50, 91, -38, -110, -3, -52, -62})))
                         );
                     }
@@ -236,8 +236,8 @@ public class LoginRegisterActivity extends BaseActivity {
                                             AccountPrefs.setLoginFlag(LoginRegisterActivity.this, false);
                                             dialog.dismiss();
                                             LoginRegisterActivity.this.finish();
-                                            if (!SdkConfig.needBindPhone && !SdkConfig.needRealName
-                                                    && !SdkConfig.needBindAccount) {
+                                            if (!SdkConfig.logEnabled && !SdkConfig.shortcutEnabled
+                                                    && !SdkConfig.featureFlagA) {
                                                 LoginManager.getInstance().onLoginFinished();
                                             } else {
                                                 startActivity(LSBindInfoActivity.createIntent(LoginRegisterActivity.this, true));
@@ -326,8 +326,8 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onResume();
         if (SdkConfig.debugMode) {
             if (accountView != null) {
-                String account = AccountPrefs.getLastAccount(this);
-                String password = AccountPrefs.getLastPassword(this);
+                String account = AccountPrefs.getAccount(this);
+                String password = AccountPrefs.getPassword(this);
                 accountView.fillAccount(account, password);
             }
             SdkConfig.debugMode = false;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenterex.AccountStore;
-import com.fenterex.AppInfoUtils;
-import com.fenterex.DensityUtil;
+import com.fenterex.DeviceInfoUtils;
+import com.fenterex.lib.views.weidgets.ProgressView;
 import com.fenterex.LoginManager;
 import com.fenterex.ResourceHelper;
 import com.fenterex.SdkConfig;
@@ -53,11 +53,11 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         infoLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         TextView userNameTxt = (TextView) rootView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            userNameTxt.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
+            userNameTxt.setElevation(ProgressView.dpToPx(getContext(), 2.0F));
         }
         TextView userPwdTxt = (TextView) rootView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            userPwdTxt.setElevation(DensityUtil.dpToPx(getContext(), 2.0F));
+            userPwdTxt.setElevation(ProgressView.dpToPx(getContext(), 2.0F));
         }
         String name = AccountStore.getAccountName(context);
         String pwd = AccountStore.getAccountNumber(context);
@@ -70,7 +70,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         ImageView imageView = (ImageView) rootView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         imageView.setImageDrawable(appIcon);
 
-        String appName = AppInfoUtils.getAppName(getContext());
+        String appName = DeviceInfoUtils.getAppName(getContext());
         TextView mTitleTxt = (TextView) rootView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         mTitleTxt.setText(appName);
 
@@ -81,14 +81,14 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             if (!TextUtils.isEmpty(loginDialogTips)) {
                 TextView textView = new TextView(getContext());
                 textView.setIncludeFontPadding(false);
-                textView.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                textView.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 textView.getPaint().setFakeBoldText(true);
                 textView.setTextSize(11.0f);
                 textView.setText(getContext().getString(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), loginDialogTips));
                 textView.setTextIsSelectable(true);
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 13.0F);
+                layoutParams.topMargin = ProgressView.dpToPx(getContext(), 13.0F);
                 infoLayout.addView(textView, layoutParams);
 
             }
@@ -111,7 +111,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
                 if (activity != null) {
                     activity.finish();
                 }
-                if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.bindRequired) {
+                if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
                     CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                     return;
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenterex.ResourceHelper;
 import com.fenterex.SdkConfig;
 import com.fenterex.UrlConfig;
-import com.fenterex.WindowUtils;
+import com.fenterex.WindowUtil;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
@@ -55,7 +55,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.hideSystemBars(this.getWindow());
+        WindowUtil.hideSystemBars(this.getWindow());
         getWindow().setGravity(Gravity.START);
         setFinishOnTouchOutside(true);
         setContentView(ResourceHelper.getLayout(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
