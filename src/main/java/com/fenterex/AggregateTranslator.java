@@ -3,17 +3,19 @@ package com.fenterex;
 import java.io.IOException;
 import java.io.Writer;
 
-class AggregateTranslator extends Translator {
+import org.apache.commons.text.translate.CharSequenceTranslator;
 
-    private final Translator[] translators;
+class AggregateTranslator extends CharSequenceTranslator {
 
-    public AggregateTranslator(Translator... translators) {
+    private final CharSequenceTranslator[] translators;
+
+    public AggregateTranslator(CharSequenceTranslator... translators) {
         this.translators = translators;
     }
 
     @Override
     public int translate(CharSequence input, int index, Writer out) throws IOException {
-        for (Translator translator : translators) {
+        for (CharSequenceTranslator translator : translators) {
             int consumed = translator.translate(input, index, out);
             if (consumed != 0) {
                 return consumed;

@@ -88,10 +88,10 @@ public class BufferParser {
         boolean uninternedText = (measuredPoint.getDuration() & uninternedtext_mask) != 0;
 
         long offsetStart = headstart + measuredPoint.getTimestamp() - measuredPoint.getStartCode();
-        tabledata.position(UnsignedUtils.toInt(offsetStart));
+        tabledata.position(UnsignedInts.toInt(offsetStart));
         TableEntry[] newTableMap = new TableEntry[size];
         for (int i = 0; i < size; i++) {
-            newTableMap[i] = new TableEntry(i, offsetStart + UnsignedUtils.toUnsignedLong(offsets[i]));
+            newTableMap[i] = new TableEntry(i, offsetStart + UnsignedInts.toUnsignedLong(offsets[i]));
         }
         long prev = -1;
         LoadListener loadmap = new LoadListener(measuredPoint.getSizeCode());
@@ -102,7 +102,7 @@ public class BufferParser {
                 // same offset as the previous entry: reuse its string
                 loadmap.put(TableEntry.getIndex(), str);
             } else {
-                tabledata.position(UnsignedUtils.toInt(TableEntry.getOffset()));
+                tabledata.position(UnsignedInts.toInt(TableEntry.getOffset()));
                 prev = TableEntry.getOffset();
                 if (uninternedText) {
                     // UTF-8: char count, byte count, bytes, terminator
@@ -136,7 +136,7 @@ public class BufferParser {
             }
         }
 
-        tabledata.position(UnsignedUtils.toInt(headstart + measuredPoint.getEnd()));
+        tabledata.position(UnsignedInts.toInt(headstart + measuredPoint.getEnd()));
         return loadmap;
     }
 }

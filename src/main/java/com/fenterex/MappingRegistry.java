@@ -41,7 +41,7 @@ class MappingRegistry {
         }
     }
 
-    public void add(ValuePair pair) {
+    public void add(Pair<String, String> pair) {
         MappingRegistry.Entry entry = new MappingRegistry.Entry(pair.getKey(), pair.getValue());
         this.entries.add(entry);
         this.pendingEntries.add(entry);

@@ -14,6 +14,10 @@ public class Pair<K, V> {
         this.value = value;
     }
 
+    public K getFirst() {
+        return key;
+    }
+
     public K getKey() {
         return key;
     }

@@ -5,12 +5,12 @@ package com.fenterex;
  */
 public interface ResultCallback {
 
-    void onResult(ResultEvent result);
+    void startTag(XmlElement element);
 
-    void onResult(ResultData result);
+    void endTag(XmlEndElement end);
 
-    void onResult(ResultInfo result);
+    void onResult(Pair<String, String> namespace);
 
-    void onResult(ResultNotice result);
+    void addNamespaceDecl(KeyValuePair namespace);
 
 }

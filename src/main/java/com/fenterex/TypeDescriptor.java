@@ -24,7 +24,7 @@ public class TypeDescriptor {
         long start = buffer.position();
 
         RecordItem entry = new RecordItem();
-        entry.setNameOffset(DataReader.readInt(buffer));
+        entry.setDataOffset(DataReader.readInt(buffer));
         entry.setFlags(DataReader.readInt(buffer));
 
         long thisType = buffer.getInt();
@@ -32,8 +32,8 @@ public class TypeDescriptor {
 
         if((entry.getFlags()&1)!=0) {
             ArrayTypeEntry arrayEntry = new ArrayTypeEntry(entry);
-            arrayEntry.setLength(DataReader.readShort(buffer));
             arrayEntry.setElementSize(DataReader.readShort(buffer));
+            arrayEntry.setLength(DataReader.readShort(buffer));
 
             buffer.position(UnsignedInts.toInt(start + entry.getDataOffset()));
 
@@ -49,7 +49,7 @@ public class TypeDescriptor {
             entry = arrayEntry;
         } else {
             buffer.position(UnsignedInts.toInt(start + entry.getDataOffset()));
-            entry.setName(BufferParser.readValue(buffer, strings));
+            entry.setPayload(BufferParser.readValue(buffer, strings));
         }
 
         return entry;

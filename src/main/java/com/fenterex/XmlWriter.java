@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.List;
 
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.translate.CharSequenceTranslator;
+
 public class XmlWriter implements ResultCallback {
   private final StringBuilder buffer;
   private final MappingRegistry namespaces;
@@ -47,7 +50,7 @@ public class XmlWriter implements ResultCallback {
     List<MappingRegistry.Entry> pendingNamespaces = namespaces.drainPending();
     if (!pendingNamespaces.isEmpty()) {
       for (final MappingRegistry.Entry pair : pendingNamespaces) {
-        this.buffer.append("")
+        this.buffer.append(" xmlns:")
                 .append(pair.getKey())
                 .append("=\"")
                 .append(pair.getValue())
@@ -66,7 +69,7 @@ public class XmlWriter implements ResultCallback {
       }
 
       final String value = attr.getValue();
-      CharTranslator translator = Escaper.XML;
+      CharSequenceTranslator translator = StringEscapeUtils.ESCAPE_XML10;
       String escaped;
       if (value == null) {
         escaped = null;
@@ -124,7 +127,7 @@ public class XmlWriter implements ResultCallback {
   }
 
   @Override
-  public void onResult(ValuePair namespace) {
+  public void onResult(Pair<String, String> namespace) {
     this.namespaces.add(namespace);
   }
 

@@ -1,0 +1,112 @@
+package com.fenterex;
+
+import android.util.TypedValue;
+
+/**
+ * A typed value of a resource entry or binary-XML attribute; {@link #toString()} gives its text form.
+ */
+public abstract class Payload {
+    private final int type;
+    protected final int data;
+
+    protected Payload(int type, int data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(TypedValue.coerceToString(type, data));
+    }
+
+    public static class NullPayload extends Payload {
+        public static final NullPayload INSTANCE = new NullPayload();
+
+        private NullPayload() {
+            super(TypedValue.TYPE_NULL, 0);
+        }
+
+        @Override
+        public String toString() {
+            return "";
+        }
+    }
+
+    /** A reference to another resource by id. */
+    public static class KeyedPayload extends Payload {
+        public KeyedPayload(int id) {
+            super(TypedValue.TYPE_REFERENCE, id);
+        }
+
+        public long getKey() {
+            return UnsignedInts.toUnsignedLong(data);
+        }
+    }
+
+    /** An index into the string pool. */
+    public static class TablePayload extends Payload {
+        private final LoadListener strings;
+
+        public TablePayload(int index, LoadListener strings) {
+            super(TypedValue.TYPE_STRING, index);
+            this.strings = strings;
+        }
+
+        @Override
+        public String toString() {
+            return strings.getName(data);
+        }
+    }
+
+    public static class ShortPayload extends Payload {
+        public ShortPayload(int data) {
+            super(TypedValue.TYPE_DIMENSION, data);
+        }
+    }
+
+    public static class IdPayload extends Payload {
+        public IdPayload(int data) {
+            super(TypedValue.TYPE_FRACTION, data);
+        }
+    }
+
+    public static class IntPayload extends Payload {
+        public IntPayload(int data) {
+            super(TypedValue.TYPE_INT_DEC, data);
+        }
+    }
+
+    public static class LongPayload extends Payload {
+        public LongPayload(int data) {
+            super(TypedValue.TYPE_INT_HEX, data);
+        }
+    }
+
+    public static class FloatPayload extends Payload {
+        public FloatPayload(int data) {
+            super(TypedValue.TYPE_INT_BOOLEAN, data);
+        }
+    }
+
+    /** A colour written with {@code digits} hex digits. */
+    public static class BytePackedPayload extends Payload {
+        private final int digits;
+
+        public BytePackedPayload(int data, int digits) {
+            super(TypedValue.TYPE_INT_COLOR_ARGB8, data);
+            this.digits = digits;
+        }
+
+        @Override
+        public String toString() {
+            String hex = String.format("%08x", data);
+            return "#" + hex.substring(8 - digits);
+        }
+    }
+
+    public static class RawPayload extends Payload {
+        public RawPayload(int data, short type) {
+            super(type, data);
+        }
+    }
+}
