@@ -14,7 +14,7 @@ import java.util.Map;
 public class BlockReader {
     private static final int EOCD_SIZE = 22;
     private static final int EOCD_SIGNATURE = 0x06054b50;
-    private static final long MAGIC_LO = 0x20676953206b5041L; // "APK Sig "
+    private static final long MAGIC_LO = 0x20676953204b5041L; // "APK Sig "
     private static final long MAGIC_HI = 0x3234206b636f6c42L; // "Block 42"
     private static final int FOOTER_SIZE = 24;
 

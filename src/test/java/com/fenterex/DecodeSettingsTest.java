@@ -1,0 +1,36 @@
+package com.fenterex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Properties;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+
+public class DecodeSettingsTest {
+
+    @Test
+    public void decryptsTheBodyOfAnEncryptedConfig() throws Exception {
+        String key = "0123456789abcdef";
+        String iv = "fedcba9876543210";
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        byte[] body = cipher.doFinal("hash=ABC123\nname=\u6e38\u620f\n".getBytes(StandardCharsets.UTF_8));
+        // the asset: a 128-byte wrapped key, then the body (ConfigLoader2's layout)
+        byte[] asset = new byte[128 + body.length];
+        System.arraycopy(body, 0, asset, 128, body.length);
+
+        Properties props = new Properties();
+        props.load(new StringReader(DecodeSettings.decrypt(Arrays.copyOfRange(asset, 128, asset.length), key, iv)));
+
+        assertEquals("ABC123", props.getProperty("hash"));
+        assertEquals("\u6e38\u620f", props.getProperty("name"));
+    }
+}
