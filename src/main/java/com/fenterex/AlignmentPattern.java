@@ -1,6 +1,8 @@
 package com.fenterex;
 
-public final class AlignmentPattern extends Point {
+import com.google.zxing.ResultPoint;
+
+public final class AlignmentPattern extends ResultPoint {
 
     private final float estimatedModuleSize;
 

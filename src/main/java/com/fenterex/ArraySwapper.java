@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Swaps elements 0 and 2 in place when enabled; shorter arrays stay unchanged.
  */
@@ -10,14 +12,14 @@ public final class ArraySwapper {
       this.enabled = enabled;
    }
 
-   public void swapFirstAndThird(Point[] points) {
+   public void swapFirstAndThird(ResultPoint[] points) {
       if (this.enabled) {
          if (points != null) {
             if (points.length < 3) {
                return;
             }
 
-            Point point = points[0];
+            ResultPoint point = points[0];
             points[0] = points[2];
             points[2] = point;
          }

@@ -1,16 +1,23 @@
 package com.fenterex;
 
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+
 public final class BinaryBitmapWrapper {
 
-    private final BitmapBinarizer source;
+    private final Binarizer source;
     private BitMatrix cachedMatrix;
 
     public BinaryBitmapWrapper copy() {
-        LuminanceData rotated = source.getLuminanceData().rotateCounterClockwise();
-        return new BinaryBitmapWrapper(new DefaultBinarizer(rotated));
+        LuminanceSource rotated = source.getLuminanceSource().rotateCounterClockwise();
+        return new BinaryBitmapWrapper(new HybridBinarizer(rotated));
     }
 
-    public BinaryBitmapWrapper(BitmapBinarizer source) {
+    public BinaryBitmapWrapper(Binarizer source) {
         this.source = source;
     }
 
@@ -24,14 +31,14 @@ public final class BinaryBitmapWrapper {
     }
 
     public boolean isCropSupported() {
-        return source.getLuminanceData().isCropSupported();
+        return source.getLuminanceSource().isCropSupported();
     }
 
     public int getHeight() {
         return source.getHeight();
     }
 
-    public BitArray getBlackRow(int y, BitArray row) {
+    public BitArray getBlackRow(int y, BitArray row) throws NotFoundException {
         return source.getBlackRow(y, row);
     }
 

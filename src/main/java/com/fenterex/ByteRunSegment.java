@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import com.codec.StringDecoder;
+import com.google.zxing.common.BitArray;
 
 final class ByteRunSegment extends ChainElement {
 

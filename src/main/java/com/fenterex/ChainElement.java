@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.common.BitArray;
+
 abstract class ChainElement {
     static final ChainElement EMPTY = new EmptyChain(null, 0, 0);
     private final ChainElement parent;
@@ -12,5 +14,5 @@ abstract class ChainElement {
         return this.parent;
     }
 
-    abstract void process(ChainInput chainInput, byte[] data);
+    abstract void process(BitArray chainInput, byte[] data);
 }

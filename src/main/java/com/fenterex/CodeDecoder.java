@@ -1,41 +1,56 @@
 package com.fenterex;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
+
 import java.util.List;
 import java.util.Map;
 
-public final class CodeDecoder implements CodeReader {
+public final class CodeDecoder implements Reader {
 
   @Override
-  public BarcodeResult2 decode(BinaryBitmapWrapper image) {
+  public Result decode(BinaryBitmap image) {
     return decode(image, null);
   }
 
   @Override
-  public BarcodeResult2 decode(BinaryBitmapWrapper image, Map<DecodeHintType,?> hints) {
+  public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) {
     try {
-      CodeDetector detector = new CodeDetector(image.getBlackMatrix());
+      Detector detector = new Detector(image.getBlackMatrix());
 
-      DecodedContent decoderResult = null;
-      Point[] points = null;
+      DecoderResult decoderResult = null;
+      ResultPoint[] points = null;
       NotFoundException nfe = null;
-      FormatException2 fe = null;
+      FormatException fe = null;
       try {
-        DetectionResult detectorResult = detector.detect(false);
+        AztecDetectorResult detectorResult = detector.detect(false);
         points = detectorResult.getPoints();
-        decoderResult = new CodeContentDecoder().decode(detectorResult);
+        decoderResult = new Decoder().decode(detectorResult);
       } catch (NotFoundException e) {
         nfe = e;
-      } catch (FormatException2 e) {
+      } catch (FormatException e) {
         fe = e;
       }
 
       if (decoderResult == null) {
 
         try {
-          DetectionResult detectorResult = detector.detect(true);
+          AztecDetectorResult detectorResult = detector.detect(true);
           points = detectorResult.getPoints();
-          decoderResult = new CodeContentDecoder().decode(detectorResult);
-        } catch (NotFoundException | FormatException2 e) {
+          decoderResult = new Decoder().decode(detectorResult);
+        } catch (NotFoundException | FormatException e) {
           if (nfe != null) {
             throw nfe;
           }
@@ -47,23 +62,23 @@ public final class CodeDecoder implements CodeReader {
       }
 
       if (hints != null) {
-        ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.RESULT_POINT_CALLBACK);
+        ResultPointCallback rpcb = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
         if (rpcb != null) {
-          for (Point point : points) {
+          for (ResultPoint point : points) {
             rpcb.foundPossibleResultPoint(point);
           }
         }
       }
 
-      BarcodeResult2 result = new BarcodeResult2(decoderResult.getText(),
-          decoderResult.getRawBytes(), decoderResult.getNumBits(), points, BarcodeFormat.QR_CODE,
+      Result result = new Result(decoderResult.getText(),
+          decoderResult.getRawBytes(), decoderResult.getNumBits(), points, BarcodeFormat.AZTEC,
           System.currentTimeMillis());
 
       List<byte[]> byteSegments = decoderResult.getByteSegments();
       if (byteSegments != null) {
         result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
       }
-      String ecLevel = decoderResult.getEcLevel();
+      String ecLevel = decoderResult.getECLevel();
       if (ecLevel != null) {
         result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
       }

@@ -1,5 +1,8 @@
 package com.fenterex;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
+
 final class DataBlock {
 
 	static DataBlock[] interleave(byte[] rawCodewords, Version version, ErrorCorrectionLevel ecLevel) {

@@ -1,6 +1,7 @@
 package com.fenterex;
 
-import com.fenterex.lib.common.com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 

@@ -1,6 +1,9 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 final class DeviceCodeBuilder extends EanEncoder {
 
@@ -9,7 +12,7 @@ final class DeviceCodeBuilder extends EanEncoder {
     }
 
     @Override
-    public String buildVersionString() throws NotFoundException, FormatException2 {
+    public String buildVersionString() throws NotFoundException, FormatException {
         BitArray row = this.getRow();
         if(row.getSize() < 48) {
             throw NotFoundException.getNotFoundInstance();

@@ -1,14 +1,15 @@
 package com.fenterex;
 
+import com.google.zxing.common.BitArray;
 import com.stringdecoder.StringDecoder;
 
-abstract class EanEncoder extends OneDimensionalWriter {
+abstract class EanEncoder extends AbstractFieldDecoder {
 
 	// Appends four zero-padded three-digit groups, then the check digit
 	// computed over the 13 digits starting at positionOffset.
 	final void appendCheckDigit(StringBuilder encoding, int rows, int positionOffset) {
 		for (int i = 0; i < 4; i++) {
-			int pattern = getConfig().getValue(rows + i * 10, 10);
+			int pattern = getBits().readBits(rows + i * 10, 10);
 			if (pattern / 100 == 0) {
 				encoding.append('0');
 			}
@@ -32,7 +33,7 @@ abstract class EanEncoder extends OneDimensionalWriter {
 		encoding.append(checksum == 10 ? 0 : checksum);
 	}
 
-	EanEncoder(BitRow config) {
+	EanEncoder(BitArray config) {
 		super(config);
 	}
 

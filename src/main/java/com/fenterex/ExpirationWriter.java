@@ -1,5 +1,8 @@
 package com.fenterex;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+
 final class ExpirationWriter
         extends FixedWidthWriter {
 
@@ -13,21 +16,21 @@ final class ExpirationWriter
     }
 
     @Override
-    public String encode()
+    public String buildVersionString()
             throws NotFoundException {
-        if (getBits().getSize() != 84) {
-            throw NotFoundException.getInstance();
+        if (getRow().getSize() != 84) {
+            throw NotFoundException.getNotFoundInstance();
         }
 
         StringBuilder buf = new StringBuilder();
 
-        appendField(buf, 8);
+        appendEan13(buf, 8);
 
-        appendVar5(buf, 0x30, 20);
+        appendPadded(buf, 0x30, 20);
 
         int dateSize = 16;
         int expiration =
-                getGeneralDecoder().decodeNumeric(0x44, dateSize);
+                getBits().readBits(0x44, dateSize);
         if (expiration != 38400) {
             buf.append('(').append(dateAi).append(')');
 

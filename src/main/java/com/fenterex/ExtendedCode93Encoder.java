@@ -45,7 +45,7 @@ final class ExtendedCode93Encoder extends CodeEncoder {
 				int doubled = encodeChar((char)(src - 128), sink);
 				return 2 + doubled;
 			} else {
-				CharChecker.check(src);
+				PatternUtils.reportInvalidChar(src);
 				throw null;
 			}
 			sink.append(toResource);

@@ -1,6 +1,8 @@
 package com.fenterex;
 
-abstract class FixedWidthWriter extends AbstractFieldDecoder {
+import com.google.zxing.common.BitArray;
+
+abstract class FixedWidthWriter extends EanEncoder {
 
     FixedWidthWriter(BitArray header) {
         super(header);
@@ -11,7 +13,7 @@ abstract class FixedWidthWriter extends AbstractFieldDecoder {
     protected abstract void appendValue(StringBuilder stringBuilder, int i);
 
     final void appendPadded(StringBuilder result, int startIndex, int endIndex) {
-        int value = getFieldReader().extractNumericValue(startIndex, endIndex);
+        int value = getBits().readBits(startIndex, endIndex);
         appendValue(result, value);
         int finalValue = computeValue(value);
         // left-pad the value with zeros to six digits

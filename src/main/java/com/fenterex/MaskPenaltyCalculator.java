@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 final class MaskPenaltyCalculator {
 
     static int countFinderPatterns(ByteMatrix matrix) {

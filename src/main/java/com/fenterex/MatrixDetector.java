@@ -1,5 +1,19 @@
 package com.fenterex;
 
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.multi.qrcode.detector.MultiFinderPatternFinder;
+import com.google.zxing.qrcode.decoder.Version;
+import com.google.zxing.qrcode.detector.FinderPatternInfo;
+
 import java.util.Map;
 
 public class MatrixDetector {
@@ -12,30 +26,30 @@ public class MatrixDetector {
         this.image = image;
     }
 
-    public final DecoderResult decode(Map<DecodeHintType,?> hints) throws NotFoundException, FormatException2 {
+    public final DetectorResult decode(Map<DecodeHintType,?> hints) throws NotFoundException, FormatException {
         pointCallback = hints == null ? null : (ResultPointCallback)hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
 
-        DetectorCore detector = new DetectorCore(image, pointCallback);
-        FinderInfo finder = detector.detect(hints);
+        MultiFinderPatternFinder detector = new MultiFinderPatternFinder(image, pointCallback);
+        FinderPatternInfo finder = detector.findMulti(hints)[0];
 
-        Point topLeft = finder.getTopLeft();
-        Point topRight = finder.getTopRight();
-        Point bottomLeft = finder.getBottomLeft();
+        ResultPoint topLeft = finder.getTopLeft();
+        ResultPoint topRight = finder.getTopRight();
+        ResultPoint bottomLeft = finder.getBottomLeft();
 
         float moduleSize = calculateModuleSize(topLeft, topRight, bottomLeft);
         if (moduleSize < 1.0f) {
-            throw NotFoundException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
         int dimension = computeDimension(topLeft, topRight, bottomLeft, moduleSize);
         // a valid dimension is 17 + 4 * version
         if (dimension % 4 != 1) {
-            throw FormatException2.create();
+            throw FormatException.getFormatInstance();
         }
         Version provisionalVersion;
         try {
             provisionalVersion = Version.getVersionForNumber((dimension - 17) / 4);
         } catch (IllegalArgumentException e) {
-            throw FormatException2.create();
+            throw FormatException.getFormatInstance();
         }
         int modulesBetweenFPCenters = provisionalVersion.getDimensionForVersion() - 7;
 
@@ -85,13 +99,13 @@ public class MatrixDetector {
 
         BitMatrix bits = sampleGrid(image, transform, dimension, dimension);
 
-        Point[] points = alignmentPattern == null ?
-                new Point[] {bottomLeft, topLeft, topRight} :
-                new Point[] {bottomLeft, topLeft, topRight, alignmentPattern};
-        return new DecoderResult(bits, points);
+        ResultPoint[] points = alignmentPattern == null ?
+                new ResultPoint[] {bottomLeft, topLeft, topRight} :
+                new ResultPoint[] {bottomLeft, topLeft, topRight, alignmentPattern};
+        return new DetectorResult(bits, points);
     }
 
-    private float calculateModuleSize(Point topLeft, Point topRight, Point bottomLeft) {
+    private float calculateModuleSize(ResultPoint topLeft, ResultPoint topRight, ResultPoint bottomLeft) {
         // average of the estimates along both finder pattern axes
         return (calculateModuleSizeOneWay(topLeft, topRight) +
                 calculateModuleSizeOneWay(topLeft, bottomLeft)) / 2.0f;
@@ -157,7 +171,7 @@ public class MatrixDetector {
 
             if ((state == 1) == image.get(realX, realY)) {
                 if (state == 2) {
-                    return MathUtils.computeEdge(x, y, fromX, fromY);
+                    return MathUtils.distance(x, y, fromX, fromY);
                 }
                 state++;
             }
@@ -174,13 +188,13 @@ public class MatrixDetector {
 
         // the end point was reached while still in the second black run
         if (state == 2) {
-            return MathUtils.computeEdge(toX + xstep, toY, fromX, fromY);
+            return MathUtils.distance(toX + xstep, toY, fromX, fromY);
         }
 
         return Float.NaN;
     }
 
-    private float calculateModuleSizeOneWay(Point from, Point to) {
+    private float calculateModuleSizeOneWay(ResultPoint from, ResultPoint to) {
 
         float result = sizeOfBlackWhiteBlackRunBothWays((int) from.getX(), (int) from.getY(), (int) to.getX(), (int) to.getY());
         float result2 = sizeOfBlackWhiteBlackRunBothWays((int) to.getX(), (int) to.getY(), (int) from.getX(), (int) from.getY());
@@ -195,12 +209,12 @@ public class MatrixDetector {
         return (result + result2) / 14.0F;
     }
 
-    private static int computeDimension(Point topLeft,
-                                        Point topRight,
-                                        Point bottomLeft,
+    private static int computeDimension(ResultPoint topLeft,
+                                        ResultPoint topRight,
+                                        ResultPoint bottomLeft,
                                         float moduleSize) throws NotFoundException {
-        int tltrCentersDimension = MathUtils.round(Point.computeEdge(topLeft, topRight) / moduleSize);
-        int tlblCentersDimension = MathUtils.round(Point.computeEdge(topLeft, bottomLeft) / moduleSize);
+        int tltrCentersDimension = MathUtils.round(ResultPoint.distance(topLeft, topRight) / moduleSize);
+        int tlblCentersDimension = MathUtils.round(ResultPoint.distance(topLeft, bottomLeft) / moduleSize);
         int dimension = ((tltrCentersDimension + tlblCentersDimension) / 2) + 7;
         switch (dimension & 0x03) {
             case 0:
@@ -210,7 +224,7 @@ public class MatrixDetector {
                 dimension--;
                 break;
             case 3:
-                throw NotFoundException.create();
+                throw NotFoundException.getNotFoundInstance();
         }
         return dimension;
     }
@@ -225,13 +239,13 @@ public class MatrixDetector {
         int alignmentAreaLeftX = Math.max(0, estAlignmentX - allowance);
         int alignmentAreaRightX = Math.min(image.getWidth() - 1, estAlignmentX + allowance);
         if (alignmentAreaRightX - alignmentAreaLeftX < overallEstModuleSize * 3) {
-            throw NotFoundException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int alignmentAreaTopY = Math.max(0, estAlignmentY - allowance);
         int alignmentAreaBottomY = Math.min(image.getHeight() - 1, estAlignmentY + allowance);
         if (alignmentAreaBottomY - alignmentAreaTopY < overallEstModuleSize * 3) {
-            throw NotFoundException.create();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         AlignmentPatternFinder alignmentFinder =
@@ -248,7 +262,7 @@ public class MatrixDetector {
     private static BitMatrix sampleGrid(BitMatrix image,
                                         PerspectiveTransform transform,
                                         int dimensionX,
-                                        int dimensionY) {
+                                        int dimensionY) throws NotFoundException {
 
         GridSampler sampler = GridSampler.getInstance();
         return sampler.sampleGrid(image, dimensionX, dimensionY, transform);

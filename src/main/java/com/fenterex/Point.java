@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import com.codec.StringDecoder;
+import com.google.zxing.common.detector.MathUtils;
 
 public class Point {
     private final float x, y;
@@ -11,7 +12,7 @@ public class Point {
     }
 
     public static float distance(Point 矩形1, Point 矩形2) {
-        return Geometry.distance(矩形1.x, 矩形1.y, 矩形2.x, 矩形2.y);
+        return MathUtils.distance(矩形1.x, 矩形1.y, 矩形2.x, 矩形2.y);
     }
 
     public static void orderTriangle(Point[] 矩形) {

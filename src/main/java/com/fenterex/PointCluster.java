@@ -1,9 +1,11 @@
 package com.fenterex;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * 点的聚类。
  */
-public final class PointCluster extends com.fenterex.Point {
+public final class PointCluster extends ResultPoint {
     private final float radius;
     private final int count;
 

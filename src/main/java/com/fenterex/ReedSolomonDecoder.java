@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.ChecksumException;
+
 /**
  * <p>Implements Reed-Solomon decoding, as the name implies.</p>
  */

@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.common.BitMatrix;
+
 public final class ResultHolder {
 	private BitMatrix result;
 

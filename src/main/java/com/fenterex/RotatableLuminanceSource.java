@@ -1,8 +1,9 @@
 package com.fenterex;
 
 import com.decoder.StringDecoder;
+import com.google.zxing.LuminanceSource;
 
-public final class RotatableLuminanceSource extends ByteSource {
+public final class RotatableLuminanceSource extends LuminanceSource {
 
     private final byte[] data;
     private final int dataWidth;

@@ -1,12 +1,15 @@
 package com.fenterex;
 
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.pdf417.PDF417Common;
+
 final class Rss14Decoder {
-    private static final float[][] PATTERNS = new float[Rss14Table.SYMBOL_TABLE.length][8];
+    private static final float[][] PATTERNS = new float[PDF417Common.SYMBOL_TABLE.length][8];
 
     // Width of each of the 8 elements per symbol, as a share of the 17 modules
     static {
-        for (int i = 0; i < Rss14Table.SYMBOL_TABLE.length; i++) {
-            int pattern = Rss14Table.SYMBOL_TABLE[i];
+        for (int i = 0; i < PDF417Common.SYMBOL_TABLE.length; i++) {
+            int pattern = PDF417Common.SYMBOL_TABLE[i];
             int color = pattern & 1;
             int weight;
             float width;
@@ -27,7 +30,7 @@ final class Rss14Decoder {
 
     static int decodeWidths(int[] widths) {
         int i, j, k;
-        float elementWidth = Geometry.sum(widths);
+        float elementWidth = MathUtils.sum(widths);
 
         int[] oddRoundedWidths = new int[8];
         for (i = 0, j = 0, k = 0; i < 17; ++i) {
@@ -49,7 +52,7 @@ final class Rss14Decoder {
             }
         }
         int rss14Value = (int) value;
-        int ret = Rss14Table.getCodeword(rss14Value);
+        int ret = PDF417Common.getCodeword(rss14Value);
         if (ret == -1) {
             rss14Value = -1;
         }
@@ -58,7 +61,7 @@ final class Rss14Decoder {
         }
 
         // No exact match: take the symbol whose pattern is closest
-        int total = Geometry.sum(widths);
+        int total = MathUtils.sum(widths);
 
         float[] currentPattern = new float[8];
         for (i = 0; i < 8; i++) {
@@ -79,7 +82,7 @@ final class Rss14Decoder {
             }
             if (error < bestError) {
                 bestError = error;
-                best = Rss14Table.SYMBOL_TABLE[i];
+                best = PDF417Common.SYMBOL_TABLE[i];
             }
         }
 
