@@ -17,7 +17,7 @@ public final class CachedValueLoader implements ActionLogCallback {
         instance.initialized = true;
         ServiceIdProvider provider = new ServiceIdProvider(context);
         if (provider.isInstalled()) {
-            provider.fetchId(new ActionLogCallback() {
+            provider.load(new ActionLogCallback() {
                 @Override
                 public void onSuccess(@NonNull String id) {
                     Holder.instance.cachedValue = id;
@@ -50,7 +50,7 @@ public final class CachedValueLoader implements ActionLogCallback {
                 callback.onSuccess(loadedValue);
             }
         } else {
-            AdapterManager manager = AdapterManager.getInstance(context);
+            IdProvider manager = AdapterManager.getInstance(context);
             ActionLogCallback callbackWrapper = new ActionLogCallback() {
                 @Override
                 public void onSuccess(@NonNull String actionLog) {

@@ -252,7 +252,7 @@ public class DeviceInfoUtils {
                     int defaultLevel = Logger.DEFAULT_LEVEL;
                 }
 
-                return "";
+                return si;
             }
 
             return si;

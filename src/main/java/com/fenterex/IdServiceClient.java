@@ -24,7 +24,7 @@ class IdServiceClient implements IdProvider {
     }
 
     @Override
-    public boolean isServiceInstalled() {
+    public boolean isInstalled() {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
@@ -35,7 +35,7 @@ class IdServiceClient implements IdProvider {
     }
 
     @Override
-    public void requestId(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull ActionLogCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {

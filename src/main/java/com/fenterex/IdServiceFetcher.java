@@ -26,7 +26,7 @@ class IdServiceFetcher implements IdProvider {
     }
 
     @Override
-    public boolean isServiceInstalled() {
+    public boolean isInstalled() {
         try {
             PackageManager pm = context.getPackageManager();
             if (pm.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {
@@ -45,7 +45,7 @@ class IdServiceFetcher implements IdProvider {
     }
 
     @Override
-    public void requestId(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull ActionLogCallback callback) {
         // 1. try global id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -63,7 +63,7 @@ class IdServiceFetcher implements IdProvider {
             }
         }
 
-        if (TextUtils.isEmpty(targetPackage) && !isServiceInstalled()) {
+        if (TextUtils.isEmpty(targetPackage) && !isInstalled()) {
             callback.onError(new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }

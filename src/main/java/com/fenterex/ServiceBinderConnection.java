@@ -51,7 +51,7 @@ class ServiceBinderConnection implements ServiceConnection {
 
             if (descriptor != null && descriptor.length() != 0) {
                 (StringDecoder.decode(new byte[]{}, new byte[]{}) + descriptor).toString();
-                errorCallback.onResult(descriptor);
+                errorCallback.onSuccess(descriptor);
             } else {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }

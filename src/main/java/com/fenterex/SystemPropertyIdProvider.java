@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.strings.StringDecoder;
 
-class ContentQueryTask implements IdProvider {
+class SystemPropertyIdProvider implements IdProvider {
     private final Context context;
 
     @Override
-    public void queryValue(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull ActionLogCallback callback) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             // 获取ContentResolver对象
@@ -45,16 +45,16 @@ class ContentQueryTask implements IdProvider {
             }
         } catch (Exception e) {
             Logger.d(e.toString());
-            callback.onFailure(e);
+            callback.onError(e);
         }
     }
 
-    public ContentQueryTask(Context context) {
+    public SystemPropertyIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isInstalled() {
         String result =
                 ReflectionHelper.invokeStatic(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         return result.equals(StringDecoder.decode(new byte[]{}, new byte[]{}));

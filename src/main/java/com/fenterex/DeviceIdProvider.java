@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
-class ServiceIdProvider implements IdProvider {
+class DeviceIdProvider implements IdProvider {
     private final Context context;
 
     @Override
@@ -28,12 +28,12 @@ class ServiceIdProvider implements IdProvider {
         return false;
     }
 
-    public ServiceIdProvider(Context context) {
+    public DeviceIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
-    public void fetch(@NonNull ActionLogCallback listener) {
+    public void load(@NonNull ActionLogCallback listener) {
         Intent intent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
         intent.setComponent(new ComponentName(
                 StringDecoder.decode(new byte[] {}, new byte[] {}),

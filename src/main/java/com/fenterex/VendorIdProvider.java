@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.codec.StringDecoder;
 
-class ServiceClient implements IdProvider {
+class VendorIdProvider implements IdProvider {
 
     private final Context context;
 
@@ -27,12 +27,12 @@ class ServiceClient implements IdProvider {
         return false;
     }
 
-    public ServiceClient(Context context) {
+    public VendorIdProvider(Context context) {
         this.context = context;
     }
 
     @Override
-    public void fetchValue(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull ActionLogCallback callback) {
         String packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
         String className = StringDecoder.decode(new byte[]{}, new byte[]{});
 

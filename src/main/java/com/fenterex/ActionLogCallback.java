@@ -1,0 +1,13 @@
+package com.fenterex;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Receives the result of an id request: the id, or why there is none.
+ */
+public interface ActionLogCallback {
+
+    void onSuccess(@NonNull String id);
+
+    void onError(@NonNull Exception error);
+}
