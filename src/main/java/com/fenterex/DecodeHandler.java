@@ -9,6 +9,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.fenterex.lib.zxing_embedded.scancode.BarcodeScanResult;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.strings.StringDecoder;
 
 import java.util.List;
@@ -76,7 +79,7 @@ public class DecodeHandler {
         decodeResult.setFrame(decodeHandler.frame);
         LuminanceSource source = decodeHandler.frame == null ? null : decodeResult.getSource();
         Message obtain;
-        BarcodeResult2 barcodeResult = source != null ? decodeHandler.listener.parse(source) : null;
+        Result barcodeResult = source != null ? decodeHandler.listener.parse(source) : null;
         if (barcodeResult != null) {
             long currentTimeMillis2 = System.currentTimeMillis();
             Log.d("", StringDecoder.decode(new byte[]{}, new byte[]{})
@@ -93,7 +96,7 @@ public class DecodeHandler {
             obtain.sendToTarget();
         }
         if (decodeHandler.resultHandler != null) {
-            List<Point> handlers = decodeHandler.listener.getHandlers();
+            List<ResultPoint> handlers = decodeHandler.listener.getHandlers();
             obtain = Message.obtain(decodeHandler.resultHandler, 12, handlers);
             obtain.sendToTarget();
         }

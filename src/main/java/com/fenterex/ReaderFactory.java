@@ -1,15 +1,20 @@
 package com.fenterex;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.common.HybridBinarizer;
+
 public class ReaderFactory extends XmlParser {
 
-    public ReaderFactory(ParserConfig config) {
+    public ReaderFactory(Reader config) {
         super(config);
     }
 
     @Override
-    protected XmlSource createSource(ByteSource source) {
-        XmlSource xmlSource = new  XmlSource(
-                new ByteInput(source.openStream()));
+    protected BinaryBitmap createSource(LuminanceSource source) {
+        BinaryBitmap xmlSource = new  BinaryBitmap(
+                new HybridBinarizer(source.invert()));
         return xmlSource;
     }
 }

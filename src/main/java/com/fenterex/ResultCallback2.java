@@ -1,8 +1,10 @@
 package com.fenterex;
 
-interface ResultCallback2 {
+import com.fenterex.lib.zxing_embedded.scancode.BarcodeScanResult;
+
+public interface ResultCallback2 {
     /**
      * 结果的回调方法
      */
-    void onResult(BarcodeResult result);
+    void onResult(BarcodeScanResult result);
 }

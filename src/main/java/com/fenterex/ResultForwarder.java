@@ -1,5 +1,8 @@
 package com.fenterex;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+
 public class ResultForwarder implements ResultPointCallback {
     private XmlParser listener;
 
@@ -8,7 +11,7 @@ public class ResultForwarder implements ResultPointCallback {
     }
 
     @Override
-    public void foundPossibleResultPoint(Point point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         if(listener!= null) {
             listener.foundPossibleResultPoint(point);
         }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ResultSelector {
   private ResultPoint2 reference;
-  private DistanceCalculator converter = new DefaultDistanceCalculator();
+  private DistanceCalculator converter = new SizeFitStrategy();
   private int rotation;
 
   public ResultPoint2 selectBest(List<ResultPoint2> centers, boolean imageInverted) {
@@ -19,7 +19,7 @@ public class ResultSelector {
       midpoint = null;
     } else {
       if (imageInverted) {
-        midpoint = new ResultPoint2(reference.y, reference.x);
+        midpoint = new ResultPoint2(reference.height, reference.width);
       } else {
         midpoint = reference;
       }
@@ -27,7 +27,7 @@ public class ResultSelector {
 
     DistanceCalculator converter1 = converter;
     if (midpoint != null){
-      Collections.sort(centers, converter1.new ScoreComparator(midpoint));
+      Collections.sort(centers, new ScoreComparator(converter1, midpoint));
     }
     Log.i("", StringDecoder.decode(new byte[]{}, new byte[]{}) + midpoint);
     Log.i("", StringDecoder.decode(new byte[]{}, new byte[]{}) + centers);

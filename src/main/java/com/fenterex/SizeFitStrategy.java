@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.stringdecoder.StringDecoder;
 
-public class SizeFitStrategy extends FitStrategy {
+public class SizeFitStrategy extends DistanceCalculator {
 	@Override
-	public Rect getRect(Dimension original, Dimension dest) {
-		Dimension inSize = original.scaleTo(dest);
+	public Rect computeBounds(ResultPoint2 original, ResultPoint2 dest) {
+		ResultPoint2 inSize = original.scaleTo(dest);
 		Log.i("",
 				StringDecoder.decode(new byte[] {},
 						new byte[] {})
@@ -25,11 +25,11 @@ public class SizeFitStrategy extends FitStrategy {
 	}
 
 	@Override
-	protected float getScore(Dimension original, Dimension dest) {
+	protected float distance(ResultPoint2 original, ResultPoint2 dest) {
 		if (original.width <= 0 || original.height <= 0) {
 			return 0;
 		}
-		Dimension inSize = original.scaleTo(dest);
+		ResultPoint2 inSize = original.scaleTo(dest);
 		float fillScale = 1.0f * inSize.width / original.width;
 
 		float scaleFactor = fillScale > 1 ? (float) Math.pow(1/fillScale, 1.1): fillScale;

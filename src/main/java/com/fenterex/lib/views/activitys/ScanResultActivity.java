@@ -70,7 +70,7 @@ public class ScanResultActivity extends BaseActivity {
                         .putBoolean(false)
                         .setTargetClass(ScanActivity.class)
                         .putFlag(false)
-                        .setExtraValues(ScanRequest.EXTRA_VALUES)
+                        .setExtraValues(ScanRequest.defaultExtras)
                         .putLong(60000L).start();
             }
         });

@@ -1,0 +1,85 @@
+package com.fenterex;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The open camera of the scan screen. Its preview runs on a surface; each {@link #start(LoadCallback)} hands the
+ * next preview frame to the callback. The camera is only used on the main thread.
+ */
+public class BackgroundWorker {
+    private final Camera camera;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ResultPoint2 previewSize;
+    private volatile boolean started;
+
+    public BackgroundWorker(int cameraId) {
+        camera = Camera.open(cameraId);
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public List<ResultPoint2> getPreviewSizes() {
+        List<ResultPoint2> sizes = new ArrayList<>();
+        for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
+            sizes.add(new ResultPoint2(size.width, size.height));
+        }
+        return sizes;
+    }
+
+    /** Sets the preview size and the clockwise rotation (degrees) in which the preview is shown. */
+    public void setPreview(ResultPoint2 size, int rotation) {
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(size.width, size.height);
+        camera.setParameters(parameters);
+        camera.setDisplayOrientation(rotation);
+        previewSize = size;
+    }
+
+    public void startPreview(SurfaceHolder holder) throws IOException {
+        camera.setPreviewDisplay(holder);
+        camera.startPreview();
+        started = true;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** Hands the next preview frame to {@code callback}; may be called from any thread. */
+    public void start(final LoadCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) {
+                    return;
+                }
+                camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+                    @Override
+                    public void onPreviewFrame(byte[] data, Camera camera) {
+                        if (data == null) {
+                            callback.onFailure(new IllegalStateException());
+                        } else {
+                            callback.onSuccess(new DecodeResult(data, previewSize.width, previewSize.height));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void close() {
+        started = false;
+        handler.removeCallbacksAndMessages(null);
+        camera.stopPreview();
+        camera.release();
+    }
+}
