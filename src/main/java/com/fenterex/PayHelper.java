@@ -89,20 +89,21 @@ public class PayHelper {
                                             int length = arr.length();
                                             if (length > 0 && !TextUtils.isEmpty(arr.getString(0))) {
                                                 for (int i = 0; i < arr.length(); i++) {
-                                                    WebViewDialog dialog = LoginMode.getInstance().createDialog(CoreData.getInstance().getContext(),
-                                                            LoginMode.Target.PAY,
+                                                    WebViewDialog dialog = EventTracker.getInstance().createDialog(CoreData.getInstance().getContext(),
+                                                            EventTracker.NavTarget.PAY,
                                                             i,
                                                             arr.getString(i));
                                                     if (dialog != null) {
                                                         dialog.setNotifyOnDismiss(true);
+                                                        dialog.lockCancelable();
                                                     }
                                                 }
                                             } else {
-                                                Navigator.open(context, UrlRewriter.primaryRewritten);
+                                                Navigator.startNoticeActivity(context, UrlRewriter.primaryRewritten);
                                                 SdkConfig.logEnabled = true;
                                             }
                                         } else {
-                                            Navigator.open(context, UrlRewriter.primaryRewritten);
+                                            Navigator.startNoticeActivity(context, UrlRewriter.primaryRewritten);
                                             SdkConfig.logEnabled = true;
                                         }
                                     }

@@ -78,7 +78,7 @@ public class WebDialog2 extends Dialog {
       final ProgressWebView web = webView;
       // 注册js接口
       if (web != null) {
-        final WebBridge bridge = new DialogWebBridge(this, web, new DialogAdapter(WebDialog2.this));
+        final WebBridge bridge = new RedPointJsBridge(this, web, new DialogAdapter(WebDialog2.this));
         bridge.setCommandHandler(new JsCommandHandler(WebDialog2.this));
         web.addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
         web.loadPageWithDelay(page, 0, false);

@@ -38,7 +38,7 @@ public class CorePlatform extends BasePlatform {
                 if (FeatureChecker.getFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false)) {
                     loginManager.loginWithAccount(context, account, password);
                 } else {
-                    Navigator.open(context, 1);
+                    Navigator.startLoginRegisterActivity(context, 1);
                 }
             } else {
                 // 无本地登录信息时使用最近保存的账户
@@ -50,7 +50,7 @@ public class CorePlatform extends BasePlatform {
                     AccountPrefs.setPassword(context, savedPassword);
                     loginManager.loginWithAccount(context, savedAccount, savedPassword);
                 } else {
-                    Navigator.open(context, 4);
+                    Navigator.startLoginRegisterActivity(context, 4);
                 }
             }
         } else {

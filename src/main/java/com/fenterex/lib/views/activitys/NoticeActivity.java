@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.decoder.StringDecoder;
 import com.fenterex.DeviceInfoUtils;
+import com.fenterex.JsBridge;
 import com.fenterex.SdkConfig;
 import com.fenterex.ResourceHelper;
 import com.fenterex.WindowUtil;

@@ -2,7 +2,7 @@ package com.fenterex.lib.views.weidgets;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.JsBridge;
-import com.fenterex.NoticeHelper;
+import com.fenterex.Navigator;
 import com.fenterex.SdkConfig;
 import com.fenterex.SdkConstants;
 
@@ -17,7 +17,7 @@ class DismissGuardCallback implements JsBridge.ContentViewController {
     public void dismiss() {
         if (this.dialog.cancelLocked && this.dialog.notifyOnDismiss) {
             this.dialog.notifyOnDismiss = false;
-            NoticeHelper.startNoticeActivity(CoreData.getInstance().getContext(), SdkConstants.noticeType);
+            Navigator.startNoticeActivity(CoreData.getInstance().getContext(), SdkConstants.noticeType);
             SdkConfig.initialized = true;
         }
         this.dialog.dismiss();

@@ -19,9 +19,11 @@ public class FullScreenWebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (this.webView != null && this.webView.canGoBack())
+        if (this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -44,13 +44,13 @@ import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.DialogJsInterface;
-import com.fenterex.LoadingDialogHelper;
+import com.fenterex.Navigator;
 import com.fenterex.AccountStore;
 import com.fenterex.SdkConfig;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.ResourceHelper;
 import com.fenterex.CrashReporter;
-import com.fenterex.ErrorLayout;
+import com.fenterex.AlertDialogView;
 import com.fenterex.AccountPrefs;
 import com.fenterex.UrlConstants;
 import com.fenterex.NetworkUtils2;
@@ -69,6 +69,11 @@ public class ProgressWebView extends WebView {
     public static final String ACTION_PAY_SUCCESS = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_SUBMIT_USER = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_LOGIN_SUCCESS = StringDecoder.decode(new byte[]{}, new byte[]{});
+    // The same actions under their senders' names, in the receiver's order: bind ID card (code, account), report (reason), bind phone (phone).
+    public static final String ACTION_BIND_ID_CARD = ACTION_PAY_SUCCESS;
+    public static final String reportAction = ACTION_SUBMIT_USER;
+    public static final String ACTION_BIND_PHONE = ACTION_LOGIN_SUCCESS;
+    public static final String tag = ProgressWebView.class.getSimpleName();
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -98,7 +103,7 @@ public class ProgressWebView extends WebView {
     private final Context context;
     private Dialog dialog;
     private FileChooserCallback fileChooserCallback;
-    private ErrorLayout errorLayout;
+    private AlertDialogView errorLayout;
     private View.OnClickListener errorViewClickListener;
     private boolean needClearHistory = false;
     /**
@@ -258,7 +263,7 @@ public class ProgressWebView extends WebView {
                     break;
                 }
                 case 2: {
-                    LoadingDialogHelper.showLoadingDialog(context, (String) msg.obj);
+                    Navigator.showLoadingDialog(context, (String) msg.obj);
                     return;
                 }
                 case 5: {
@@ -293,7 +298,7 @@ public class ProgressWebView extends WebView {
     }
 
     private void showErrorPage(final int errorCode, String str, @Nullable String buttonText, @Nullable View.OnClickListener listener) {
-        final ErrorLayout errorLayout = getErrorLayout();
+        final AlertDialogView errorLayout = getErrorLayout();
         if (errorLayout.getParent() == null) {
             errorLayout.setTitle(getContext().getString(
                             ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
@@ -366,9 +371,9 @@ public class ProgressWebView extends WebView {
         LSCore.getInstance().removeCallback(lsListener);
     }
 
-    public ErrorLayout getErrorLayout() {
+    public AlertDialogView getErrorLayout() {
         if (errorLayout == null) {
-            errorLayout = new ErrorLayout(getContext());
+            errorLayout = new AlertDialogView(getContext());
         }
         return errorLayout;
     }

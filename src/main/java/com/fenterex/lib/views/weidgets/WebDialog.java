@@ -29,6 +29,7 @@ public class WebDialog extends Dialog {
 
     View contentView;
     private ProgressWebView webView;
+    private Thread refresher;
 
     Handler dismissHandler = new Handler() {
         @Override
@@ -128,8 +129,20 @@ public class WebDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
-            new Thread(new Refresher()).start();
+        if (hasFocus && refresher == null) {
+            refresher = new Thread(new Refresher());
+            refresher.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (refresher != null) {
+            refresher.interrupt();
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 

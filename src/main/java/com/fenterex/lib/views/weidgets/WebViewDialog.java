@@ -84,7 +84,7 @@ public class WebViewDialog extends Dialog {
             JsBridge coreJs = new JsBridge((WebView)this.webView, new JsBridge.ContentViewController() {
                 @Override
                 public void dismiss() {
-                    WebViewDialog.this.dismiss();
+                    new DismissGuardCallback(WebViewDialog.this).dismiss();
                 }
 
                 @Override

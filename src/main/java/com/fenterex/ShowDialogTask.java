@@ -1,0 +1,24 @@
+package com.fenterex;
+
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Before Android 5 the float menu's WebDialog is shown at size 0 first; once its content is laid out, this sizes
+ * the window to the screen.
+ */
+class ShowDialogTask implements Runnable {
+    final WebDialog dialog;
+
+    ShowDialogTask(WebDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+    }
+}

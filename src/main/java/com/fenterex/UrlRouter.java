@@ -1,0 +1,27 @@
+package com.fenterex;
+
+/**
+ * What the page of the float menu's WebDialog may do with its dialog.
+ */
+class UrlRouter implements JsBridge.ContentViewController {
+    final WebDialog dialog;
+
+    UrlRouter(WebDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void show() {
+        dialog.show();
+    }
+
+    @Override
+    public void setCancelable2(int cancelable) {
+        dialog.setCancelable(cancelable != 1);
+    }
+}
