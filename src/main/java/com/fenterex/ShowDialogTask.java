@@ -1,16 +1,17 @@
 package com.fenterex;
 
+import android.app.Dialog;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Before Android 5 the float menu's WebDialog is shown at size 0 first; once its content is laid out, this sizes
+ * Before Android 5 the float menu's web dialog is shown at size 0 first; once its content is laid out, this sizes
  * the window to the screen.
  */
 class ShowDialogTask implements Runnable {
-    final WebDialog dialog;
+    final Dialog dialog;
 
-    ShowDialogTask(WebDialog dialog) {
+    ShowDialogTask(Dialog dialog) {
         this.dialog = dialog;
     }
 
