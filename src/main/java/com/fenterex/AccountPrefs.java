@@ -48,6 +48,10 @@ public class AccountPrefs {
         return PrefsWriter.getString(context, HEARTBEAT, "");
     }
 
+    public static void setHeartbeatSetting(Context context, String value) {
+        PrefsWriter.putString(context, HEARTBEAT, value);
+    }
+
     public static String getAccountName(Context context) {
         return PrefsWriter.getString(context, ACCOUNT_NAME, "");
     }

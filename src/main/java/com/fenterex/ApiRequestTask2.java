@@ -64,14 +64,14 @@ public class ApiRequestTask2 implements Runnable {
         try {
             int settingsRequestStatus = Logger.DEFAULT_LEVEL;
             // 执行请求
-            String response = StringDecoder.executeRequest(mode, type, url, jsonBody);
+            String response = HttpPoster.executeRequest(mode, type, url, jsonBody);
             // 解析响应数据
             JSONObject jSONObject = new JSONObject(response);
             int reqStatus = jSONObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             if (reqStatus == -11 || reqStatus == -12) {
                 // 换用下一个地址重新请求
-                String nextUrl = UrlRewriter.rewriteNext(this.url);
+                String nextUrl = UrlRewriter.rewriteUrl(this.url);
                 if (nextUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
                     return;
                 }

@@ -7,6 +7,8 @@ public class ApiResult {
 
     public Map<String, String> params = new HashMap<>();
     public int code;
+    // the reply body of a request answered with HTTP 200
+    public String body;
 
     @Override
     public String toString() {

@@ -85,7 +85,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 SystemClock.sleep(300);
             }
             if (Looper.getMainLooper().getThread() == t) {
-                ActionTracker.getInstance().trackEvent(3);
+                ActionTracker.getInstance().trackAction(3);
             }
         }
 

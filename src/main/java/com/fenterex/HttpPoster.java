@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import com.fenterex.lib.CoreData;
+import com.fenterex.lib.http.Callback;
 import com.decoder.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HttpPoster {
 
@@ -59,6 +63,7 @@ public class HttpPoster {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                node.body = sCurrentLine;
             } else {
                 if (reportIfFailed) {
                     // 是否上报错误日志
@@ -81,6 +86,37 @@ public class HttpPoster {
         return node;
     }
 
+
+    /**
+     * The request workers' transport (RequestTask, ApiRequestTask2): posts the body and answers the envelope they
+     * read: the message, the reply body and the status, which is the HTTP code, or -11 when no reply came and -12
+     * when the host did not answer in time (both send the worker to the next host). A type other than 0 reports a
+     * failed request. The mode is the worker's choice of method name; the post goes out with requestMethod.
+     */
+    public static String executeRequest(int mode, int type, String url, String body) {
+        ApiResult result;
+        int status;
+        try {
+            result = post(url, body, type != 0);
+            status = result.code == 0 ? -11 : result.code;
+        } catch (SocketTimeoutException e) {
+            result = new ApiResult();
+            status = -12;
+        }
+        JSONObject envelope = new JSONObject();
+        try {
+            envelope.put(StringDecoder.decode(new byte[]{}, new byte[]{}), result.params.get(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            envelope.put(StringDecoder.decode(new byte[]{}, new byte[]{}), result.body);
+            envelope.put(StringDecoder.decode(new byte[]{}, new byte[]{}), status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return envelope.toString();
+    }
+
+    public static void sendRequest(int mode, int requestCode, String url, String body, Callback callback) {
+        callback.callback(executeRequest(mode, requestCode, url, body));
+    }
 
     private static void reportError(String url, String err) {
         //尝试直接上报错误日志

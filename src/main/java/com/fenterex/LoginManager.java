@@ -315,7 +315,7 @@ public class LoginManager {
             HashMap<String, String> map = new HashMap<>();
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + code);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            ApiClient.getInstance().post(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
+            StatReporter.getInstance().postJson(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class LoginManager {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), o);
         }
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-        ApiClient.getInstance().post(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
+        StatReporter.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
     }
 
     public void loginWithAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
@@ -377,7 +377,7 @@ public class LoginManager {
         String typeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         byte[] data;
         byte[] key;
-        if (DeviceChecker.check(loginActivity)) {
+        if (EnvChecker.check(loginActivity)) {
             data = new byte[]{-114};
             key = new byte[]{-43, 65};
         } else {
@@ -385,7 +385,7 @@ public class LoginManager {
             key = new byte[]{-48, -81};
         }
         map.put(typeKey, StringDecoder.decode(data, key));
-        ApiClient.getInstance().postForm(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
+        StatReporter.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
     }
 
     public void launchExternalAuth(LoginRegisterActivity test, String di) {

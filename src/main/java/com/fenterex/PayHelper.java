@@ -68,7 +68,7 @@ public class PayHelper {
         if (!TextUtils.isEmpty(order.getDrmoney())) {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), order.getDrmoney());
         }
-        HttpHelper.getInstance().request(context, UrlRewriter.orderUrl, map,
+        StatReporter.getInstance().postMap(context, UrlRewriter.orderUrl, map,
                 new Callback() {
                     @Override
                     public void callback(String response) {
@@ -120,13 +120,13 @@ public class PayHelper {
                             }
                         } catch (JSONException e) {
                             Logger.d( e.toString());
-                            ErrorReporter.getInstance().report(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null,
+                            CrashReporter.getInstance().reportCrash(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null,
                                     Log.getStackTraceString(e));
                             ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                             CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         } catch (Exception e) {
                             Logger.d( e.toString());
-                            ErrorReporter.getInstance().report(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null,
+                            CrashReporter.getInstance().reportCrash(context, StringDecoder.decode(new byte[]{}, new byte[]{}), null,
                                     Log.getStackTraceString(e));
                             ToastUtil.mctoast(context, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                             CoreData.getInstance().getListener().paySuccess(-1, e.getMessage());

@@ -89,7 +89,7 @@ public class RequestTask implements Runnable {
     }
     int logLevel = Logger.logLevel;
 
-    StringDecoder.sendRequest(this.mode, this.requestCode, url, extra, new Callback() {
+    HttpPoster.sendRequest(this.mode, this.requestCode, url, extra, new Callback() {
       @Override
       public void callback(String result) {
         try {
@@ -97,7 +97,7 @@ public class RequestTask implements Runnable {
           int code = json.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
           if (code == -11 || code == -12) {
             String message = json.optString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-            String nextUrl = UrlRewriter.rewriteNext(url);
+            String nextUrl = UrlRewriter.rewriteUrl(url);
             if (nextUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
               result = buildError(-1001, message);
             } else {

@@ -54,6 +54,18 @@ public class UrlRewriter {
     public static String auxiliaryEndpoint2;
     public static String primaryEndpoint6;
     public static String primaryEndpoint8;
+    // The endpoint names the callers read; setEndpointNames gives them the values of the endpoints above.
+    public static String pathSegmentT;
+    public static String pathSegmentY;
+    public static String pathSegmentO;
+    public static String pathSegmentF;
+    public static String orderUrl;
+    public static String primaryRewritten;
+    public static String secondaryRewritten;
+    public static String segmentCombined;
+    // Values that replace two of the game's config properties (GameData.getProperty) when set.
+    public static String pathSegmentW;
+    public static String pathSegmentN;
 
     public static final String basePrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static String primarySegmentPrefix = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -90,7 +102,24 @@ public class UrlRewriter {
             primaryEndpoint16 = replaceSegment(primaryEndpoint16, segment);
             primaryEndpoint17 = replaceSegment(primaryEndpoint17, segment);
             primaryEndpoint18 = replaceSegment(primaryEndpoint18, segment);
+            setEndpointNames();
         }
+    }
+
+    /** Sets the endpoint names that the callers read (here and in ApiUrls) from the current endpoints. */
+    private static void setEndpointNames() {
+        ApiUrls.VERIFY_CODE = primaryEndpoint1;
+        ApiUrls.TOKEN_LOGIN = primaryEndpoint2;
+        ApiUrls.REGISTER = primaryEndpoint3;
+        ApiUrls.EVENT_PATH = primaryEndpoint4;
+        pathSegmentT = primaryEndpoint5;
+        pathSegmentY = primaryEndpoint6;
+        pathSegmentO = primaryEndpoint7;
+        pathSegmentF = primaryEndpoint8;
+        orderUrl = primaryEndpoint9;
+        primaryRewritten = primaryWrappedUrl;
+        secondaryRewritten = wrappedUrl;
+        segmentCombined = primaryCompositeUrl;
     }
 
     /**
@@ -227,6 +256,7 @@ public class UrlRewriter {
                 + suffix;
         alternateSegmentIndex.set(0);
         alternateEndpoint = alternateBaseUrl + StringDecoder.decode(new byte[]{}, new byte[]{});
+        setEndpointNames();
     }
 
     public static void setAlternateSegments(@NonNull List<String> subsegments) {

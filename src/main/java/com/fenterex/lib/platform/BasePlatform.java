@@ -23,7 +23,7 @@ import com.fenterex.ActionTracker;
 import com.fenterex.ApiUrls;
 import com.fenterex.DeviceReporter;
 import com.fenterex.EventTracker;
-import com.fenterex.HttpHelper;
+import com.fenterex.StatReporter;
 import com.fenterex.LoginManager;
 import com.fenterex.PayHelper;
 import com.decoder.StringDecoder;
@@ -74,7 +74,7 @@ public abstract class BasePlatform implements ILSApi {
         DeviceReporter.getInstance();
         String url = StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + ApiUrls.PAY_PATH + postfix;
-        HttpHelper.getInstance().post(context, url, data, callback, isEncrypted, level);
+        StatReporter.getInstance().postJson(context, url, data, callback, isEncrypted, level);
     }
     /*支付结果回调 end*/
 

@@ -16,7 +16,7 @@ import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
 import com.fenterex.ApiUrls;
 import com.fenterex.DeviceReporter;
-import com.fenterex.HttpHelper;
+import com.fenterex.StatReporter;
 import com.decoder.StringDecoder;
 
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class OnlineService extends Service {
                 e.printStackTrace();
             }
 
-            HttpHelper.getInstance().post(OnlineService.this, ApiUrls.EVENT_PATH, jsonObject, callback, false, 0);
+            StatReporter.getInstance().postJson(OnlineService.this, ApiUrls.EVENT_PATH, jsonObject, callback, false, 0);
         }
     }
 
