@@ -57,6 +57,12 @@ public class AppActivity extends Cocos2dxActivity {
         LSCore.getInstance().onDestroy();
     }
 
+    /** The back key is the game's exit: the SDK confirms (or not) and then ends the process. */
+    @Override
+    public void onBackPressed() {
+        LSCore.getInstance().exit(this);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -20,7 +20,7 @@ class ExtendedPlatformInitializer implements PlatformKind.PlatformCallback {
                 new byte[]{}));
         GameCore.sdkapi = core.getPlatform(GameCore.getContext(core), PlatformKind.CORE, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getContext(core));
-        GameCore.sdkVersion(core).quit();
+        core.worker.quit();
     }
 
     @Override public void onCorePlatformInit() {
@@ -29,6 +29,6 @@ class ExtendedPlatformInitializer implements PlatformKind.PlatformCallback {
                 new byte[]{}));
         GameCore.sdkapi = new CorePlatform(GameCore.getContext(core), PlatformKind.CORE, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getContext(core));
-        GameCore.sdkVersion(core).quit();
+        core.worker.quit();
     }
 }

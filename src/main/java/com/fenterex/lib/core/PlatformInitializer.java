@@ -19,7 +19,7 @@ class PlatformInitializer implements PlatformKind.PlatformCallback {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         GameCore.sdkapi = core.getPlatform(GameCore.getContext(core), PlatformKind.CORE, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getContext(core));
-        core.deferredTaskWorker.quit();
+        core.worker.quit();
     }
 
     @Override
@@ -27,6 +27,6 @@ class PlatformInitializer implements PlatformKind.PlatformCallback {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         GameCore.sdkapi = new CorePlatform(GameCore.getContext(core), PlatformKind.CORE, CoreData.getInstance().getListener());
         ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getContext(core));
-        core.deferredTaskWorker.quit();
+        core.worker.quit();
     }
 }
