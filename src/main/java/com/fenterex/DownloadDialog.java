@@ -140,8 +140,13 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                     if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(netWrokType)) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
                         dialog.show();
-                        dialog.setListener(new ConfirmDialog.DialogListener() {
-                        });
+                        dialog.setListener(new DialogHost.ConfirmDialogListener(new DialogHost(new DialogHost.Callback() {
+                            @Override
+                            public void onConfirm() {
+                                checkNetwork = false;
+                                downloadTask.start();
+                            }
+                        })));
                     } else {
                         int level = Logger.level;
                         //直接下载

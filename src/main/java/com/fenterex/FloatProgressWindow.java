@@ -51,7 +51,9 @@ public class FloatProgressWindow {
     }
 
     public void reset() {
-        view.scheduleHide();
+        if (view != null) {
+            view.scheduleHide();
+        }
     }
 
     public void show() {

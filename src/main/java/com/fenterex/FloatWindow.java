@@ -41,7 +41,7 @@ public class FloatWindow {
     }
 
     public void hideView() {
-        FloatView view = floatView;
+        wwvvwvwvvv view = floatView;
         if (view != null) {
             view.setIndicatorVisibility(View.GONE);
         }
@@ -60,7 +60,7 @@ public class FloatWindow {
     }
 
     public void showView() {
-        FloatView view = floatView;
+        wwvvwvwvvv view = floatView;
         if (view != null) {
             view.setIndicatorVisibility(View.VISIBLE);
         }
@@ -81,14 +81,14 @@ public class FloatWindow {
         if (windowManager == null) {
             return;
         }
-        FloatView view = this.floatView;
+        wwvvwvwvvv view = this.floatView;
         if (view == null) {
             return;
         }
         view.animate().cancel();
         view.show();
         if (view != null) {
-            FloatView titleProgressBarLayout = view;
+            wwvvwvwvvv titleProgressBarLayout = view;
             titleProgressBarLayout.scheduleHide();
         }
         WindowManager.LayoutParams windowManagerLayoutParams = layoutParams;
@@ -97,7 +97,7 @@ public class FloatWindow {
         }
     }
 
-    private FloatView floatView;
+    private wwvvwvwvvv floatView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void removeFloatView() {
@@ -122,7 +122,7 @@ public class FloatWindow {
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {
         Resources resources = activity.getResources();
-        int e = FloatView.defaultOrientation;
+        int e = wwvvwvwvvv.defaultOrientation;
         int indicatorY = (int) (resources.getDisplayMetrics().heightPixels / 6);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -156,13 +156,13 @@ public class FloatWindow {
                 windowManager = (WindowManager) activity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             if (floatView == null) {
-                FloatView view = new FloatView(activity, null, 0);
+                wwvvwvwvvv view = new wwvvwvwvvv(activity, null, 0);
                 view.setListener(listener);
                 view.setHalfHide(halfHide);
 
                 layoutParams = createLayoutParams(activity);
 
-                FloatView view2 = floatView = view;
+                wwvvwvwvvv view2 = floatView = view;
 
 
                 if (windowManager == null) {

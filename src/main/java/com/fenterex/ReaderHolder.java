@@ -1,6 +1,6 @@
 package com.fenterex;
 
-class ReaderHolder implements ComponentRegistry.Marker {
+class ReaderHolder implements SplashDialog.DismissListener {
   final SdkBootstrap owner;
 
   ReaderHolder(SdkBootstrap bootstrap) {

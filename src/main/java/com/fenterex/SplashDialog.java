@@ -78,8 +78,8 @@ public class SplashDialog extends Dialog {
                 }
                 if (dismissListener != null) {
                     // 通知SDK进入游戏
-                    SplashDismissListener splashListener = (SplashDismissListener) dismissListener;
-                    splashListener.sdk.goGame(CoreData.getInstance().getListener());
+                    ReaderHolder splashListener = (ReaderHolder) dismissListener;
+                    splashListener.owner.tryQuietLogin();
                 }
             }
         }, Integer.parseInt(gameData.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))));

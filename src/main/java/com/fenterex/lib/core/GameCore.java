@@ -107,7 +107,7 @@ public abstract class GameCore implements ILSApi {
                                 Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                 SdkBootstrap.getInstance().listener = new CoreListener(GameCore.this);
                                 SdkBootstrap.getInstance().init(CoreData.getInstance().getContext());
-                                final String[] permissions = {};
+                                final String[] permissions = {StringDecoder.decode(new byte[]{}, new byte[]{})};
                                 ActionLogImp.onPermissionsResult(1024, permissions, new int[]{CoreData.getInstance().getContext().checkPermission(permissions[0], android.os.Process.myPid(), android.os.Process.myUid())});
                             }
 
