@@ -102,14 +102,14 @@ public class AccountItemView extends BaseLayoutView {
                 if (v == contentView) {
                     presenter.showLoadingDialog();
                 } else if (v == selectBox) {
-                    presenter.checkAgreement(expandView, selectBox, new AccountPickListener.AgreementListener() {
+                    presenter.checkAgreement(expandView, selectBox, new AgreementDialog.AgreementListener() {
                         @Override
                         public void onDismiss() {
                             selectBox.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void onAccountPicked(String accountStr, String password, long loginTime) {
+                        public void onAccountSelected(String accountStr, String password, long loginTime) {
                             accountView.setText(accountStr);
                             AccountItemView.this.account = accountStr;
                             AccountItemView.this.password = password;

@@ -67,7 +67,7 @@ public class LoginView extends BaseLayoutView {
                 } else if (view == LoginView.this.moreAccountArrow) {
                     LoginView.this.presenter.showLoading();
                 } else if (view == LoginView.this.accountMoreBtn) {
-                    LoginView.this.presenter.startCountdown(LoginView.this.accountListAnchor, LoginView.this.accountMoreBtn, new AccountPopup.AgreementListener() {
+                    LoginView.this.presenter.startCountdown(LoginView.this.accountListAnchor, LoginView.this.accountMoreBtn, new AgreementDialog.AgreementListener() {
                         @Override
                         public void onDismiss() {
                             LoginView.this.setAccMoreBtnStatus(4);
@@ -95,7 +95,7 @@ public class LoginView extends BaseLayoutView {
                 } else if (view == LoginView.this.agreementBtn) {
                     LoginView.this.presenter.openPage6();
                 } else if (view == LoginView.this.otherLoginBtn) {
-                    LoginView.this.presenter.openOtherLogin();
+                    LoginView.this.presenter.authExternal();
                 }
             }
         };
@@ -132,7 +132,7 @@ public class LoginView extends BaseLayoutView {
         this.accountEdit = (EditText) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.passwordEdit = (EditText) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.loginBtn = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        this.loginBtn.setBackground(AccountListAdapter.createBackground(getContext()));
+        this.loginBtn.setBackground(LoginView2.createButtonBackground(getContext()));
         this.showPasswordCheck = (CheckBox) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.registerBtn = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.accountEdit.setSelection(this.accountEdit.getText().length());
@@ -174,9 +174,9 @@ public class LoginView extends BaseLayoutView {
                 return true;
             }
         });
-        String oldUser = AccountPrefs.getAccount(mContext);
-        String oldPass = AccountPrefs.getPassword(mContext);
-        List<Account> userList = AccountStore.loadAccounts(mContext);
+        String oldUser = AccountPrefs.getAccount(context);
+        String oldPass = AccountPrefs.getPassword(context);
+        List<Account> userList = AccountStore.loadAccounts(context);
         // Prefer the saved credentials, otherwise fall back to the last stored account
         if (oldUser.equals("") || "".equals(oldPass)) {
             if (userList.size() > 0) {

@@ -142,7 +142,7 @@ public class LoginView2 extends BaseLayoutView {
                         new int[]{-android.R.attr.state_enabled},
 
                 },
-                new int[]{});
+                new int[]{sendCodeButton.getCurrentTextColor(), Color.GRAY});
 
         sendCodeButton.setTextColor(textColor);
 

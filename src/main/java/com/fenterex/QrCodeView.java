@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.olo0olo.C0892;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -107,12 +111,12 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
                         DecoderHolder holder = DecoderHolder.getInstance();
                         int width = qrImage.getMeasuredWidth();
                         int height = qrImage.getMeasuredHeight();
-                        Map<EncodeHint, Object> hints = Collections.singletonMap(EncodeHint.CHARACTER_SET,
+                        Map<EncodeHintType, Object> hints = Collections.singletonMap(EncodeHintType.CHARACTER_SET,
                                 C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
 
                         Bitmap qrBitmap = null;
                         try {
-                            BitMatrix qrMatrix = new BarcodeMatrixWriter().encode(qrContent, BarcodeFormat.QR_CODE, width, height, hints);
+                            BitMatrix qrMatrix = new QRCodeWriter().encode(qrContent, BarcodeFormat.QR_CODE, width, height, hints);
                             int matrixWidth = qrMatrix.getWidth();
                             int matrixHeight = qrMatrix.getHeight();
                             int[] pixels = new int[matrixWidth * matrixHeight];
@@ -174,6 +178,10 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
         if (refreshTimer != null && !refreshTimer.isShutdown()) {
             refreshTimer.shutdownNow();
         }
+    }
+
+    static void updateStatus(QrCodeView view, int status, CharSequence message) {
+        view.updateStatus(status, message);
     }
 
     private void updateStatus(int status, CharSequence message) {

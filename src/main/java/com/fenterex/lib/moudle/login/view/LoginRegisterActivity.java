@@ -26,6 +26,7 @@ import com.fenterex.DebugInfoDialog;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.DeviceReporter;
 import com.fenterex.LoadingDialog;
+import com.fenterex.LoginDialogs;
 import com.fenterex.LoginManager;
 import com.fenterex.LoginPresenter;
 import com.fenterex.LoginResultHandler;
@@ -132,7 +133,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 5: {
                 if (resetView == null) {
                     resetView = new LoginView(this);
-                    resetView.setPresenter(new LoginPresenter(this));
+                    resetView.setPresenter(new LoginDialogs(this));
                 }
                 container.addView(resetView);
                 if (currentAnimation != null) {

@@ -1,0 +1,15 @@
+package com.fenterex;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/** What the saved-account page (AccountItemView) asks of its presenter. */
+public interface LoginDialogController {
+    void showLoadingDialog();
+
+    void checkAgreement(View anchor, CheckBox checkBox, AgreementDialog.AgreementListener listener);
+
+    void login(String account, String password);
+
+    void returnToPrevious();
+}
