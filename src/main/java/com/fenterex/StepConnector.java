@@ -1,7 +1,5 @@
 package com.fenterex;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -45,22 +43,13 @@ public class StepConnector extends View {
         fill(1f, 0f, onEnd);
     }
 
-    private void fill(float from, float to, final Runnable onEnd) {
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
-        animator.setDuration(300);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    private void fill(float from, float to, Runnable onEnd) {
+        StepDot.play(ValueAnimator.ofFloat(from, to), 300, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 filled = (Float) animation.getAnimatedValue();
                 invalidate();
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                onEnd.run();
-            }
-        });
-        animator.start();
+        }, onEnd);
     }
 }

@@ -42,16 +42,20 @@ public class StepDot extends View {
         fade(activeColor, inactiveColor, onEnd);
     }
 
-    private void fade(int from, int to, final Runnable onEnd) {
-        ValueAnimator animator = ValueAnimator.ofArgb(from, to);
-        animator.setDuration(200);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    private void fade(int from, int to, Runnable onEnd) {
+        play(ValueAnimator.ofArgb(from, to), 200, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 paint.setColor((Integer) animation.getAnimatedValue());
                 invalidate();
             }
-        });
+        }, onEnd);
+    }
+
+    /** Runs the step bar's animations (dots and lines): onEnd follows the last frame. */
+    static void play(ValueAnimator animator, long duration, ValueAnimator.AnimatorUpdateListener frame, final Runnable onEnd) {
+        animator.setDuration(duration);
+        animator.addUpdateListener(frame);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
