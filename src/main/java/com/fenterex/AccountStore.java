@@ -76,14 +76,44 @@ public class AccountStore {
         return accounts;
     }
 
+    /** The current account's name and password (AccountPrefs), as the register result shows them. */
+    public static String getAccountName(Context context) {
+        return AccountPrefs.getAccount(context);
+    }
+
+    public static String getAccountNumber(Context context) {
+        return AccountPrefs.getPassword(context);
+    }
+
+    /** Remembers an account as the latest one, with the time of this login, in place of an entry of the same name. */
+    public static void saveAccount(Context context, String nick, String account, String uid, String password) {
+        Account saved = new Account();
+        saved.setNick(nick);
+        saved.setAccount(account);
+        saved.setUid(uid);
+        saved.setPassword(password);
+        saved.setLoginTime(System.currentTimeMillis());
+        List<Account> accounts = without(loadAccounts(context), account);
+        accounts.add(saved);
+        writeAccounts(context, accounts);
+    }
+
     public static void removeAccount(Context context, String account) {
         List<Account> as = loadAccounts(context);
         if (as.isEmpty()) return;
+        writeAccounts(context, without(as, account));
+    }
+
+    private static List<Account> without(List<Account> as, String account) {
         List<Account> accounts = new ArrayList<>();
         for (Account a : as) {
             if (!a.getAccount().equals(account))
                 accounts.add(a);
         }
+        return accounts;
+    }
+
+    private static void writeAccounts(Context context, List<Account> accounts) {
         try {
             FileWriter f = new FileWriter(getStorageFile(context), false);
             try {

@@ -55,7 +55,7 @@ class ApiRequestTask implements Runnable {
                     switch (code) {
                         case 0:
                             try {
-                                if (ResponseValidator.handleResponse(view.context, result, null, null, false)) {
+                                if (ResponseValidator.validate(view.context, result, null, null, false)) {
                                     AccountPrefs.setLoginFlag(view.context, false);
                                     if (view.context != null && view.context instanceof Activity) {
                                         ((Activity) view.context).finish();

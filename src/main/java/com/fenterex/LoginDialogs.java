@@ -75,7 +75,7 @@ public class LoginDialogs {
             ToastUtil.toast(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        LoginManager.getInstance().submitVerification(activity, userName, password, activity);
+        LoginManager.getInstance().authorize(activity, userName, password, activity);
     }
 
     /**

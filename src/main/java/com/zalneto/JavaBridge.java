@@ -58,6 +58,8 @@ public class JavaBridge {
                 if (i == 0) {
                     // 登录成功
                     login_result = s;
+                    userToken = s;
+                    userID = LSCore.getUserId(AppActivity.instance);
                 }
             }
 

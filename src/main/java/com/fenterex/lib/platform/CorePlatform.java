@@ -36,19 +36,19 @@ public class CorePlatform extends BasePlatform {
             String password = AccountPrefs.getPassword(context);
             if (!"".equals(account) && !"".equals(password)) {
                 if (FeatureChecker.getFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}), false)) {
-                    loginManager.loginWithAccount(context, account, password);
+                    loginManager.authorize(context, account, password, null);
                 } else {
                     Navigator.startLoginRegisterActivity(context, 1);
                 }
             } else {
                 // 无本地登录信息时使用最近保存的账户
-                ArrayList<Account> list = (ArrayList) AccountStore.getAccounts(context);
+                ArrayList<Account> list = (ArrayList) AccountStore.loadAccounts(context);
                 if (list.size() > 0) {
                     String savedAccount = list.get(list.size() - 1).getAccount();
                     String savedPassword = list.get(list.size() - 1).getPassword();
                     AccountPrefs.setAccount(context, savedAccount);
                     AccountPrefs.setPassword(context, savedPassword);
-                    loginManager.loginWithAccount(context, savedAccount, savedPassword);
+                    loginManager.authorize(context, savedAccount, savedPassword, null);
                 } else {
                     Navigator.startLoginRegisterActivity(context, 4);
                 }

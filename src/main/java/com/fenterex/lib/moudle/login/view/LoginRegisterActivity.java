@@ -28,7 +28,7 @@ import com.fenterex.DeviceReporter;
 import com.fenterex.LoadingDialog;
 import com.fenterex.LoginManager;
 import com.fenterex.LoginPresenter;
-import com.fenterex.LoginResultHandler;
+import com.fenterex.ResponseValidator;
 import com.fenterex.LoginView;
 import com.fenterex.LoginView2;
 import com.fenterex.LoginView2Presenter;
@@ -232,15 +232,15 @@ public class LoginRegisterActivity extends BaseActivity {
                                     }
                                     executor.shutdownNow();
                                     try {
-                                        if (LoginResultHandler.handle(LoginRegisterActivity.this, json, null, null, false)) {
+                                        if (ResponseValidator.validate(LoginRegisterActivity.this, json, null, null, false)) {
                                             AccountPrefs.setLoginFlag(LoginRegisterActivity.this, false);
                                             dialog.dismiss();
                                             LoginRegisterActivity.this.finish();
                                             if (!SdkConfig.logEnabled && !SdkConfig.shortcutEnabled
                                                     && !SdkConfig.featureFlagA) {
-                                                LoginManager.getInstance().onLoginFinished();
+                                                LoginManager.getInstance().checkLogin();
                                             } else {
-                                                startActivity(LSBindInfoActivity.createIntent(LoginRegisterActivity.this, true));
+                                                startActivity(LSBindInfoActivity.newIntent(LoginRegisterActivity.this, true));
                                             }
                                         }
                                     } catch (Exception e) {
