@@ -3,9 +3,10 @@ package com.fenterex.lib.app;
 import android.app.Application;
 
 import com.fenterex.ActivityStack;
+import com.fenterex.CrashReporter;
 
 /**
- * The SDK's Application: keeps the process-wide instance and starts the activity tracker.
+ * The SDK's Application: keeps the process-wide instance and starts the activity tracker and crash reporting.
  */
 public class LSApplication extends Application {
     private static LSApplication instance;
@@ -19,5 +20,6 @@ public class LSApplication extends Application {
         super.onCreate();
         instance = this;
         ActivityStack.getInstance().init(this);
+        CrashReporter.getInstance().init(this);
     }
 }

@@ -59,7 +59,11 @@ public class LoginScreensTest {
     private LoginRegisterActivity activity;
 
     @Before
-    public void openLoginScreen() {
+    public void openLoginScreen() throws Exception {
+        // LoginManager is a singleton that outlives a test: clear its two-second request throttle
+        java.lang.reflect.Field throttle = com.fenterex.LoginManager.class.getDeclaredField("lastRequestTime");
+        throttle.setAccessible(true);
+        throttle.setLong(com.fenterex.LoginManager.getInstance(), 0);
         CoreData.getInstance().setListener((LSListener) Proxy.newProxyInstance(LSListener.class.getClassLoader(),
                 new Class<?>[]{LSListener.class}, (proxy, method, args) -> {
                     gameHeard.add(method.getName() + " " + Arrays.toString(args));
@@ -201,8 +205,8 @@ public class LoginScreensTest {
     public void aLongSidewaysSwipeOpensTheDebugPanelAndATapDoesNot() {
         swipe(300);
         assertNull(ShadowDialog.getLatestDialog());
-        // the panel reads the SDK's config file, whose open mode is a hidden string: it stops there
-        IllegalArgumentException stop = assertThrows(IllegalArgumentException.class, () -> swipe(900));
+        // the panel reads device data and the SDK's config under hidden names and keys: it stops there
+        RuntimeException stop = assertThrows(RuntimeException.class, () -> swipe(900));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DebugInfoDialog);
         assertTrue(frames(stop).toString(), frames(stop).contains(DebugInfoDialog.class.getName() + ".onCreate"));
     }
