@@ -3,7 +3,6 @@ package com.zalneto.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Process;
 
 import com.zalneto.JavaBridge;
 
@@ -98,7 +97,7 @@ public class GameHost {
 
     private static void crash(Throwable t) {
         System.out.println("E/AndroidRuntime: FATAL EXCEPTION: main");
-        System.out.println("E/AndroidRuntime: Process: com.pdwh.lgtgd, PID: " + Process.myPid());
+        System.out.println("E/AndroidRuntime: Process: com.pdwh.lgtgd, PID: " + ProcessHandle.current().pid());
         t.printStackTrace(System.out);
     }
 
