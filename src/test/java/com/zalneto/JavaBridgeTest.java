@@ -2,6 +2,7 @@ package com.zalneto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,14 @@ public class JavaBridgeTest {
         JavaBridge.jsCallroleLogin("r1", "10", "R1", "s1", "S1", "g", "0", "0", "0");
         await(() -> !platform.gameInfo.toString().equals(before));
         assertNotEquals(before, platform.gameInfo.toString());
+    }
+
+    @Test
+    public void theBackKeyAsksTheSdkToExitWhichConfirmsFirst() {
+        // the confirmation's window service is looked up by a hidden name: the dialog stops as it is built
+        RuntimeException stop = assertThrows(RuntimeException.class, () -> AppActivity.instance.onBackPressed());
+        String frames = java.util.Arrays.toString(stop.getStackTrace());
+        assertTrue(frames, frames.contains("ExitDialogManager.showDialog"));
+        assertTrue(frames, frames.contains("ConfirmDialog.onCreate"));
     }
 }
