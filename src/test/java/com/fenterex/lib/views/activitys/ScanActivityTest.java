@@ -2,6 +2,7 @@ package com.fenterex.lib.views.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import com.fenterex.BackgroundWorker;
 import com.fenterex.FormatEncoderDispatcher;
 import com.fenterex.ScanRequest;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,7 +51,7 @@ public class ScanActivityTest {
         ShadowCamera.addCameraInfo(0, info);
     }
 
-    /** The scanner's intent, as ScanResultActivity asks for it through ScanRequest. */
+    /** The scanner's intent, as ScanResultActivity asks for it through ScanRequest (it stops before it asks). */
     private static Intent request() {
         Activity host = Robolectric.setupActivity(Activity.class);
         new ScanRequest(host).putBoolean(false).setTargetClass(ScanActivity.class).putFlag(false)
@@ -90,6 +94,16 @@ public class ScanActivityTest {
 
     @Test
     public void qrCodeInAPreviewFrameIsReadAndItsTextReturned() throws Exception {
+        // ScanResultActivity stops in its web view's constructor: the progress drawable's name is hidden (id 0),
+        // so it never posts its scan request and never gets a web view to load the text in
+        ActivityController<ScanResultActivity> resultScreen = Robolectric.buildActivity(ScanResultActivity.class);
+        Throwable stop = assertThrows(Resources.NotFoundException.class, resultScreen::create);
+        String frames = Arrays.toString(stop.getStackTrace());
+        assertTrue(frames, frames.contains(ProgressWebView.class.getName() + ".<init>"));
+        assertTrue(frames, frames.contains(ScanResultActivity.class.getName() + ".onCreate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(resultScreen.get()).getNextStartedActivityForResult());
+
         ScanActivity scanner = scanner(true);
         ViewGroup container = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         SurfaceView surface = (SurfaceView) container.getChildAt(0);
