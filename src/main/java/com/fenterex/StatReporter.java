@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
@@ -45,7 +44,7 @@ public class StatReporter {
 
     @Nullable
     private static Dialog loadingDialog(Context context, boolean showLoading) {
-        return showLoading && context instanceof Activity ? new ProgressDialog(context) : null;
+        return showLoading && context instanceof Activity ? new LoadingDialog(context) : null;
     }
 
     private static String formEncode(Map<String, Object> fields) {

@@ -115,7 +115,7 @@ public class HttpLayerTest {
         // the error text is a hidden format, "" with the stand-in
         assertEquals(Arrays.asList(" on main"), replies);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(loading), loading instanceof android.app.ProgressDialog);
+        assertTrue(String.valueOf(loading), loading instanceof LoadingDialog);
         assertFalse(loading.isShowing());
         assertTrue(shadowOf(loading).hasBeenDismissed());
     }

@@ -140,6 +140,7 @@ public class WebDialog extends Dialog {
         super.onStop();
         if (refresher != null) {
             refresher.interrupt();
+            refresher = null;
         }
         if (webView != null) {
             webView.destroy();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import com.fenterex.AccountItemPresenter;
 import com.fenterex.AgreementDialog;
 import com.fenterex.BaseLayoutView;
 import com.fenterex.DebugInfoDialog;
+import com.fenterex.LoadingDialog;
 import com.fenterex.LoginView;
 import com.fenterex.LoginView2;
 import com.fenterex.LoginView2Presenter;
@@ -106,7 +106,7 @@ public class LoginScreensTest {
     private void awaitLoadingClosed() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(loading), loading instanceof ProgressDialog);
+        assertTrue(String.valueOf(loading), loading instanceof LoadingDialog);
         assertTrue(((ContextWrapper) loading.getContext()).getBaseContext() == activity);
         assertTrue(shadowOf(loading).hasBeenDismissed());
     }
