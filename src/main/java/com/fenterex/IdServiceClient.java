@@ -38,7 +38,11 @@ class IdServiceClient implements IdProvider {
     public void load(@NonNull ActionLogCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {
+        ServiceBinderConnection.bind(context, intent, callback, PARSER);
+    }
+
+    /** Reads the id from a bound id service that first says whether it supports ids. */
+    static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
             @Override
             public String readDescriptor(IBinder binder) throws RemoteException {
                 IdService service = IdService.Stub.asInterface(binder);
@@ -50,7 +54,6 @@ class IdServiceClient implements IdProvider {
                 }
                 return service.getOaid();
             }
-        });
-    }
+        };
 
 }

@@ -35,6 +35,15 @@ class ServiceBinderConnection implements ServiceConnection {
         }
     }
 
+    /** Whether the app that holds an id service is installed. */
+    static boolean isInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private final Context context;
     private final ActionLogCallback errorCallback;
     private final BinderParser binderParser;

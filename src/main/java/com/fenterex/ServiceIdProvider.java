@@ -41,7 +41,11 @@ public class ServiceIdProvider implements IdProvider {
     Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
     intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-    ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {
+    ServiceBinderConnection.bind(context, intent, callback, PARSER);
+  }
+
+  /** Reads the id from a bound advertising-id service. */
+  static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
 
       @Override
       public String readDescriptor(IBinder iBinder) throws RemoteException {
@@ -63,6 +67,5 @@ public class ServiceIdProvider implements IdProvider {
 
         return id;
       }
-    });
-  }
+    };
 }

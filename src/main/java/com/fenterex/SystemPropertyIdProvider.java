@@ -15,6 +15,11 @@ class SystemPropertyIdProvider implements IdProvider {
     @Override
     public void load(@NonNull ActionLogCallback callback) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        query(context, uri, StringDecoder.decode(new byte[]{}, new byte[]{}), callback);
+    }
+
+    /** Reads the id from the given column of the first row that a content provider answers. */
+    static void query(Context context, Uri uri, String column, ActionLogCallback callback) {
         try {
             // 获取ContentResolver对象
             ContentResolver resolver =
@@ -27,7 +32,7 @@ class SystemPropertyIdProvider implements IdProvider {
                 cursor.moveToFirst();
                 // 获取指定列的索引
                 int columnIndex =
-                        cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        cursor.getColumnIndex(column);
                 // 取出指定所有的字串
                 String value = cursor.getString(columnIndex);
                 if (value == null || value.length() == 0) {

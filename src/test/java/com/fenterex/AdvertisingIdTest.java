@@ -56,27 +56,35 @@ public class AdvertisingIdTest {
         }
     }
 
-    /** Installs the advertising-id app (its hidden package name reads as "") with a service answering {@code id}. */
-    private void installIdService(final String id) {
+    /**
+     * Installs the id app (its hidden package name reads as "") with a service answering transaction n with
+     * {@code replies[n - 1]}; every hidden action, package and component reaches it.
+     */
+    private void installIdService(final Object... replies) {
         PackageInfo app = new PackageInfo();
         app.packageName = "";
         shadowOf(context.getPackageManager()).installPackage(app);
         shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName("", "IdService"), new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                if (code != 1) {
+                if (code > replies.length) {
                     return false;
                 }
                 reply.writeNoException();
-                reply.writeString(id);
+                if (replies[code - 1] instanceof Boolean) {
+                    reply.writeInt((Boolean) replies[code - 1] ? 1 : 0);
+                } else {
+                    reply.writeString((String) replies[code - 1]);
+                }
                 return true;
             }
         });
     }
 
+    /** The maker's provider picked under the hidden names (DisplayIdProvider) asks its service for support, then the id. */
     @Test
     public void fetchDeliversTheIdOfTheBoundServiceThenAnswersFromTheCache() {
-        installIdService("ad-id-42");
+        installIdService(true, "ad-id-42");
         CachedValueLoader.fetch(context, callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("ad-id-42"), ids);
@@ -97,12 +105,15 @@ public class AdvertisingIdTest {
     }
 
     @Test
-    public void anEmptyIdFromTheServiceIsAnError() {
-        installIdService("");
-        CachedValueLoader.fetch(context, callback);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void aServiceWithoutIdSupportOrWithAnEmptyIdIsAnError() throws Exception {
+        for (Object[] replies : new Object[][]{{false, "ad-id-42"}, {true, ""}}) {
+            forgetTheLastRun();
+            installIdService(replies);
+            CachedValueLoader.fetch(context, callback);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(ids.isEmpty());
-        assertEquals(1, errors.size());
+        assertEquals(2, errors.size());
     }
 
     @Test
