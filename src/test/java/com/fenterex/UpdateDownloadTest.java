@@ -29,6 +29,18 @@ public class UpdateDownloadTest {
     @After
     public void tearDown() {
         ApkInstaller.expectedMd5 = null;
+        SdkConfig.offlineMode = false;
+    }
+
+    @Test
+    public void initReplyWithUpdateDataEntersTheUpdateCheckWhichHoldsLoginAndStopsAtTheFilesHiddenName() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SdkInitCallback callback = new SdkInitCallback(SdkBootstrap.getInstance(), activity);
+
+        // every hidden key is "": the reply's update data is {"": "2"}, so the target version reads "2"
+        assertThrows(NullPointerException.class, () -> callback.callback("{\"\": {\"\": \"2\"}}"));
+        assertEquals("2", ApkInstaller.targetVersion);
+        assertTrue(SdkConfig.offlineMode);
     }
 
     private static DownloadDialog dialogFor(Activity activity, File apk) {
