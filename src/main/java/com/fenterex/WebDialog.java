@@ -94,11 +94,10 @@ public class WebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
-            return;
         }
-        super.onBackPressed();
     }
 
     public void destroyWebView() {
