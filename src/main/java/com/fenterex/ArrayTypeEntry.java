@@ -24,6 +24,10 @@ public class ArrayTypeEntry extends RecordItem {
         this.elementSize = elementSize;
     }
 
+    public ArrayElement[] getElements() {
+        return elements;
+    }
+
     public void setElements(ArrayElement[] elements) {
         this.elements = elements;
     }

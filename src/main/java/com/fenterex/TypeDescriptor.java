@@ -41,7 +41,7 @@ public class TypeDescriptor {
             for (int i = 0; i < arrayEntry.getLength(); i++) {
                 ArrayElement element = new ArrayElement();
                 element.setIndex(DataReader.readShort(buffer));
-                BufferParser.readValue(buffer,strings);
+                element.setValue(BufferParser.readValue(buffer,strings));
                 elements[i] = element;
             }
 

@@ -168,6 +168,7 @@ public class ResourceTableTest {
 
         RecordItem complex = types.get(0).readEntry(2);
         assertEquals(2, ((ArrayTypeEntry) complex).getLength());
+        assertEquals("5", ((ArrayTypeEntry) complex).getElements()[1].getValue().toString());
     }
 
     @Test
