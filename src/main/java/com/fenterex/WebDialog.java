@@ -18,6 +18,7 @@ import com.decoder.StringDecoder;
 
 public class WebDialog extends Dialog {
     private String url;
+    private boolean cancelable = true;
 
     private ProgressWebView webView;
     private View contentView;
@@ -28,7 +29,7 @@ public class WebDialog extends Dialog {
             return null;
         }
         WebDialog dialog = new WebDialog(context);
-        dialog.setCancelable(cancelable);
+        dialog.cancelable = cancelable;
         dialog.url = url;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 版本大于等于5.0，直接设置
@@ -79,7 +80,7 @@ public class WebDialog extends Dialog {
         }
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
-        setCancelable(true);
+        setCancelable(cancelable);
     }
 
     public WebDialog(Context context) {
@@ -94,10 +95,11 @@ public class WebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+            return;
         }
+        super.onBackPressed();
     }
 
     public void destroyWebView() {

@@ -195,7 +195,7 @@ public class ProgressWebView extends WebView {
             setting.setAllowFileAccessFromFileURLs(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setFadingEdgeLength(0);
         addJavascriptInterface(new JsBridge(getContext()), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -216,7 +216,11 @@ public class ProgressWebView extends WebView {
         lFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         lFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         lFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        getContext().registerReceiver(actionReceiver, lFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(actionReceiver, lFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(actionReceiver, lFilter);
+        }
         LSCore.getInstance().addCallback(lsListener);
 
     }
@@ -337,7 +341,8 @@ public class ProgressWebView extends WebView {
                 param = "";
             }
             builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            builder.append(param);
+            String quoted = JSONObject.quote(param);
+            builder.append(quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
             builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -661,7 +666,7 @@ public class ProgressWebView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             int logLevel = Logger.level;
             super.onPageStarted(view, url, favicon);
-            if (errorLayout != null && errorLayout.isShown()) {
+            if (errorLayout != null && errorLayout.isShown() && !ERROR_PAGE_URL.equals(url)) {
                 ((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
             }
         }
@@ -701,7 +706,7 @@ public class ProgressWebView extends WebView {
                             if (errorLayout.isShown()) {
                                 ((ViewGroup) errorLayout.getParent()).removeView(errorLayout);
                             }
-                            handler.proceed();
+                            handler.cancel();
                         }
                     }
             );

@@ -72,8 +72,9 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
     }
 
     public void loadUrl(String url) {
-        if (this.webView != null &&
-                !TextUtils.isEmpty(url) && !url.equals(this.url)) {
+        if (this.webView == null) {
+            this.url = url;
+        } else if (!TextUtils.isEmpty(url) && !url.equals(this.url)) {
             this.webView.setNeedClearHistory(true);
             this.webView.loadPageWithDelay(url, 0, false);
             this.url = url;

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 
 import com.fenterex.JsBridge;
 import com.fenterex.Navigator;
+import com.fenterex.lib.views.weidgets.TitledWebDialog;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,15 @@ public class WebPagesTest {
         Intent account = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), account.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(account, 0));
+    }
+
+    @Test
+    public void anAddressGivenBeforeTheTitledDialogIsShownIsKeptForItsCreate() throws Exception {
+        // Its onCreate stops at the layout's hidden name, so the kept address is read where onCreate reads it.
+        TitledWebDialog dialog = new TitledWebDialog(RuntimeEnvironment.getApplication());
+        dialog.loadUrl("https://help.example/faq");
+        Field url = TitledWebDialog.class.getDeclaredField("url");
+        url.setAccessible(true);
+        assertEquals("https://help.example/faq", url.get(dialog));
     }
 }
