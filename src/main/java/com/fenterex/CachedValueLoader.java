@@ -45,7 +45,9 @@ public final class CachedValueLoader implements ActionLogCallback {
         if (instance.loaded) {
             String loadedValue = instance.loadedValue;
             if (loadedValue == null) {
-                new SdkException(StringDecoder.decode(new byte[]{},new byte[]{}));
+                if (callback != null) {
+                    callback.onError(new SdkException(StringDecoder.decode(new byte[]{},new byte[]{})));
+                }
             } else if (callback != null) {
                 callback.onSuccess(loadedValue);
             }
@@ -78,7 +80,7 @@ public final class CachedValueLoader implements ActionLogCallback {
         if (TextUtils.isEmpty(instance.loadedValue) && !instance.loaded) {
             instance.loadedValue = PrefsWriter.getString(context, StringDecoder.decode(new byte[]{},new byte[]{}), "");
         }
-        return instance.loadedValue;
+        return instance.loadedValue == null ? "" : instance.loadedValue;
     }
 
     @Override

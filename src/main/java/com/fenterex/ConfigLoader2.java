@@ -21,7 +21,7 @@ public class ConfigLoader2 {
         if (cachedProperties == null) {
             synchronized (ConfigLoader2.class) {
                 if (cachedProperties == null) {
-                    cachedProperties = new Properties();
+                    Properties properties = new Properties();
                     String assetDir = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String assetName = StringDecoder.decode(new byte[]{}, new byte[]{});
                     String assetPath = assetDir + File.separator + assetName;
@@ -38,11 +38,12 @@ public class ConfigLoader2 {
                                 int level = Logger.DEFAULT_LEVEL;
                                 sm2Key = "";
                             }
-                            cachedProperties.load(new StringReader(sm2Key));
+                            properties.load(new StringReader(sm2Key));
                         }
                     } catch (IOException ignored) {
                         int level = Logger.DEFAULT_LEVEL;
                     }
+                    cachedProperties = properties;
                 }
             }
         }

@@ -281,7 +281,7 @@ public class DeviceInfoUtils {
         SecureRandom sr = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytesNum; ++i) {
-            sb.append(sr.nextInt(9));
+            sb.append(sr.nextInt(10));
         }
 
         return sb.toString();

@@ -27,16 +27,24 @@ class IdServiceFetcher implements IdProvider {
 
     @Override
     public boolean isInstalled() {
+        PackageManager pm = context.getPackageManager();
         try {
-            PackageManager pm = context.getPackageManager();
             if (pm.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {
                 targetPackage = StringDecoder.decode(new byte[]{}, new byte[]{-59, -27});
                 return true;
             }
+        } catch (Exception e) {
+            // not installed, try the next package
+        }
+        try {
             if (pm.getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null) {
                 targetPackage = StringDecoder.decode(new byte[]{}, new byte[]{-57, -6});
                 return true;
             }
+        } catch (Exception e) {
+            // not installed, try the next package
+        }
+        try {
             return pm.getPackageInfo(targetPackage = StringDecoder.decode(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
             // package lookup failed, treat as not installed

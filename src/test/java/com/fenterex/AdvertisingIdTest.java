@@ -105,6 +105,15 @@ public class AdvertisingIdTest {
     }
 
     @Test
+    public void afterAFailedLoadFetchReportsTheErrorAgainAndTheIdReadsEmpty() {
+        CachedValueLoader.fetch(context, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        CachedValueLoader.fetch(context, callback);
+        assertEquals(2, errors.size());
+        assertEquals("", CachedValueLoader.getCachedValueOrEmpty(context));
+    }
+
+    @Test
     public void aServiceWithoutIdSupportOrWithAnEmptyIdIsAnError() throws Exception {
         for (Object[] replies : new Object[][]{{false, "ad-id-42"}, {true, ""}}) {
             forgetTheLastRun();

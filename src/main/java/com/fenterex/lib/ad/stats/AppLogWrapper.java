@@ -49,7 +49,7 @@ class AppLogWrapper {
         String id = cfg.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(id)) return;
 
-        AppLog.setEncryptAndCompress(cfg.getDebug() == 1);
+        AppLog.setEncryptAndCompress(cfg.getDebug() != 1);
         String channel = cfg.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), GameCore.getRefer(ctx));
         InitConfig initConfig = new InitConfig(id, channel)
                 .setUriConfig(0)

@@ -58,6 +58,7 @@ class GdtActionWrapper {
             debugMode = isDebug;
         } catch (Exception e) {
             int level = Logger.level;
+            thread.quit();
         }
     }
 

@@ -11,7 +11,7 @@ import com.fenterex.SdkConfig;
 import com.strings.StringDecoder;
 
 class GismAgent {
-    private static GismAgent instance;
+    private static volatile GismAgent instance;
     private boolean initialized;
     private boolean sdkAvailable;
 

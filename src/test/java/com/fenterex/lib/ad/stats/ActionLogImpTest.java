@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.fenterex.GameDataFixture;
+import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.model.LSEventData;
+import com.fenterex.lib.model.SDKCommonParams;
 import com.strings.StringDecoder;
 
 import org.json.JSONObject;
@@ -65,6 +68,16 @@ public class ActionLogImpTest {
 
     private static LSEventData event(int eid) throws Exception {
         return new LSEventData(new JSONObject().put(StringDecoder.decode(new byte[]{}, new byte[]{}), eid));
+    }
+
+    @Test
+    public void aReleaseConfigStartsAppLogWithEncryptionAndCompression() throws Exception {
+        GameDataFixture.install("app-1");
+        GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder().setRefer("channel-1").build();
+        AppLogWrapper.getInstance().init(app);
+        GameCore.sdkCommonParams = null;
+        GameDataFixture.clear();
+        assertEquals(Arrays.asList("AppLog setEncryptAndCompress true", "AppLog init app-1 app-1"), sdkCalls());
     }
 
     @Test
