@@ -11,6 +11,7 @@ import com.codec.StringDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -27,7 +28,7 @@ public class FileDownloader {
     private final DownloadListener2 listener;
     private Future<?> downloadTask;
     private Future<?> waitTask;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean overwrite;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -76,6 +77,7 @@ public class FileDownloader {
             long downloaded = 0L;
             File file = new File(FileDownloader.this.filePath);
             HttpURLConnection connection = null;
+            FileOutputStream outputStream = null;
             if (!overwrite && file.exists()) {
                 downloaded = file.length();
             }
@@ -110,9 +112,12 @@ public class FileDownloader {
                     connection.disconnect();
                     return;
                 }
-                long totalLength = fileLength + downloaded;
-                boolean append = !overwrite;
-                FileOutputStream outputStream = new FileOutputStream(file, append);
+                if (200 == connection.getResponseCode()) {
+                    downloaded = 0;
+                }
+                long totalLength = fileLength < 0 ? -1 : fileLength + downloaded;
+                boolean append = downloaded > 0;
+                outputStream = new FileOutputStream(file, append);
                 if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
                     Message message = Message.obtain(FileDownloader.this.handler);
                     message.what = 3;
@@ -135,7 +140,7 @@ public class FileDownloader {
                         outputStream.write(buff, 0, len);
                         downloaded += len;
                         long time = System.currentTimeMillis() - lastProgressTime;
-                        if (time > progressInterval || downloaded == totalLength) {
+                        if (totalLength > 0 && (time > progressInterval || downloaded == totalLength)) {
                             Message message0 = Message.obtain(FileDownloader.this.handler);
                             message0.what = 0;
                             Bundle bundle0 = message0.getData();
@@ -147,7 +152,7 @@ public class FileDownloader {
                     }
                     stream.close();
                     outputStream.close();
-                    if (downloaded == totalLength) {
+                    if (downloaded == totalLength || totalLength < 0) {
                         Message message0 = Message.obtain(FileDownloader.this.handler);
                         message0.what = 1;
                         message0.obj = file;
@@ -173,6 +178,13 @@ public class FileDownloader {
             } finally {
                 if (null != connection) {
                     connection.disconnect();
+                }
+                if (null != outputStream) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

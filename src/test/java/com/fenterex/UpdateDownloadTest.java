@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -20,8 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -98,5 +109,110 @@ public class UpdateDownloadTest {
         assertEquals(5, dialog.progressButton.getState());
         assertTrue(dialog.progressButton.isEnabled());
         assertFalse(apk.exists());
+    }
+
+    // The server's answer to every download request: status and body, with its length or (chunked) without.
+    private static int status;
+    private static byte[] body;
+    private static boolean withLength;
+
+    private static class Reply extends HttpURLConnection {
+        Reply(URL url) {
+            super(url);
+        }
+
+        @Override
+        public void setRequestMethod(String method) {
+            // the downloader's method name is hidden (no method name with the stand-in): the reply goes on behind it
+        }
+
+        @Override
+        public int getResponseCode() {
+            return status;
+        }
+
+        @Override
+        public long getContentLengthLong() {
+            return withLength ? body.length : -1;
+        }
+
+        @Override
+        public InputStream getInputStream() {
+            return new ByteArrayInputStream(body);
+        }
+
+        @Override
+        public void connect() {
+        }
+
+        @Override
+        public void disconnect() {
+        }
+
+        @Override
+        public boolean usingProxy() {
+            return false;
+        }
+    }
+
+    private static List<String> download(File file) throws Exception {
+        List<String> events = new ArrayList<>();
+        new FileDownloader(null, "reply://update/game.apk", file.getPath(), new FileDownloader.DownloadListener2() {
+            public void onStart(long size, long downloaded) { events.add("start"); }
+            public void onProgress(float percent, long downloaded) { events.add("progress " + downloaded); }
+            public void onComplete(File f) { events.add("complete"); }
+            public void onError(Exception e) { events.add("error " + e.getMessage()); }
+            public void onStop() { events.add("stop"); }
+        }).start();
+        long end = System.currentTimeMillis() + 2000;
+        while (events.stream().noneMatch(e -> e.startsWith("complete") || e.startsWith("error")) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return events;
+    }
+
+    private static boolean heldOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void resumeAnsweredInFullOrWithoutLengthGivesTheWholeFileAndAFailedOneLeavesItClosed() throws Exception {
+        URL.setURLStreamHandlerFactory(protocol -> "reply".equals(protocol) ? new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) {
+                return new Reply(u);
+            }
+
+            @Override
+            protected URLConnection openConnection(URL u, Proxy p) {
+                return new Reply(u);
+            }
+        } : null);
+        File apk = downloadedApk(Robolectric.setupActivity(Activity.class));
+        // the size and percent go to the listener under hidden keys, so it gets the bytes downloaded only
+        status = 200;
+        body = new byte[]{'P', 'K', 3, 4, 5, 6};
+        withLength = true;
+
+        // a part is on disk: the server ignores the range and sends the whole file
+        assertEquals(List.of("start", "progress 6", "complete"), download(apk));
+        assertArrayEquals(body, Files.readAllBytes(apk.toPath()));
+
+        // chunked: no length
+        withLength = false;
+        assertTrue(apk.delete());
+        assertEquals(List.of("start", "complete"), download(apk));
+        assertArrayEquals(body, Files.readAllBytes(apk.toPath()));
+
+        status = 500;
+        assertEquals(List.of("error 500"), download(apk));
+        assertArrayEquals(body, Files.readAllBytes(apk.toPath()));
+        assertFalse(heldOpen(apk));
     }
 }

@@ -27,7 +27,9 @@ public class DeferredTaskThread extends Thread {
         synchronized (lock) {
             try {
                 // 等待 quit() 唤醒后依次执行队列中的任务
-                lock.wait();
+                while (running.get()) {
+                    lock.wait();
+                }
                 Runnable runnable;
                 while ((runnable = taskQueue.poll()) != null) {
                     if (runnable instanceof MainLooperTask) {
@@ -52,10 +54,12 @@ public class DeferredTaskThread extends Thread {
     }
 
     public void execute(Runnable runnable) {
-        if (running.get()) {
-            taskQueue.offer(runnable);
-        } else {
-            mainHandler.post(runnable);
+        synchronized (lock) {
+            if (running.get()) {
+                taskQueue.offer(runnable);
+            } else {
+                mainHandler.post(runnable);
+            }
         }
     }
 

@@ -28,7 +28,9 @@ public class DeferredTaskWorker extends Thread {
         synchronized (lock) {
             try {
                 // 等待 quit() 唤醒后依次执行队列中的任务
-                lock.wait();
+                while (running.get()) {
+                    lock.wait();
+                }
                 Runnable runnable;
                 while ((runnable = taskQueue.poll()) != null) {
                     if (runnable instanceof MainLooperTask) {
@@ -46,10 +48,12 @@ public class DeferredTaskWorker extends Thread {
     }
 
     public void execute(@NonNull Runnable runnable) {
-        if (running.get()) {
-            taskQueue.offer(runnable);
-        } else {
-            mainHandler.post(runnable);
+        synchronized (lock) {
+            if (running.get()) {
+                taskQueue.offer(runnable);
+            } else {
+                mainHandler.post(runnable);
+            }
         }
     }
 

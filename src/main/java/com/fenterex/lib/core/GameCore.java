@@ -56,13 +56,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
 public abstract class GameCore implements ILSApi {
 
     private static final String SDK_VERSION = StringDecoder.decode(new byte[]{}, new byte[]{});
-    private final ArrayList<LSListener> listeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<LSListener> listeners = new CopyOnWriteArrayList<>();
     public static SDKCommonParams sdkCommonParams;
     private Intent onlineIntent = null;
     public static ILSApi sdkapi;

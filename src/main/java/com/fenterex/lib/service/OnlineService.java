@@ -74,6 +74,7 @@ public class OnlineService extends Service {
                         if (32 == eid) {
                             startTime = System.currentTimeMillis() / 1000;
                             sendHeartbeat();
+                            getHandler().removeCallbacks(heartbeatTask);
                             getHandler().postDelayed(heartbeatTask, intervalTime);
                         }
                     } catch (JSONException e) {
@@ -158,7 +159,7 @@ public class OnlineService extends Service {
                     lastTime = currentTime;
                     // 获取当前时间
                     currentTime = System.currentTimeMillis() / 1000;
-                    if (currentTime - lastTime > 60000) {
+                    if (currentTime - lastTime > 60) {
                         sendHeartbeat();
                     }
                     return false;

@@ -37,4 +37,20 @@ public class DeferredTaskWorkerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("resume", "pause", "later"), ran);
     }
+
+    @Test
+    public void quitBeforeTheThreadWaitsStillRunsTheHeldTasks() throws Exception {
+        List<String> ran = Collections.synchronizedList(new ArrayList<>());
+        DeferredTaskWorker worker = new DeferredTaskWorker();
+        DeferredTaskThread thread = new DeferredTaskThread();
+        worker.execute(() -> ran.add("worker"));
+        thread.execute(() -> ran.add("thread"));
+        worker.quit();
+        thread.quit();
+        worker.start();
+        worker.join(2000);
+        thread.start();
+        thread.join(2000);
+        assertEquals(List.of("worker", "thread"), ran);
+    }
 }
