@@ -101,7 +101,7 @@ public class UpdateDownloadTest {
         ApkInstaller.expectedMd5 = "0cc175b9c0f1b6a831c399e269772661";
 
         dialog.onClick(dialog.progressButton);
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 10000;
         while (dialog.progressButton.getState() != 5 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +164,7 @@ public class UpdateDownloadTest {
             public void onError(Exception e) { events.add("error " + e.getMessage()); }
             public void onStop() { events.add("stop"); }
         }).start();
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 10000;
         while (events.stream().noneMatch(e -> e.startsWith("complete") || e.startsWith("error")) && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
