@@ -82,6 +82,7 @@ public class AlertDialogView extends FrameLayout {
             if (cancelButton != null && cancelButton.getParent() != null) {
                 contentLayout.removeView(cancelButton);
             }
+            cancelButton = null;
         } else {
             if (cancelButton == null) {
                 cancelButton = new TextView(getContext());

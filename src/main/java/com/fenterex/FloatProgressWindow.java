@@ -127,6 +127,7 @@ public class FloatProgressWindow {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (view != null) {
             view.destroy();
         }
@@ -137,11 +138,11 @@ public class FloatProgressWindow {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                view = null;
             }
             layoutParams = null;
             windowManager = null;
         }
+        view = null;
     }
 
     public void init(Activity activity, FloatingProgressView.Listener listener) {

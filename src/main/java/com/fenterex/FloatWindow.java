@@ -112,12 +112,12 @@ public class FloatWindow {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.floatView = null;
             }
             layoutParams = null;
             this.windowManager = null;
             handler.removeCallbacksAndMessages(null);
         }
+        this.floatView = null;
     }
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {

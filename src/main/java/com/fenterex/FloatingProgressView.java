@@ -100,6 +100,7 @@ public class FloatingProgressView extends FrameLayout {
                     alphaCheck = false;
                 }
                 if (!alphaCheck && FloatingProgressView.this.isAttachedToWindow()) {
+                    FloatingProgressView.this.animate().cancel();
                     FloatingProgressView.this.setAlpha(1.0f);
                     FloatingProgressView.this.animateToEdge(FloatingProgressView.this.overshootInterpolator);
                     FloatingProgressView.this.scheduleHide();
@@ -429,7 +430,7 @@ public class FloatingProgressView extends FrameLayout {
             return result;
         } else {
             // Otherwise compare the bubble's center with the frame's center.
-            if ((getWindowLayoutParams().x + (getMeasuredWidth() / 2) < this.screenBounds.centerX()) != false) {
+            if ((getWindowLayoutParams().x + (getMeasuredWidth() / 2) < this.screenBounds.width() / 2) != false) {
                 return true;
             }
             return false;

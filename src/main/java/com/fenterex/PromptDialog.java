@@ -256,6 +256,7 @@ public class PromptDialog extends Dialog {
     }
 
     private static void initTargets() {
+        targets.clear();
         targets.add(new MarketTarget(
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),

@@ -69,7 +69,7 @@ public class SplashDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // 配置的延迟后取消该对话框
-        Handler handler = (Handler)new WeakReference(new Handler(Looper.getMainLooper())).get();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -121,10 +121,10 @@ public class StepIndicator extends LinearLayout {
 
     public void nextStep() {
         if (animating) return;
-        animating = true;
 
         if (currentStep == stepCount - 1)
             throw new IndexOutOfBoundsException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        animating = true;
 
         StepConnector connector = steps.get(currentStep).connector;
         StepDot dot = steps.get(currentStep + 1).dot;
@@ -140,10 +140,10 @@ public class StepIndicator extends LinearLayout {
     public void previousStep()
     {
         if (animating) return;
-        animating = true;
 
         if (currentStep == 0)
             throw new IndexOutOfBoundsException(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        animating = true;
 
         // Για κάθε previous, ο dot+label είναι ήδη active (επειδή ο currentStep τον έχει)
         StepDot dot = steps.get(currentStep).dot;

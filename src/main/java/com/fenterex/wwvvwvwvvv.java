@@ -290,7 +290,7 @@ public class wwvvwvwvvv extends FrameLayout {
         // The center of current view
         int centerX = getWindowLayoutParams().x + getMeasuredWidth() / 2;
 
-        return centerX < screenRect.centerX();
+        return centerX < screenRect.width() / 2;
     }
 
     // Records the visible display frame and the right edge of the current orientation

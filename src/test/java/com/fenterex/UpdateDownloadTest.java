@@ -2,6 +2,7 @@ package com.fenterex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
@@ -98,5 +101,35 @@ public class UpdateDownloadTest {
         assertEquals(5, dialog.progressButton.getState());
         assertTrue(dialog.progressButton.isEnabled());
         assertFalse(apk.exists());
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The window service has a hidden name, so none is found: the activity's own is handed over. */
+    private static Activity activityWithWindowService(Object window) throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        field(window, "windowManager").set(window, activity.getWindowManager());
+        return activity;
+    }
+
+    @Test
+    public void floatBallRemovedBeforeItWasAddedIsBuiltAgainForTheNextActivity() throws Exception {
+        FloatWindow ball = FloatWindow.getInstance();
+        Activity first = activityWithWindowService(ball);
+        ball.show(first, false, null);
+        // removed before its posted add ran: the ball was never attached
+        ball.removeFloatView();
+        first.finish();
+
+        Activity second = activityWithWindowService(ball);
+        ball.show(second, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = (View) field(ball, "floatView").get(ball);
+        assertSame(second, view.getContext());
+        assertTrue(view.isAttachedToWindow());
     }
 }

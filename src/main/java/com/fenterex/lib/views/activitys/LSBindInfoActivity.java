@@ -337,7 +337,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 if (s.length() == 11 && !nextButton.isEnabled()) {
                     nextButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     nextButton.setEnabled(true);
-                } else if (nextButton.isEnabled()) {
+                } else if (s.length() != 11 && nextButton.isEnabled()) {
                     nextButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     nextButton.setEnabled(false);
                 }

@@ -111,6 +111,9 @@ public class PermissionsRequestTipsDialog2 extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (instance != null && instance.get() == this) {
+            instance.clear();
+        }
         callback.onDone();
     }
 

@@ -62,6 +62,7 @@ public class LoginRegisterActivity extends BaseActivity {
     private int retryCount;
     private DebugInfoDialog loadingDialog;
     private ScheduledExecutorService executor;
+    private LoadingDialog pollDialog;
     private TranslateAnimation slideInAnimation;
     private TranslateAnimation slideOutAnimation;
     Animation currentAnimation;
@@ -202,7 +203,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
             if (executor != null && !executor.isShutdown()) return;
 
-            final LoadingDialog dialog = new LoadingDialog(this);
+            final LoadingDialog dialog = pollDialog = new LoadingDialog(this);
             executor = Executors.newSingleThreadScheduledExecutor();
             dialog.setCancelable(false);
             dialog.show();
@@ -257,7 +258,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 // malformed response; retried on the next tick
                             } finally {
-                                if (retryCount >= 4) {
+                                if (retryCount >= 4 && !executor.isShutdown()) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
@@ -312,6 +313,7 @@ public class LoginRegisterActivity extends BaseActivity {
         }
         if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();
+            pollDialog.dismiss();
         }
         if (!finished) {
             ActivityInfo aInfo = DeviceInfoUtils.getLauncherActivity(this);

@@ -90,7 +90,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
 
         //设置H5传来的标题名字
         webView.setViewVisibilty(new TitleCallback(this));
-        getIntent().getIntExtra(typeExtraKey, 1);
+        menuType = getIntent().getIntExtra(typeExtraKey, 1);
 
         url = getIntent().getStringExtra(urlExtraKey);
         int logLevel = Logger.DEFAULT_LEVEL;
