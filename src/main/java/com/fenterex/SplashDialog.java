@@ -18,7 +18,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.model.init.GameData;
 import com.decoder.StringDecoder;
 
-import java.lang.ref.WeakReference;
 
 /**
  * 闪屏对话框

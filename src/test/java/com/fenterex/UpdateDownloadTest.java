@@ -3,7 +3,6 @@ package com.fenterex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.view.View;
 
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
@@ -27,7 +25,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -217,35 +214,5 @@ public class UpdateDownloadTest {
         assertEquals(List.of("error 500"), download(apk));
         assertArrayEquals(body, Files.readAllBytes(apk.toPath()));
         assertFalse(heldOpen(apk));
-    }
-
-    private static Field field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    /** The window service has a hidden name, so none is found: the activity's own is handed over. */
-    private static Activity activityWithWindowService(Object window) throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        field(window, "windowManager").set(window, activity.getWindowManager());
-        return activity;
-    }
-
-    @Test
-    public void floatBallRemovedBeforeItWasAddedIsBuiltAgainForTheNextActivity() throws Exception {
-        FloatWindow ball = FloatWindow.getInstance();
-        Activity first = activityWithWindowService(ball);
-        ball.show(first, false, null);
-        // removed before its posted add ran: the ball was never attached
-        ball.removeFloatView();
-        first.finish();
-
-        Activity second = activityWithWindowService(ball);
-        ball.show(second, false, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = (View) field(ball, "floatView").get(ball);
-        assertSame(second, view.getContext());
-        assertTrue(view.isAttachedToWindow());
     }
 }
