@@ -98,10 +98,10 @@ public class AccountStore {
         writeAccounts(context, accounts);
     }
 
-    public static void removeAccount(Context context, String account) {
+    public static void removeAccount(Context context, String account) throws IOException {
         List<Account> as = loadAccounts(context);
         if (as.isEmpty()) return;
-        writeAccounts(context, without(as, account));
+        if (!writeAccounts(context, without(as, account))) throw new IOException();
     }
 
     private static List<Account> without(List<Account> as, String account) {
@@ -113,19 +113,22 @@ public class AccountStore {
         return accounts;
     }
 
-    private static void writeAccounts(Context context, List<Account> accounts) {
+    private static boolean writeAccounts(Context context, List<Account> accounts) {
         try {
             FileWriter f = new FileWriter(getStorageFile(context), false);
             try {
                 f.write(ZipString.json2ZipString(JsonSerializer.toJson(accounts)));
+                f.flush();
             } finally {
                 try {
                     f.close();
                 } catch (Throwable e) {
                 }
             }
+            return true;
         } catch (Exception e) {
             int level = Logger.LEVEL;
+            return false;
         }
     }
 }

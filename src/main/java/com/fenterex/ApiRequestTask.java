@@ -110,11 +110,11 @@ class ApiRequestTask implements Runnable {
                                         QrCodeView.updateStatus(view, 1, spannableString);
                                         break;
                                     case 2:
-                                        SpannableString failSpannableString = new SpannableString(remark + " " + view.successSuffix);
+                                        SpannableString failSpannableString = new SpannableString(remark);
                                         failSpannableString.setSpan(
                                                 new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))), 0, remark.length(),
                                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        QrCodeView.updateStatus(view, 1, failSpannableString);
+                                        QrCodeView.updateStatus(view, 3, failSpannableString);
                                         break;
                                 }
                             }

@@ -25,9 +25,10 @@ public class HttpPoster {
 
     public static ApiResult post(String url, String params, boolean reportIfFailed) throws SocketTimeoutException {
         ApiResult node = new ApiResult();
+        HttpURLConnection connection = null;
         try {
             byte[] paramsBytes = params.getBytes();
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+            connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
             connection.setConnectTimeout(3000);// 请求超时时间
             connection.setReadTimeout(3000);    // 读取（数据）超时时间
             connection.setDoOutput(true);       // 需要输出
@@ -41,10 +42,13 @@ public class HttpPoster {
             }
             connection.connect();
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.write(paramsBytes);
-            // 刷新、关闭
-            out.flush();
-            out.close();
+            try {
+                out.write(paramsBytes);
+                // 刷新、关闭
+                out.flush();
+            } finally {
+                out.close();
+            }
             // 读取响应
             node.code = connection.getResponseCode();
             if(node.code == HttpURLConnection.HTTP_OK) {
@@ -62,6 +66,8 @@ public class HttpPoster {
                     sCurrentLine = os.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    node.code = 0;
+                    throw e;
                 }
                 node.body = sCurrentLine;
             } else {
@@ -72,7 +78,6 @@ public class HttpPoster {
                     reportError(url, err);
                 }
             }
-            connection.disconnect();
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
                 throw (SocketTimeoutException) e;
@@ -82,6 +87,10 @@ public class HttpPoster {
                     reportError(url, stackError.length() == 0 ? e.getMessage() : stackError);
                 }
             }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return node;
     }
@@ -89,9 +98,9 @@ public class HttpPoster {
 
     /**
      * The request workers' transport (RequestTask, ApiRequestTask2): posts the body and answers the envelope they
-     * read: the message, the reply body and the status, which is the HTTP code, or -11 when no reply came and -12
-     * when the host did not answer in time (both send the worker to the next host). A type other than 0 reports a
-     * failed request. The mode is the worker's choice of method name; the post goes out with requestMethod.
+     * read: the message, the reply body and the status, which is the HTTP code, or -11 when no reply came or it broke
+     * off, and -12 when the host did not answer in time (both send the worker to the next host). A type other than 0
+     * reports a failed request. The mode is the worker's choice of method name; the post goes out with requestMethod.
      */
     public static String executeRequest(int mode, int type, String url, String body) {
         ApiResult result;

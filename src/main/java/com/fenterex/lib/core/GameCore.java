@@ -530,7 +530,9 @@ public abstract class GameCore implements ILSApi {
     @Deprecated
     public void init(final Context context) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        CoreData.getInstance().refreshSDKActivity((Activity) context);
+        if (context instanceof Activity) {
+            CoreData.getInstance().refreshSDKActivity((Activity) context);
+        }
         UrlRewriter.init(context);
         this.mainHandler.sendEmptyMessage(1);
     }
