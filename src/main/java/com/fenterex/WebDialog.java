@@ -73,7 +73,7 @@ public class WebDialog extends Dialog {
             final String urlToLoad = url;
             WebView realWebView = webView;
             if (realWebView != null) {
-                JsBridge jsBridge = new JsBridge(this, realWebView, new UrlRouter(this));
+                JsBridge jsBridge = new JsBridge(this, realWebView, new WebDialogController(this));
                 realWebView.addJavascriptInterface(jsBridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 webView.loadPageWithDelay(urlToLoad, 50, false);
             }

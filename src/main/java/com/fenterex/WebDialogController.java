@@ -3,10 +3,10 @@ package com.fenterex;
 /**
  * What the page of the float menu's WebDialog may do with its dialog.
  */
-class UrlRouter implements JsBridge.ContentViewController {
+class WebDialogController implements JsBridge.ContentViewController {
     final WebDialog dialog;
 
-    UrlRouter(WebDialog dialog) {
+    WebDialogController(WebDialog dialog) {
         this.dialog = dialog;
     }
 
