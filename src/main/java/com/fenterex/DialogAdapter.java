@@ -21,7 +21,7 @@ class DialogAdapter implements WebBridge.ContentViewController {
    }
 
    @Override
-   public void setCancelable2(int is) {
-      this.dialog.setCancelable(is != 1);
+   public void setCancelable(int cancelable) {
+      this.dialog.setCancelable(cancelable != 1);
    }
 }

@@ -17,7 +17,7 @@ public class JsBridge {
         void show();
 
         /** 1: back no longer cancels the host; any other value: it does. */
-        void setCancelable2(int cancelable);
+        void setCancelable(int cancelable);
     }
 
     public interface ContentViewController extends Callback {
@@ -61,7 +61,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                controller.setCancelable2(cancelable);
+                controller.setCancelable(cancelable);
             }
         });
     }

@@ -21,7 +21,7 @@ class WebDialogController implements JsBridge.ContentViewController {
     }
 
     @Override
-    public void setCancelable2(int cancelable) {
+    public void setCancelable(int cancelable) {
         dialog.setCancelable(cancelable != 1);
     }
 }

@@ -22,6 +22,6 @@ class ActivityCallback implements JsBridge.ContentViewController {
     }
 
     @Override
-    public void setCancelable2(int cancelable) {
+    public void setCancelable(int cancelable) {
     }
 }

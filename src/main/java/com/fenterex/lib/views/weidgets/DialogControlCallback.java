@@ -22,7 +22,7 @@ class DialogControlCallback implements JsBridge.ContentViewController {
     }
 
     @Override
-    public void setCancelable2(int s) {
-        this.dialog.setCancelable((s != 1));
+    public void setCancelable(int cancelable) {
+        this.dialog.setCancelable((cancelable != 1));
     }
 }

@@ -46,8 +46,8 @@ public class FullScreenWebDialog extends Dialog {
             }
 
             @Override
-            public void setCancelable2(int s) {
-                FullScreenWebDialog.this.setCancelable((s != 1));
+            public void setCancelable(int cancelable) {
+                FullScreenWebDialog.this.setCancelable((cancelable != 1));
             }
         }),
                 StringDecoder.decode(new byte[0], new byte[0]));

@@ -816,7 +816,7 @@ public class ProgressWebView extends WebView {
                         }
 
                         @Override
-                        public void setCancelable2(int cancelable) {
+                        public void setCancelable(int cancelable) {
 
                         }
                     }), StringDecoder.decode(new byte[]{}, new byte[]{})

@@ -93,8 +93,8 @@ public class WebViewDialog extends Dialog {
                 }
 
                 @Override
-                public void setCancelable2(int s) {
-                    WebViewDialog.this.setCancelable((s != 1));
+                public void setCancelable(int cancelable) {
+                    WebViewDialog.this.setCancelable((cancelable != 1));
                 }
             });
             this.webView.addJavascriptInterface(coreJs, StringDecoder.decode(new byte[0], new byte[0]));
