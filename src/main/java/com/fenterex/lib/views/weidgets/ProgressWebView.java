@@ -171,7 +171,7 @@ public class ProgressWebView extends WebView {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (fileChooserCallback != null) {
-                    fileChooserCallback.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
+                    fileChooserCallback.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                     return true;
                 } else
                     return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
@@ -759,7 +759,7 @@ public class ProgressWebView extends WebView {
     }
 
     public interface FileChooserCallback {
-        boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
     }
 
     public interface ViewVisibilityCallback {
