@@ -1,9 +1,9 @@
 package com.fenterex;
 
 class DialogAdapter implements WebBridge.ContentViewController {
-   final WebDialog2 dialog;
+   final FloatProgressWebDialog dialog;
 
-   DialogAdapter(WebDialog2 dialog) {
+   DialogAdapter(FloatProgressWebDialog dialog) {
       this.dialog = dialog;
    }
 

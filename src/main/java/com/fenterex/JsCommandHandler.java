@@ -3,11 +3,11 @@ package com.fenterex;
 import android.os.Handler;
 
 /**
- * Runs the commands of a WebDialog2 page (its WebBridge calls) on the dialog's UI thread.
+ * Runs the commands of a FloatProgressWebDialog page (its WebBridge calls) on the dialog's UI thread.
  */
 class JsCommandHandler extends Handler {
 
-    JsCommandHandler(WebDialog2 dialog) {
+    JsCommandHandler(FloatProgressWebDialog dialog) {
         super(dialog.getContext().getMainLooper());
     }
 }

@@ -17,7 +17,7 @@ class RedPointJsBridge extends WebBridge {
         }
     }
 
-    RedPointJsBridge(WebDialog2 parent, WebView webView, Callback callback) {
+    RedPointJsBridge(FloatProgressWebDialog parent, WebView webView, Callback callback) {
         super(webView, callback);
     }
 }

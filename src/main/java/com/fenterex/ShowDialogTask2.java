@@ -1,11 +1,11 @@
 package com.fenterex;
 
 /**
- * ShowDialogTask for the float panel (WebDialog2).
+ * ShowDialogTask for the float panel (FloatProgressWebDialog).
  */
 class ShowDialogTask2 extends ShowDialogTask {
 
-    ShowDialogTask2(WebDialog2 dialog) {
+    ShowDialogTask2(FloatProgressWebDialog dialog) {
         super(dialog);
     }
 }

@@ -3,7 +3,7 @@ package com.fenterex;
 import android.webkit.WebView;
 
 /**
- * JsBridge under the name the float panel (WebDialog2) uses; its page's calls can run on the panel's own handler.
+ * JsBridge under the name the float panel (FloatProgressWebDialog) uses; its page's calls can run on the panel's own handler.
  */
 public class WebBridge extends JsBridge {
 

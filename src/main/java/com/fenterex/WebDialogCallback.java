@@ -3,8 +3,8 @@ package com.fenterex;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
 class WebDialogCallback implements ProgressWebView.ViewVisibilityCallback {
-    final WebDialog2 dialog;
-    WebDialogCallback(WebDialog2 dialog) {
+    final FloatProgressWebDialog dialog;
+    WebDialogCallback(FloatProgressWebDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -13,19 +13,19 @@ import android.webkit.WebSettings;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.decoder.StringDecoder;
 
-public class WebDialog2 extends Dialog {
+public class FloatProgressWebDialog extends Dialog {
   private String url;
   ProgressWebView webView;
   final Activity activity;
 
-  public WebDialog2(@NonNull Activity context) {
+  public FloatProgressWebDialog(@NonNull Activity context) {
     super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
     this.activity = context;
   }
   //显示
-  public static WebDialog2 showDialog(Activity activity, Boolean cancelable, String url) {
+  public static FloatProgressWebDialog showDialog(Activity activity, Boolean cancelable, String url) {
     if (activity == null) return null;
-    WebDialog2 dialog = new WebDialog2(activity);
+    FloatProgressWebDialog dialog = new FloatProgressWebDialog(activity);
     dialog.setCancelable(cancelable);
     dialog.url = url;
     Window window;
@@ -78,8 +78,8 @@ public class WebDialog2 extends Dialog {
       final ProgressWebView web = webView;
       // 注册js接口
       if (web != null) {
-        final WebBridge bridge = new RedPointJsBridge(this, web, new DialogAdapter(WebDialog2.this));
-        bridge.setCommandHandler(new JsCommandHandler(WebDialog2.this));
+        final WebBridge bridge = new RedPointJsBridge(this, web, new DialogAdapter(this));
+        bridge.setCommandHandler(new JsCommandHandler(this));
         web.addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
         web.loadPageWithDelay(page, 0, false);
       }
