@@ -11,7 +11,7 @@ class DialogCallbackAdapter implements ProgressWebView.ViewVisibilityCallback {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onReceivedTitle(String title) {
 
     }
 

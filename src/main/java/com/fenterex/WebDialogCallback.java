@@ -19,7 +19,7 @@ class WebDialogCallback implements ProgressWebView.ViewVisibilityCallback {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onReceivedTitle(String title) {
 
     }
 

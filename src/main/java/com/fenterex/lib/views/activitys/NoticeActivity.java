@@ -127,7 +127,7 @@ public class NoticeActivity extends com.fenterex.lib.views.activitys.BaseActivit
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onReceivedTitle(String title) {
 
     }
 

@@ -56,7 +56,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void getWebTitle(String title) {
+            public void onReceivedTitle(String title) {
 
             }
         });

@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity implements ProgressWebView.Vie
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onReceivedTitle(String title) {
         setTitle(title);
     }
 

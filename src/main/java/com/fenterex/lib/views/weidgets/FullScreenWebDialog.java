@@ -62,7 +62,7 @@ public class FullScreenWebDialog extends Dialog {
             public void backToHome() {}
 
             @Override
-            public void getWebTitle(String title) {}
+            public void onReceivedTitle(String title) {}
 
             @Override
             public void closeWeb() {

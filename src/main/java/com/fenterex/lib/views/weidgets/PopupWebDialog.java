@@ -103,7 +103,7 @@ public class PopupWebDialog extends Dialog {
             }
 
             @Override
-            public void getWebTitle(String title) {
+            public void onReceivedTitle(String title) {
                 titleView.setText(title);
             }
         });

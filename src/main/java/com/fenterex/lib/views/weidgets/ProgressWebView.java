@@ -163,7 +163,7 @@ public class ProgressWebView extends WebView {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (visibilityCallback != null){
-                    visibilityCallback.getWebTitle(title);
+                    visibilityCallback.onReceivedTitle(title);
                 }
                 super.onReceivedTitle(view, title);
             }
@@ -771,7 +771,7 @@ public class ProgressWebView extends WebView {
 
         void closeWeb();
 
-        void getWebTitle(String title);
+        void onReceivedTitle(String title);
     }
 
     public void setNeedClearHistory(boolean needClearHistory) {

@@ -19,7 +19,7 @@ class TitleSyncCallback implements ProgressWebView.ViewVisibilityCallback {
     public void backToHome() {}
 
     @Override
-    public void getWebTitle(String title) {}
+    public void onReceivedTitle(String title) {}
 
     @Override
     public void closeWeb() {

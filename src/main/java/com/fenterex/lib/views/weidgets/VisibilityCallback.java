@@ -17,7 +17,7 @@ class VisibilityCallback implements ProgressWebView.ViewVisibilityCallback {
     public void backToHome() {}
 
     @Override
-    public void getWebTitle(String title) {}
+    public void onReceivedTitle(String title) {}
 
     @Override
     public void closeWeb() {

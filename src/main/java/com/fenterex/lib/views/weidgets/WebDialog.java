@@ -99,7 +99,7 @@ public class WebDialog extends Dialog {
                 }
 
                 @Override
-                public void getWebTitle(String title) {
+                public void onReceivedTitle(String title) {
 
                 }
             });

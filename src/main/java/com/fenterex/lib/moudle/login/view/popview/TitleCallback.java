@@ -27,7 +27,7 @@ class TitleCallback implements ProgressWebView.ViewVisibilityCallback {
     }
 
     @Override
-    public void getWebTitle(String title) {
+    public void onReceivedTitle(String title) {
         FloatMenuActivity.setTitleText(activity, title);
     }
 
