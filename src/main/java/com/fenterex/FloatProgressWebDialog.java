@@ -71,7 +71,7 @@ public class FloatProgressWebDialog extends Dialog {
     this.getWindow().setLayout(-1, -1);
     webView = new ProgressWebView(getContext(), null);
     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-    webView.setViewVisibilty(new WebDialogCallback(this));
+    webView.setViewVisibilityCallback(new WebDialogCallback(this));
     setContentView(webView);
     if (!TextUtils.isEmpty(url)) {
       final String page = url;

@@ -69,7 +69,7 @@ public class WebDialog extends Dialog {
             // 打开webView
             webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new DialogCallbackAdapter(this));
+            webView.setViewVisibilityCallback(new DialogCallbackAdapter(this));
             final String urlToLoad = url;
             WebView realWebView = webView;
             if (realWebView != null) {

@@ -62,7 +62,7 @@ public class NoticeActivity extends com.fenterex.lib.views.activitys.BaseActivit
         layoutParams.setMargins(margin, margin, margin, margin);
         FrameLayout frameLayout = findViewById(android.R.id.content);
         frameLayout.addView(closeButton, layoutParams);
-        webView.setViewVisibilty(this);
+        webView.setViewVisibilityCallback(this);
         webView.addJavascriptInterface(new JsBridge(this, webView, new ActivityCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
         hintView = new TextView(this);
         hintView.setText(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));

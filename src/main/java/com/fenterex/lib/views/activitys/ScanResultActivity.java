@@ -32,7 +32,7 @@ public class ScanResultActivity extends BaseActivity {
             }
         }
         webView = new ProgressWebView(this, null);
-        webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+        webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
             @Override
             public void closeWeb() {
                 if (!isFinishing()) {

@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseActivity implements ProgressWebView.Vie
         webView = new ProgressWebView(this, null);
         setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setActivity(this);
-        webView.setViewVisibilty(this);
+        webView.setViewVisibilityCallback(this);
         webView.loadPageWithDelay(getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})), 0, false);
     }
 

@@ -51,7 +51,7 @@ public class FullScreenWebDialog extends Dialog {
             }
         }),
                 StringDecoder.decode(new byte[0], new byte[0]));
-        this.webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+        this.webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
             @Override
             public void setVisible() {}
 

@@ -229,7 +229,7 @@ public class ProgressWebView extends WebView {
         this(context, null);
     }
 
-    public void setViewVisibilty(ViewVisibilityCallback callback) {
+    public void setViewVisibilityCallback(ViewVisibilityCallback callback) {
         this.visibilityCallback = callback;
     }
 

@@ -41,7 +41,7 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
 
             JsBridge coreJs = new JsBridge((WebView)this.webView, new DialogControlCallback(this));
             this.webView.addJavascriptInterface(coreJs, StringDecoder.decode(new byte[0], new byte[0]));
-            this.webView.setViewVisibilty(new TitleSyncCallback(this));
+            this.webView.setViewVisibilityCallback(new TitleSyncCallback(this));
         }
         if (!TextUtils.isEmpty(this.url))
             this.webView.loadPageWithDelay(this.url, 50, false);

@@ -78,7 +78,7 @@ public class WebDialog extends Dialog {
             });
 
             webView.setDialog(WebDialog.this);
-            webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+            webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
                 @Override
                 public void setVisible() {
 

@@ -48,7 +48,7 @@ public class WebViewDialog extends Dialog {
             this.webView.addOnLayoutChangeListener(new ResizeOnLayoutListener(this));
             this.webView.getSettings().setCacheMode(-1);
             this.webView.addJavascriptInterface(new JsBridge((WebView)this.webView, new DismissGuardCallback(this)),StringDecoder.decode(new byte[0], new byte[0]));
-            this.webView.setViewVisibilty(new VisibilityCallback(this));
+            this.webView.setViewVisibilityCallback(new VisibilityCallback(this));
         }
         if (!TextUtils.isEmpty(this.url))
             loadUrl(this.url);

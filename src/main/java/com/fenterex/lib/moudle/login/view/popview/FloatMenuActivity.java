@@ -89,7 +89,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         maskView.setOnClickListener(this);
 
         //设置H5传来的标题名字
-        webView.setViewVisibilty(new TitleCallback(this));
+        webView.setViewVisibilityCallback(new TitleCallback(this));
         menuType = getIntent().getIntExtra(typeExtraKey, 1);
 
         url = getIntent().getStringExtra(urlExtraKey);
