@@ -74,14 +74,12 @@ public class FloatProgressWebDialog extends Dialog {
     webView.setViewVisibilityCallback(new WebDialogCallback(this));
     setContentView(webView);
     if (!TextUtils.isEmpty(url)) {
-      final String page = url;
-      final ProgressWebView web = webView;
       // 注册js接口
-      if (web != null) {
-        final WebBridge bridge = new RedPointJsBridge(this, web, new DialogAdapter(this));
+      if (webView != null) {
+        final WebBridge bridge = new RedPointJsBridge(this, webView, new DialogAdapter(this));
         bridge.setCommandHandler(new JsCommandHandler(this));
-        web.addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        web.loadPageWithDelay(page, 0, false);
+        webView.addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        webView.loadPageWithDelay(url, 0, false);
       }
     }
   }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.decoder.StringDecoder;
@@ -67,15 +66,13 @@ public class WebDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty(url)) {
             // 打开webView
-            webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            webView = contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setViewVisibilityCallback(new DialogCallbackAdapter(this));
-            final String urlToLoad = url;
-            WebView realWebView = webView;
-            if (realWebView != null) {
-                JsBridge jsBridge = new JsBridge(this, realWebView, new WebDialogController(this));
-                realWebView.addJavascriptInterface(jsBridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                webView.loadPageWithDelay(urlToLoad, 50, false);
+            if (webView != null) {
+                JsBridge jsBridge = new JsBridge(this, webView, new WebDialogController(this));
+                webView.addJavascriptInterface(jsBridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                webView.loadPageWithDelay(url, 50, false);
             }
         }
         setContentView(contentView);

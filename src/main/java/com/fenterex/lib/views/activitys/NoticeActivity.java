@@ -23,7 +23,7 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
-public class NoticeActivity extends com.fenterex.lib.views.activitys.BaseActivity implements ProgressWebView.ViewVisibilityCallback {
+public class NoticeActivity extends BaseActivity implements ProgressWebView.ViewVisibilityCallback {
 
     private ProgressWebView webView;
     private String url;

@@ -3,7 +3,6 @@ package com.fenterex.lib.views.weidgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.fenterex.JsBridge;
@@ -34,7 +33,7 @@ public class FullScreenWebDialog extends Dialog {
         if (getWindow() != null)
             getWindow().setLayout(-1, -1);
         this.webView.getSettings().setCacheMode(-1);
-        this.webView.addJavascriptInterface(new JsBridge((WebView)this.webView, new JsBridge.ContentViewController() {
+        this.webView.addJavascriptInterface(new JsBridge(this.webView, new JsBridge.ContentViewController() {
             @Override
             public void dismiss() {
                 FullScreenWebDialog.this.dismiss();

@@ -313,7 +313,7 @@ public class ProgressWebView extends WebView {
                 errorLayout.setConfirmButton(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
                                 getErrorViewClickListener()
                         )
-                        .setCancelListener((View.OnClickListener) null);
+                        .setCancelListener(null);
                 loadUrl(ERROR_PAGE_URL);
             } else {
                 errorLayout.setConfirmButton(buttonText,

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,16 +29,16 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.contentView = LayoutInflater.from(getContext())
                 .inflate(ResourceHelper.getLayout(getContext(),StringDecoder.decode(new byte[0], new byte[0])), null, false);
-        this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(getContext(),
+        this.webView = this.contentView.findViewById(ResourceHelper.getId(getContext(),
                 StringDecoder.decode(new byte[0], new byte[0])));
-        this.closeButton = (Button)this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
+        this.closeButton = this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         this.closeButton.setOnClickListener(this);
-        this.titleView = (TextView)this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
+        this.titleView = this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         if (this.webView != null) {
             this.webView.getSettings().setCacheMode(-1);
             this.webView.getSettings().setUseWideViewPort(false);
 
-            JsBridge coreJs = new JsBridge((WebView)this.webView, new DialogControlCallback(this));
+            JsBridge coreJs = new JsBridge(this.webView, new DialogControlCallback(this));
             this.webView.addJavascriptInterface(coreJs, StringDecoder.decode(new byte[0], new byte[0]));
             this.webView.setViewVisibilityCallback(new TitleSyncCallback(this));
         }

@@ -103,9 +103,8 @@ public class WebDialog extends Dialog {
 
                 }
             });
-            String sUrl = url;
             if (webView != null) {
-                webView.setWebViewLoadUrl(sUrl);
+                webView.setWebViewLoadUrl(url);
             }
             String sessionId = SdkConfig.sessionId;
         }
