@@ -46,7 +46,7 @@ public class FloatProgressWebDialog extends Dialog {
         return dialog;
       }
     }
-    window.setLayout(-1, -1);
+    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     return dialog;
   }
 
@@ -67,8 +67,8 @@ public class FloatProgressWebDialog extends Dialog {
         this.getWindow().setAttributes(attributes);
       }
     }
-    getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | 0x01000000);
-    this.getWindow().setLayout(-1, -1);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+    this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     webView = new ProgressWebView(getContext(), null);
     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     webView.setViewVisibilityCallback(new WebDialogCallback(this));

@@ -3,6 +3,8 @@ package com.fenterex.lib.views.weidgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.fenterex.JsBridge;
@@ -29,10 +31,10 @@ public class FullScreenWebDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.webView = new ProgressWebView(getContext(), null);
-        setContentView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (getWindow() != null)
-            getWindow().setLayout(-1, -1);
-        this.webView.getSettings().setCacheMode(-1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.addJavascriptInterface(new JsBridge(this.webView, new JsBridge.ContentViewController() {
             @Override
             public void dismiss() {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -177,7 +178,7 @@ public class ProgressWebView extends WebView {
                     return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         });
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         WebSettings setting = getSettings();
         setting.setSupportZoom(false);
         setting.setAllowContentAccess(true);
@@ -260,7 +261,7 @@ public class ProgressWebView extends WebView {
                                 loadUrl(url);
                             }
                         } else {
-                            reportError(ProgressWebView.this, -6, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            reportError(ProgressWebView.this, WebViewClient.ERROR_CONNECT, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         return;
                     }

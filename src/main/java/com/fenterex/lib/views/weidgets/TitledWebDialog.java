@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,7 +37,7 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
         this.closeButton.setOnClickListener(this);
         this.titleView = this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         if (this.webView != null) {
-            this.webView.getSettings().setCacheMode(-1);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             this.webView.getSettings().setUseWideViewPort(false);
 
             JsBridge coreJs = new JsBridge(this.webView, new DialogControlCallback(this));
@@ -47,7 +49,7 @@ public class TitledWebDialog extends Dialog implements View.OnClickListener {
         setContentView(this.contentView);
         setCanceledOnTouchOutside(false);
         if (getWindow() != null)
-            getWindow().setLayout(ProgressView.dpToPx(getContext(), 350.0F), -2);
+            getWindow().setLayout(ProgressView.dpToPx(getContext(), 350.0F), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public TitledWebDialog(Context context) {
