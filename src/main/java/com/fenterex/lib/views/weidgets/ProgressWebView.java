@@ -112,10 +112,10 @@ public class ProgressWebView extends WebView {
      */
     private boolean schemeLoaded = false;
 
-    static void openExternalUri(ProgressWebView pProgressWebView, String pS2) {
+    static void openExternalUri(ProgressWebView pProgressWebView, String pUri) {
         Intent lIntent = new Intent();
         lIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        lIntent.setData(Uri.parse(pS2));
+        lIntent.setData(Uri.parse(pUri));
         pProgressWebView.context.startActivity(lIntent);
     }
 
@@ -136,11 +136,11 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        Drawable d2 = ResourceHelper.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable progressDrawable = ResourceHelper.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressBar = new ProgressBar(context,
                 null,
                 android.R.attr.progressBarStyleHorizontal);
-        progressBar.setProgressDrawable(d2);
+        progressBar.setProgressDrawable(progressDrawable);
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ProgressView.dpToPx(context, 3),
@@ -298,16 +298,16 @@ public class ProgressWebView extends WebView {
     };
     private String lastJsAction = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    static void reportError(ProgressWebView progressWebView, final int arg1, final String str) {
-        progressWebView.showErrorPage(arg1, str, null, null);
+    static void reportError(ProgressWebView progressWebView, final int errorCode, final String description) {
+        progressWebView.showErrorPage(errorCode, description, null, null);
     }
 
-    private void showErrorPage(final int errorCode, String str, @Nullable String buttonText, @Nullable View.OnClickListener listener) {
+    private void showErrorPage(final int errorCode, String description, @Nullable String buttonText, @Nullable View.OnClickListener listener) {
         final AlertDialogView errorLayout = getErrorLayout();
         if (errorLayout.getParent() == null) {
             errorLayout.setTitle(getContext().getString(
                             ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
-                            StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + str
+                            StringDecoder.decode(new byte[]{}, new byte[]{}) + errorCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + description
                     )
             );
             if (buttonText == null) {
@@ -332,7 +332,7 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    private void callJsFunction(String functionNmae, String... params) {
+    private void callJsFunction(String functionName, String... params) {
         if (destroyed) {
             return;
         }
@@ -350,7 +350,7 @@ public class ProgressWebView extends WebView {
         if (builder.length() > 0) {
             builder.deleteCharAt(builder.length() - 1);
         }
-        String js = StringDecoder.decode(new byte[]{}, new byte[]{}) + wrapJsCall(functionNmae) + functionNmae + StringDecoder.decode(new byte[]{}, new byte[]{}) + builder + StringDecoder.decode(new byte[]{}, new byte[]{});
+        String js = StringDecoder.decode(new byte[]{}, new byte[]{}) + wrapJsCall(functionName) + functionName + StringDecoder.decode(new byte[]{}, new byte[]{}) + builder + StringDecoder.decode(new byte[]{}, new byte[]{});
         evaluateJavascript(js, null);
     }
 
@@ -673,24 +673,24 @@ public class ProgressWebView extends WebView {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 int logLevel = Logger.level;
-                messageHandler.obtainMessage(-1, i, 0, s).sendToTarget();
+                messageHandler.obtainMessage(-1, errorCode, 0, description).sendToTarget();
             }
 
         }
 
         @TargetApi(Build.VERSION_CODES.M)
         @Override
-        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error2) {
-            super.onReceivedError(view, request, error2);
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
             Objects.toString(request.getUrl());
-            Objects.toString(error2.getDescription());
+            Objects.toString(error.getDescription());
             int logLevel = Logger.level;
             if (request.isForMainFrame()) {
-                messageHandler.obtainMessage(-1, error2.getErrorCode(), 0, error2.getDescription().toString()).sendToTarget();
+                messageHandler.obtainMessage(-1, error.getErrorCode(), 0, error.getDescription().toString()).sendToTarget();
             }
         }
 
@@ -748,7 +748,7 @@ public class ProgressWebView extends WebView {
      */
     private class FileDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), uri);
             getContext().startActivity(intent);
@@ -794,8 +794,8 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    public void setDialog(Dialog dialog2) {
-        this.dialog = dialog2;
+    public void setDialog(Dialog dialog) {
+        this.dialog = dialog;
     }
 
     public void loadPageWithDelay(String innerUrl, int delayedMills, boolean withJsBridge) {
