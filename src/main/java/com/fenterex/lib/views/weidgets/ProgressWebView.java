@@ -61,7 +61,6 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -204,10 +203,10 @@ public class ProgressWebView extends WebView {
             // Optional bridge object created by reflection; added only if the class is present
             Class<?> bridgeClass = Class.forName(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Method method = bridgeClass.getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}), WebView.class, String.class);
-            Object object = method.invoke(null, this, null);
+            Object bridge = method.invoke(null, this, null);
 
-            if (object != null) {
-                addJavascriptInterface(object, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (bridge != null) {
+                addJavascriptInterface(bridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
         } catch (Exception e) {
@@ -686,8 +685,6 @@ public class ProgressWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Objects.toString(request.getUrl());
-            Objects.toString(error.getDescription());
             int logLevel = Logger.level;
             if (request.isForMainFrame()) {
                 messageHandler.obtainMessage(-1, error.getErrorCode(), 0, error.getDescription().toString()).sendToTarget();
