@@ -16,7 +16,7 @@ import java.util.List;
 public class BackgroundWorker {
     private final Camera camera;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ResultPoint2 previewSize;
+    private Size previewSize;
     private volatile boolean started;
 
     public BackgroundWorker(int cameraId) {
@@ -27,16 +27,16 @@ public class BackgroundWorker {
         return camera;
     }
 
-    public List<ResultPoint2> getPreviewSizes() {
-        List<ResultPoint2> sizes = new ArrayList<>();
+    public List<Size> getPreviewSizes() {
+        List<Size> sizes = new ArrayList<>();
         for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
-            sizes.add(new ResultPoint2(size.width, size.height));
+            sizes.add(new Size(size.width, size.height));
         }
         return sizes;
     }
 
     /** Sets the preview size and the clockwise rotation (degrees) in which the preview is shown. */
-    public void setPreview(ResultPoint2 size, int rotation) {
+    public void setPreview(Size size, int rotation) {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(size.width, size.height);
         camera.setParameters(parameters);

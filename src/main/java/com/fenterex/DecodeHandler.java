@@ -103,7 +103,7 @@ public class DecodeHandler {
         decodeHandler.startDecoding();
     }
 
-    public void start2() {
+    public void start() {
         ThreadUtils.assertMainThread();
         thread = new HandlerThread("");
         thread.start();

@@ -8,8 +8,8 @@ import android.graphics.Rect;
 public abstract class DistanceCalculator {
 
     /** Where a preview of {@code size} lies in a view of size {@code dest}. */
-    public abstract Rect computeBounds(ResultPoint2 size, ResultPoint2 dest);
+    public abstract Rect computeBounds(Size size, Size dest);
 
     /** How well a preview of {@code size} suits a view of size {@code dest}; higher is better. */
-    protected abstract float distance(ResultPoint2 size, ResultPoint2 dest);
+    protected abstract float distance(Size size, Size dest);
 }

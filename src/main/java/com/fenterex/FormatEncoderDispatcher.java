@@ -66,7 +66,7 @@ public final class FormatEncoderDispatcher implements Writer {
                 barcodeWriter = new UPCAWriter();
                 break;
             case 15:
-                barcodeWriter = new FormatWriter15();
+                barcodeWriter = new UPCEWriter();
                 break;
             default:
                 throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + barcodeFormat);

@@ -9,17 +9,17 @@ import java.util.Collections;
 import java.util.List;
 
 public class ResultSelector {
-  private ResultPoint2 reference;
+  private Size reference;
   private DistanceCalculator converter = new SizeFitStrategy();
   private int rotation;
 
-  public ResultPoint2 selectBest(List<ResultPoint2> centers, boolean imageInverted) {
-    ResultPoint2 midpoint;
+  public Size selectBest(List<Size> centers, boolean imageInverted) {
+    Size midpoint;
     if (reference == null) {
       midpoint = null;
     } else {
       if (imageInverted) {
-        midpoint = new ResultPoint2(reference.height, reference.width);
+        midpoint = new Size(reference.height, reference.width);
       } else {
         midpoint = reference;
       }
@@ -34,7 +34,7 @@ public class ResultSelector {
     return centers.get(0);
   }
 
-  public ResultSelector(int rotation, ResultPoint2 reference) {
+  public ResultSelector(int rotation, Size reference) {
     this.rotation = rotation;
     this.reference = reference;
   }
@@ -43,7 +43,7 @@ public class ResultSelector {
     return rotation;
   }
 
-  public Rect getBounds(ResultPoint2 resultPoint) {
+  public Rect getBounds(Size resultPoint) {
     return converter.computeBounds(resultPoint, reference);
   }
 

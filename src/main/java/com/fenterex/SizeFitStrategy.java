@@ -7,8 +7,8 @@ import com.stringdecoder.StringDecoder;
 
 public class SizeFitStrategy extends DistanceCalculator {
 	@Override
-	public Rect computeBounds(ResultPoint2 original, ResultPoint2 dest) {
-		ResultPoint2 inSize = original.scaleTo(dest);
+	public Rect computeBounds(Size original, Size dest) {
+		Size inSize = original.scaleTo(dest);
 		Log.i("",
 				StringDecoder.decode(new byte[] {},
 						new byte[] {})
@@ -25,11 +25,11 @@ public class SizeFitStrategy extends DistanceCalculator {
 	}
 
 	@Override
-	protected float distance(ResultPoint2 original, ResultPoint2 dest) {
+	protected float distance(Size original, Size dest) {
 		if (original.width <= 0 || original.height <= 0) {
 			return 0;
 		}
-		ResultPoint2 inSize = original.scaleTo(dest);
+		Size inSize = original.scaleTo(dest);
 		float fillScale = 1.0f * inSize.width / original.width;
 
 		float scaleFactor = fillScale > 1 ? (float) Math.pow(1/fillScale, 1.1): fillScale;

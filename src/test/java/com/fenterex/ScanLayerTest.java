@@ -52,13 +52,13 @@ public class ScanLayerTest {
 
     @Test
     public void previewSizeCoveringTheViewBestIsPickedAndCentred() {
-        ResultSelector selector = new ResultSelector(90, new ResultPoint2(480, 800));
-        ResultPoint2 best = selector.selectBest(Arrays.asList(
-                new ResultPoint2(320, 240), new ResultPoint2(800, 480), new ResultPoint2(1920, 1080)), true);
+        ResultSelector selector = new ResultSelector(90, new Size(480, 800));
+        Size best = selector.selectBest(Arrays.asList(
+                new Size(320, 240), new Size(800, 480), new Size(1920, 1080)), true);
         assertEquals(800, best.width);
         assertEquals(480, best.height);
         assertEquals(90, selector.getRotation());
 
-        assertEquals(new Rect(-60, 0, 540, 800), selector.getBounds(new ResultPoint2(480, 640)));
+        assertEquals(new Rect(-60, 0, 540, 800), selector.getBounds(new Size(480, 640)));
     }
 }

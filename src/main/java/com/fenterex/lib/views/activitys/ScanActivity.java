@@ -23,9 +23,9 @@ import com.fenterex.ChargeMonitor;
 import com.fenterex.DecodeHandler;
 import com.fenterex.Haptics;
 import com.fenterex.ReaderFactory;
-import com.fenterex.ResultCallback2;
+import com.fenterex.BarcodeCallback;
 import com.fenterex.ResultForwarder;
-import com.fenterex.ResultPoint2;
+import com.fenterex.Size;
 import com.fenterex.ResultSelector;
 import com.fenterex.XmlParser;
 import com.fenterex.lib.utils.Logger;
@@ -45,7 +45,7 @@ import java.util.Map;
  * scan layer's decode thread and returns the first text read (RESULT_OK), or RESULT_CANCELED (back, no camera,
  * camera refused, inactivity, or the request's time limit, which also sets a flag).
  */
-public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback, ResultCallback2 {
+public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback, BarcodeCallback {
 
     private FrameLayout container;
     private SurfaceView surfaceView;
@@ -54,7 +54,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     private ChargeMonitor inactivity;
     private int cameraId;
     private BackgroundWorker worker;
-    private ResultPoint2 previewSize;
+    private Size previewSize;
     private boolean surfaceReady;
     private AutoFocusManager autoFocusManager;
     private DecodeHandler decodeHandler;
@@ -173,11 +173,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         int degrees = 90 * getWindowManager().getDefaultDisplay().getRotation();
         int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360;
-        ResultSelector selector = new ResultSelector(rotation, new ResultPoint2(container.getWidth(), container.getHeight()));
+        ResultSelector selector = new ResultSelector(rotation, new Size(container.getWidth(), container.getHeight()));
         boolean rotated = rotation % 180 != 0;
         previewSize = selector.selectBest(worker.getPreviewSizes(), rotated);
         worker.setPreview(previewSize, selector.getRotation());
-        Rect bounds = selector.getBounds(rotated ? new ResultPoint2(previewSize.height, previewSize.width) : previewSize);
+        Rect bounds = selector.getBounds(rotated ? new Size(previewSize.height, previewSize.width) : previewSize);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bounds.width(), bounds.height());
         params.leftMargin = bounds.left;
         params.topMargin = bounds.top;
@@ -199,7 +199,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         autoFocusManager = new AutoFocusManager(worker.getCamera(), new CameraSettings());
         decodeHandler = new DecodeHandler(worker, parser, resultHandler, this);
         decodeHandler.setFrame(new Rect(0, 0, previewSize.width, previewSize.height));
-        decodeHandler.start2();
+        decodeHandler.start();
     }
 
     private void closeCamera() {

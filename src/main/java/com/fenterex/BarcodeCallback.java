@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.fenterex.lib.zxing_embedded.scancode.BarcodeScanResult;
 
-public interface ResultCallback2 {
+public interface BarcodeCallback {
     /**
      * 结果的回调方法
      */

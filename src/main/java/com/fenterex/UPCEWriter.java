@@ -9,7 +9,7 @@ import com.strings.StringDecoder;
 
 import java.util.Map;
 
-public final class FormatWriter15 extends OneDimensionalCodeWriter {
+public final class UPCEWriter extends OneDimensionalCodeWriter {
 	
 	@Override
 	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
