@@ -22,8 +22,8 @@ public class DecodeHandler {
     private Handler handler;
     private HandlerThread thread;
     private Rect frame;
-    private final BackgroundWorker decoder;
-    private XmlParser listener;
+    private final CameraInstance camera;
+    private FrameDecoder decoder;
     private final Handler resultHandler;
 
     private final Handler.Callback handlerCallback = new Handler.Callback() {
@@ -31,7 +31,7 @@ public class DecodeHandler {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 10:
-                    decode(DecodeHandler.this, (DecodeResult) message.obj);
+                    decode(DecodeHandler.this, (PreviewFrame) message.obj);
                     break;
                 case 11:
                     startDecoding();
@@ -41,9 +41,9 @@ public class DecodeHandler {
         }
     };
 
-    private final LoadCallback resultCallback = new LoadCallback() {
+    private final PreviewCallback resultCallback = new PreviewCallback() {
         @Override
-        public void onSuccess(DecodeResult result) {
+        public void onSuccess(PreviewFrame result) {
             synchronized (lock) {
                 if (running) {
                     handler.obtainMessage(10, result).sendToTarget();
@@ -61,32 +61,32 @@ public class DecodeHandler {
         }
     };
 
-    public DecodeHandler(BackgroundWorker decoder, XmlParser listener, Handler resultHandler, Context context) {
+    public DecodeHandler(CameraInstance camera, FrameDecoder decoder, Handler resultHandler, Context context) {
         ThreadUtils.assertMainThread();
+        this.camera = camera;
         this.decoder = decoder;
-        this.listener = listener;
         this.resultHandler = resultHandler;
     }
 
     private void startDecoding() {
-        if (decoder.isStarted()) {
-            decoder.start(resultCallback);
+        if (camera.isStarted()) {
+            camera.requestPreviewFrame(resultCallback);
         }
     }
 
-    static void decode(DecodeHandler decodeHandler, DecodeResult decodeResult) {
-        long currentTimeMillis = System.currentTimeMillis();
-        decodeResult.setFrame(decodeHandler.frame);
-        LuminanceSource source = decodeHandler.frame == null ? null : decodeResult.getSource();
+    static void decode(DecodeHandler decodeHandler, PreviewFrame previewFrame) {
+        long startMillis = System.currentTimeMillis();
+        previewFrame.setFrame(decodeHandler.frame);
+        LuminanceSource source = decodeHandler.frame == null ? null : previewFrame.getSource();
         Message obtain;
-        Result barcodeResult = source != null ? decodeHandler.listener.parse(source) : null;
+        Result barcodeResult = source != null ? decodeHandler.decoder.decode(source) : null;
         if (barcodeResult != null) {
-            long currentTimeMillis2 = System.currentTimeMillis();
+            long endMillis = System.currentTimeMillis();
             Log.d("", StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + (currentTimeMillis2 - currentTimeMillis)
+                    + (endMillis - startMillis)
                     + StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (decodeHandler.resultHandler != null) {
-                obtain = Message.obtain(decodeHandler.resultHandler, 100, new BarcodeScanResult(barcodeResult, decodeResult));
+                obtain = Message.obtain(decodeHandler.resultHandler, 100, new BarcodeScanResult(barcodeResult, previewFrame));
                 Bundle bundle = new Bundle();
                 obtain.setData(bundle);
                 obtain.sendToTarget();
@@ -96,8 +96,8 @@ public class DecodeHandler {
             obtain.sendToTarget();
         }
         if (decodeHandler.resultHandler != null) {
-            List<ResultPoint> handlers = decodeHandler.listener.getHandlers();
-            obtain = Message.obtain(decodeHandler.resultHandler, 12, handlers);
+            List<ResultPoint> points = decodeHandler.decoder.getPossibleResultPoints();
+            obtain = Message.obtain(decodeHandler.resultHandler, 12, points);
             obtain.sendToTarget();
         }
         decodeHandler.startDecoding();
@@ -116,8 +116,8 @@ public class DecodeHandler {
         this.frame = frame;
     }
 
-    public void setListener(XmlParser listener) {
-        this.listener = listener;
+    public void setDecoder(FrameDecoder decoder) {
+        this.decoder = decoder;
     }
 
     public void stop() {

@@ -4,16 +4,16 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 
 public class ResultForwarder implements ResultPointCallback {
-    private XmlParser listener;
+    private FrameDecoder decoder;
 
-    public void setListener(XmlParser listener) {
-        this.listener = listener;
+    public void setDecoder(FrameDecoder decoder) {
+        this.decoder = decoder;
     }
 
     @Override
     public void foundPossibleResultPoint(ResultPoint point) {
-        if(listener!= null) {
-            listener.foundPossibleResultPoint(point);
+        if(decoder!= null) {
+            decoder.foundPossibleResultPoint(point);
         }
     }
 }

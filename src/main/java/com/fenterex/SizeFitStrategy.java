@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.stringdecoder.StringDecoder;
 
-public class SizeFitStrategy extends DistanceCalculator {
+public class SizeFitStrategy extends PreviewScalingStrategy {
 	@Override
 	public Rect computeBounds(Size original, Size dest) {
 		Size inSize = original.scaleTo(dest);
@@ -25,7 +25,7 @@ public class SizeFitStrategy extends DistanceCalculator {
 	}
 
 	@Override
-	protected float distance(Size original, Size dest) {
+	protected float getScore(Size original, Size dest) {
 		if (original.width <= 0 || original.height <= 0) {
 			return 0;
 		}

@@ -35,24 +35,24 @@ public class ScanLayerTest {
                 frame[(y + 20) * width + x + 60] = (byte) (symbol.get(x, y) ? 255 : 0);
             }
         }
-        DecodeResult decodeResult = new DecodeResult(frame, width, 150);
-        decodeResult.setFrame(new Rect(40, 10, 200, 150));
-        LuminanceSource source = decodeResult.getSource();
+        PreviewFrame previewFrame = new PreviewFrame(frame, width, 150);
+        previewFrame.setFrame(new Rect(40, 10, 200, 150));
+        LuminanceSource source = previewFrame.getSource();
 
-        assertNull(new XmlParser(new MultiFormatReader()).parse(source));
+        assertNull(new FrameDecoder(new MultiFormatReader()).decode(source));
 
         ResultForwarder forwarder = new ResultForwarder();
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(Collections.singletonMap(DecodeHintType.NEED_RESULT_POINT_CALLBACK, forwarder));
-        ReaderFactory inverted = new ReaderFactory(reader);
-        forwarder.setListener(inverted);
-        assertEquals(TEXT, inverted.parse(source).getText());
-        assertFalse(inverted.getHandlers().isEmpty());
+        InvertedFrameDecoder inverted = new InvertedFrameDecoder(reader);
+        forwarder.setDecoder(inverted);
+        assertEquals(TEXT, inverted.decode(source).getText());
+        assertFalse(inverted.getPossibleResultPoints().isEmpty());
     }
 
     @Test
     public void previewSizeCoveringTheViewBestIsPickedAndCentred() {
-        ResultSelector selector = new ResultSelector(90, new Size(480, 800));
+        PreviewSizeSelector selector = new PreviewSizeSelector(90, new Size(480, 800));
         Size best = selector.selectBest(Arrays.asList(
                 new Size(320, 240), new Size(800, 480), new Size(1920, 1080)), true);
         assertEquals(800, best.width);

@@ -16,18 +16,18 @@ import android.widget.FrameLayout;
 
 import com.decoder.StringDecoder;
 import com.fenterex.AutoFocusManager;
-import com.fenterex.BackgroundWorker;
+import com.fenterex.BarcodeCallback;
 import com.fenterex.CameraHelper;
+import com.fenterex.CameraInstance;
 import com.fenterex.CameraSettings;
 import com.fenterex.ChargeMonitor;
 import com.fenterex.DecodeHandler;
+import com.fenterex.FrameDecoder;
 import com.fenterex.Haptics;
-import com.fenterex.ReaderFactory;
-import com.fenterex.BarcodeCallback;
+import com.fenterex.InvertedFrameDecoder;
+import com.fenterex.PreviewSizeSelector;
 import com.fenterex.ResultForwarder;
 import com.fenterex.Size;
-import com.fenterex.ResultSelector;
-import com.fenterex.XmlParser;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.zxing_embedded.scancode.BarcodeScanResult;
 import com.google.zxing.BarcodeFormat;
@@ -49,11 +49,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     private FrameLayout container;
     private SurfaceView surfaceView;
-    private XmlParser parser;
+    private FrameDecoder parser;
     private Haptics haptics;
     private ChargeMonitor inactivity;
     private int cameraId;
-    private BackgroundWorker worker;
+    private CameraInstance worker;
     private Size previewSize;
     private boolean surfaceReady;
     private AutoFocusManager autoFocusManager;
@@ -108,8 +108,8 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
         parser = intent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false)
-                ? new ReaderFactory(reader) : new XmlParser(reader);
-        forwarder.setListener(parser);
+                ? new InvertedFrameDecoder(reader) : new FrameDecoder(reader);
+        forwarder.setDecoder(parser);
 
         haptics = new Haptics(this);
         inactivity = new ChargeMonitor(this, new Runnable() {
@@ -154,7 +154,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             return;
         }
         try {
-            worker = new BackgroundWorker(cameraId);
+            worker = new CameraInstance(cameraId);
         } catch (RuntimeException e) {
             Logger.e(e);
             finish();
@@ -173,7 +173,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         int degrees = 90 * getWindowManager().getDefaultDisplay().getRotation();
         int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (360 - (info.orientation + degrees) % 360) % 360 : (info.orientation - degrees + 360) % 360;
-        ResultSelector selector = new ResultSelector(rotation, new Size(container.getWidth(), container.getHeight()));
+        PreviewSizeSelector selector = new PreviewSizeSelector(rotation, new Size(container.getWidth(), container.getHeight()));
         boolean rotated = rotation % 180 != 0;
         previewSize = selector.selectBest(worker.getPreviewSizes(), rotated);
         worker.setPreview(previewSize, selector.getRotation());

@@ -1,6 +1,6 @@
 package com.fenterex.lib.zxing_embedded.scancode;
 
-import com.fenterex.DecodeResult;
+import com.fenterex.PreviewFrame;
 import com.google.zxing.Result;
 
 /**
@@ -8,9 +8,9 @@ import com.google.zxing.Result;
  */
 public class BarcodeScanResult {
     private final Result result;
-    private final DecodeResult source;
+    private final PreviewFrame source;
 
-    public BarcodeScanResult(Result result, DecodeResult source) {
+    public BarcodeScanResult(Result result, PreviewFrame source) {
         this.result = result;
         this.source = source;
     }

@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.fenterex.BackgroundWorker;
+import com.fenterex.CameraInstance;
 import com.fenterex.FormatEncoderDispatcher;
 import com.fenterex.ScanRequest;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
@@ -110,7 +110,7 @@ public class ScanActivityTest {
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
 
-        BackgroundWorker worker = ReflectionHelpers.getField(scanner, "worker");
+        CameraInstance worker = ReflectionHelpers.getField(scanner, "worker");
         Camera camera = worker.getCamera();
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();

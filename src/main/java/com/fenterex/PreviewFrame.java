@@ -7,13 +7,13 @@ import com.google.zxing.LuminanceSource;
 /**
  * One camera preview frame (NV21: its luminance plane comes first) and the part of it to decode.
  */
-public class DecodeResult {
+public class PreviewFrame {
     private final byte[] data;
     private final int width;
     private final int height;
     private Rect frame;
 
-    public DecodeResult(byte[] data, int width, int height) {
+    public PreviewFrame(byte[] data, int width, int height) {
         this.data = data;
         this.width = width;
         this.height = height;

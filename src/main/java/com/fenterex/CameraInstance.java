@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The open camera of the scan screen. Its preview runs on a surface; each {@link #start(LoadCallback)} hands the
+ * The open camera of the scan screen. Its preview runs on a surface; each {@link #requestPreviewFrame(PreviewCallback)} hands the
  * next preview frame to the callback. The camera is only used on the main thread.
  */
-public class BackgroundWorker {
+public class CameraInstance {
     private final Camera camera;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Size previewSize;
     private volatile boolean started;
 
-    public BackgroundWorker(int cameraId) {
+    public CameraInstance(int cameraId) {
         camera = Camera.open(cameraId);
     }
 
@@ -55,7 +55,7 @@ public class BackgroundWorker {
     }
 
     /** Hands the next preview frame to {@code callback}; may be called from any thread. */
-    public void start(final LoadCallback callback) {
+    public void requestPreviewFrame(final PreviewCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +68,7 @@ public class BackgroundWorker {
                         if (data == null) {
                             callback.onFailure(new IllegalStateException());
                         } else {
-                            callback.onSuccess(new DecodeResult(data, previewSize.width, previewSize.height));
+                            callback.onSuccess(new PreviewFrame(data, previewSize.width, previewSize.height));
                         }
                     }
                 });

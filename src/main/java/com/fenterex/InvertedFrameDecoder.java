@@ -5,16 +5,15 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.Reader;
 import com.google.zxing.common.HybridBinarizer;
 
-public class ReaderFactory extends XmlParser {
+public class InvertedFrameDecoder extends FrameDecoder {
 
-    public ReaderFactory(Reader config) {
-        super(config);
+    public InvertedFrameDecoder(Reader reader) {
+        super(reader);
     }
 
     @Override
     protected BinaryBitmap createSource(LuminanceSource source) {
-        BinaryBitmap xmlSource = new  BinaryBitmap(
+        return new BinaryBitmap(
                 new HybridBinarizer(source.invert()));
-        return xmlSource;
     }
 }

@@ -12,12 +12,12 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class XmlParser implements ResultPointCallback {
-  private final List<ResultPoint> handlers;
+public class FrameDecoder implements ResultPointCallback {
+  private final List<ResultPoint> possibleResultPoints;
   private final Reader reader;
 
-  public XmlParser(final Reader reader) {
-    this.handlers = new ArrayList<>();
+  public FrameDecoder(final Reader reader) {
+    this.possibleResultPoints = new ArrayList<>();
     this.reader = reader;
   }
 
@@ -25,11 +25,11 @@ public class XmlParser implements ResultPointCallback {
     return new BinaryBitmap(new HybridBinarizer(source));
   }
 
-  public Result parse(LuminanceSource source) {
+  public Result decode(LuminanceSource source) {
     Result output = null;
     BinaryBitmap wrappedSource = createSource(source);
 
-    handlers.clear();
+    possibleResultPoints.clear();
     try {
       output = (reader instanceof MultiFormatReader) ? ((MultiFormatReader) reader).decodeWithState(wrappedSource) : reader.decode(wrappedSource);
     } catch (Exception e) {
@@ -40,12 +40,12 @@ public class XmlParser implements ResultPointCallback {
     return output;
   }
 
-  public List<ResultPoint> getHandlers() {
-    return new ArrayList<>(this.handlers);
+  public List<ResultPoint> getPossibleResultPoints() {
+    return new ArrayList<>(this.possibleResultPoints);
   }
 
   @Override
   public void foundPossibleResultPoint(ResultPoint point) {
-    handlers.add(point);
+    possibleResultPoints.add(point);
   }
 }

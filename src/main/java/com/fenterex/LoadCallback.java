@@ -1,7 +1,0 @@
-package com.fenterex;
-
-public interface LoadCallback {
-    void onSuccess(DecodeResult result);
-
-    void onFailure(Exception e);
-}

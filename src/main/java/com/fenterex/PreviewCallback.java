@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public interface PreviewCallback {
+    void onSuccess(PreviewFrame result);
+
+    void onFailure(Exception e);
+}
