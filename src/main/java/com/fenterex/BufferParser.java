@@ -27,7 +27,7 @@ public class BufferParser {
         }
     }
 
-    public static Payload readValue(ByteBuffer buffer, LoadListener loadListener) {
+    public static Payload readValue(ByteBuffer buffer, StringPool strings) {
         final int head = buffer.getShort();
         final int val = buffer.get();
         final short typeRaw = (short) (buffer.get() & 0XFF);
@@ -39,7 +39,7 @@ public class BufferParser {
             case 0x03:
                 int value = buffer.getInt();
                 if (value >= 0) {
-                    return new Payload.TablePayload(value, loadListener);
+                    return new Payload.TablePayload(value, strings);
                 }
                 return null;
             case 0x05:
@@ -64,55 +64,54 @@ public class BufferParser {
     }
 
     /**
-     * Reads the string table described by {@code measuredPoint}.
+     * Reads the string table described by {@code header}.
      *
      * @param tabledata     buffer positioned at the start of the table
-     * @param measuredPoint table header
+     * @param header    table header
      * @return the strings by index
      */
-    public static LoadListener readTable(ByteBuffer tabledata, MeasuredPoint measuredPoint) {
+    public static StringPool readTable(ByteBuffer tabledata, StringPoolHeader header) {
         //parse table
         long headstart = tabledata.position();
-        int size = measuredPoint.getSizeCode();
+        int size = header.getStringCount();
         if (size > tabledata.remaining() / 4) {
             throw new BufferUnderflowException();
         }
         int[] offsets = new int[size];
-        if (measuredPoint.getSizeCode() > 0) {
-            for (int i = 0; i < measuredPoint.getSizeCode(); i++) {
+        if (header.getStringCount() > 0) {
+            for (int i = 0; i < header.getStringCount(); i++) {
                 offsets[i] = (int) (tabledata.getInt() & 0xFFFFFFFFL);
             }
         }
-        final int uninternedtext_mask = 256;
+        final int utf8Flag = 256;
 
-        boolean uninternedText = (measuredPoint.getDuration() & uninternedtext_mask) != 0;
+        boolean utf8 = (header.getFlags() & utf8Flag) != 0;
 
-        long offsetStart = headstart + measuredPoint.getTimestamp() - measuredPoint.getStartCode();
+        long offsetStart = headstart + header.getStringsStart() - header.getHeaderSize();
         tabledata.position(UnsignedInts.toInt(offsetStart));
-        TableEntry[] newTableMap = new TableEntry[size];
+        TableEntry[] entries = new TableEntry[size];
         for (int i = 0; i < size; i++) {
-            newTableMap[i] = new TableEntry(i, offsetStart + UnsignedInts.toUnsignedLong(offsets[i]));
+            entries[i] = new TableEntry(i, offsetStart + UnsignedInts.toUnsignedLong(offsets[i]));
         }
         long prev = -1;
-        LoadListener loadmap = new LoadListener(measuredPoint.getSizeCode());
+        StringPool pool = new StringPool(header.getStringCount());
         String str = null;
-        for (int i = 0; i < newTableMap.length; i++) {
-            TableEntry TableEntry = newTableMap[i];
-            if (TableEntry.getOffset() == prev) {
+        for (int i = 0; i < entries.length; i++) {
+            TableEntry entry = entries[i];
+            if (entry.getOffset() == prev) {
                 // same offset as the previous entry: reuse its string
-                loadmap.put(TableEntry.getIndex(), str);
+                pool.put(entry.getIndex(), str);
             } else {
-                tabledata.position(UnsignedInts.toInt(TableEntry.getOffset()));
-                prev = TableEntry.getOffset();
-                if (uninternedText) {
+                tabledata.position(UnsignedInts.toInt(entry.getOffset()));
+                prev = entry.getOffset();
+                if (utf8) {
                     // UTF-8: char count, byte count, bytes, terminator
-                    int textId2 = readVarInt(tabledata);
-                    int length2 = readVarInt(tabledata);
-                    byte[] seek = new byte[length2];
+                    int charCount = readVarInt(tabledata);
+                    int byteCount = readVarInt(tabledata);
+                    byte[] seek = new byte[byteCount];
                     tabledata.get(seek);
-                    String str2 = new String(seek, charset);
-                    byte type2 = tabledata.get();
-                    str = str2;
+                    str = new String(seek, charset);
+                    byte terminator = tabledata.get();
                 } else {
                     // UTF-16: length in chars, chars, terminator
                     int len = tabledata.getShort() & 0xFFFF;
@@ -128,15 +127,14 @@ public class BufferParser {
                     for (int pos = 0; pos < len; pos++) {
                         stringBuilder.append(tabledata.getChar());
                     }
-                    String str2 = stringBuilder.toString();
+                    str = stringBuilder.toString();
                     short terminator = tabledata.getShort();
-                    str = str2;
                 }
-                loadmap.put(TableEntry.getIndex(), str);
+                pool.put(entry.getIndex(), str);
             }
         }
 
-        tabledata.position(UnsignedInts.toInt(headstart + measuredPoint.getEnd()));
-        return loadmap;
+        tabledata.position(UnsignedInts.toInt(headstart + header.getBodySize()));
+        return pool;
     }
 }

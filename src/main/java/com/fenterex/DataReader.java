@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
 public class DataReader {
 
     /** Reads an unsigned 16-bit field. */
-    public static int readInt(ByteBuffer buffer) {
+    public static int readUnsignedShort(ByteBuffer buffer) {
         return buffer.getShort() & 0xFFFF;
     }
 
     /** Reads an unsigned 32-bit field. */
-    public static long readShort(ByteBuffer buffer) {
+    public static long readUnsignedInt(ByteBuffer buffer) {
         return UnsignedInts.toUnsignedLong(buffer.getInt());
     }
 }

@@ -45,9 +45,9 @@ public abstract class Payload {
 
     /** An index into the string pool. */
     public static class TablePayload extends Payload {
-        private final LoadListener strings;
+        private final StringPool strings;
 
-        public TablePayload(int index, LoadListener strings) {
+        public TablePayload(int index, StringPool strings) {
             super(TypedValue.TYPE_STRING, index);
             this.strings = strings;
         }

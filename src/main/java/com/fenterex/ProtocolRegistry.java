@@ -7,8 +7,8 @@ import java.util.Map;
 
 public class ProtocolRegistry {
     private short protocolVersion;
-    private LoadListener primary;
-    private LoadListener secondary;
+    private StringPool primary;
+    private StringPool secondary;
     private Map<Short, Descriptor> descriptors = new HashMap<>();
     private Map<Short, List<TypeDescriptor>> messages = new HashMap<>();
 
@@ -16,7 +16,7 @@ public class ProtocolRegistry {
         this.protocolVersion = (short) headers.getVersion();
     }
 
-    public LoadListener getSecondary() {
+    public StringPool getSecondary() {
         return secondary;
     }
 
@@ -24,7 +24,7 @@ public class ProtocolRegistry {
         return messages.get(key);
     }
 
-    public void setPrimary(final LoadListener listener) {
+    public void setPrimary(final StringPool listener) {
         primary = listener;
     }
 
@@ -45,7 +45,7 @@ public class ProtocolRegistry {
         list.add(message);
     }
 
-    public void setSecondary(final LoadListener listener) {
+    public void setSecondary(final StringPool listener) {
         secondary = listener;
     }
 
@@ -53,7 +53,7 @@ public class ProtocolRegistry {
         descriptors.put(message.getKey(), message);
     }
 
-    public LoadListener getPrimary() {
+    public StringPool getPrimary() {
         return primary;
     }
 }

@@ -4,8 +4,8 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 public class TypeDescriptor {
-    private LoadListener strings;
-    private LoadListener types;
+    private StringPool strings;
+    private StringPool types;
     private ByteBuffer buffer;
     private long[] offsets;
     private String name;
@@ -24,23 +24,23 @@ public class TypeDescriptor {
         long start = buffer.position();
 
         RecordItem entry = new RecordItem();
-        entry.setDataOffset(DataReader.readInt(buffer));
-        entry.setFlags(DataReader.readInt(buffer));
+        entry.setDataOffset(DataReader.readUnsignedShort(buffer));
+        entry.setFlags(DataReader.readUnsignedShort(buffer));
 
         long thisType = buffer.getInt();
         entry.setName(types.getName((int)thisType));
 
         if((entry.getFlags()&1)!=0) {
             ArrayTypeEntry arrayEntry = new ArrayTypeEntry(entry);
-            arrayEntry.setElementSize(DataReader.readShort(buffer));
-            arrayEntry.setLength(DataReader.readShort(buffer));
+            arrayEntry.setElementSize(DataReader.readUnsignedInt(buffer));
+            arrayEntry.setLength(DataReader.readUnsignedInt(buffer));
 
             buffer.position(UnsignedInts.toInt(start + entry.getDataOffset()));
 
             ArrayElement[] elements = new ArrayElement[(int) arrayEntry.getLength()];
             for (int i = 0; i < arrayEntry.getLength(); i++) {
                 ArrayElement element = new ArrayElement();
-                element.setIndex(DataReader.readShort(buffer));
+                element.setIndex(DataReader.readUnsignedInt(buffer));
                 element.setValue(BufferParser.readValue(buffer,strings));
                 elements[i] = element;
             }
@@ -55,9 +55,9 @@ public class TypeDescriptor {
         return entry;
     }
 
-    public TypeDescriptor(TimestampedEntry entry2) {
-        flags = entry2.getFlags();
-        LocaleInfo localeInfo = entry2.getOwner();
+    public TypeDescriptor(TypeHeader header) {
+        flags = header.getId();
+        LocaleInfo localeInfo = header.getConfig();
         locale = new Locale(localeInfo.getLanguage(), localeInfo.getCountry());
         count = localeInfo.getCount();
     }
@@ -75,7 +75,7 @@ public class TypeDescriptor {
         return flags;
     }
 
-    public void setStrings(LoadListener strings) {
+    public void setStrings(StringPool strings) {
         this.strings = strings;
     }
 
@@ -83,7 +83,7 @@ public class TypeDescriptor {
         return count;
     }
 
-    public void setTypes(LoadListener types) {
+    public void setTypes(StringPool types) {
         this.types = types;
     }
 

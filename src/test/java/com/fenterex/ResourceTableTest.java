@@ -64,18 +64,18 @@ public class ResourceTableTest {
     }
 
     /** Reads a string pool chunk the way the table's reader hands it to BufferParser. */
-    private static LoadListener readPool(ByteBuffer buffer) {
+    private static StringPool readPool(ByteBuffer buffer) {
         int chunkStart = buffer.position();
         buffer.getShort();
         int headerSize = buffer.getShort();
         long size = buffer.getInt();
-        MeasuredPoint header = new MeasuredPoint(headerSize, size);
-        header.setSizeCode(buffer.getInt());
-        header.setStartCode(buffer.getInt());
-        header.setDuration(buffer.getInt());
-        header.setTimestamp(buffer.getInt());
+        StringPoolHeader header = new StringPoolHeader(headerSize, size);
+        header.setStringCount(buffer.getInt());
+        header.setStyleCount(buffer.getInt());
+        header.setFlags(buffer.getInt());
+        header.setStringsStart(buffer.getInt());
         buffer.getInt();
-        LoadListener strings = BufferParser.readTable(buffer, header);
+        StringPool strings = BufferParser.readTable(buffer, header);
         assertEquals(chunkStart + size, buffer.position());
         return strings;
     }
@@ -90,7 +90,7 @@ public class ResourceTableTest {
     }
 
     /** One package 0x7f with one type 1 ("string") in one configuration, entries as given. */
-    private static ChannelRegistry table(LoadListener values, LoadListener keys, List<TypeDescriptor> types) {
+    private static ChannelRegistry table(StringPool values, StringPool keys, List<TypeDescriptor> types) {
         ByteBuffer entries = le(128);
         long[] offsets = new long[6];
         offsets[0] = entries.position();
@@ -110,9 +110,9 @@ public class ResourceTableTest {
         offsets[5] = entries.position();
         simpleEntry(entries, 1, 0x05, (16 << 8) | 1);              // 5: 16dip
 
-        TimestampedEntry header = new TimestampedEntry(76, 76 + 4 * 6 + entries.position());
-        header.setFlags((short) 1);
-        header.setOwner(new LocaleInfo("en", "US", 160));
+        TypeHeader header = new TypeHeader(76, 76 + 4 * 6 + entries.position());
+        header.setId((short) 1);
+        header.setConfig(new LocaleInfo("en", "US", 160));
         TypeDescriptor type = new TypeDescriptor(header);
         type.setName("string");
         type.setStrings(values);
@@ -130,8 +130,8 @@ public class ResourceTableTest {
     }
 
     private static ChannelRegistry table(List<TypeDescriptor> types) {
-        LoadListener values = readPool(ByteBuffer.wrap(pool(true, false, "Hello <world>")).order(ByteOrder.LITTLE_ENDIAN));
-        LoadListener keys = readPool(ByteBuffer.wrap(pool(false, false, "greeting", "alias", "style")).order(ByteOrder.LITTLE_ENDIAN));
+        StringPool values = readPool(ByteBuffer.wrap(pool(true, false, "Hello <world>")).order(ByteOrder.LITTLE_ENDIAN));
+        StringPool keys = readPool(ByteBuffer.wrap(pool(false, false, "greeting", "alias", "style")).order(ByteOrder.LITTLE_ENDIAN));
         return table(values, keys, types);
     }
 
@@ -174,12 +174,12 @@ public class ResourceTableTest {
     @Test
     public void stringPoolReadsLongUtf8UnicodeUtf16AndSharedOffsets() {
         String longText = "x".repeat(200) + "\u00e9";
-        LoadListener utf8 = readPool(ByteBuffer.wrap(pool(true, true, longText, "b")).order(ByteOrder.LITTLE_ENDIAN));
+        StringPool utf8 = readPool(ByteBuffer.wrap(pool(true, true, longText, "b")).order(ByteOrder.LITTLE_ENDIAN));
         assertEquals(longText, utf8.getName(0));
         assertEquals("b", utf8.getName(1));
         assertEquals(longText, utf8.getName(2));
 
-        LoadListener utf16 = readPool(ByteBuffer.wrap(pool(false, true, "\u4f60\u597d", "c")).order(ByteOrder.LITTLE_ENDIAN));
+        StringPool utf16 = readPool(ByteBuffer.wrap(pool(false, true, "\u4f60\u597d", "c")).order(ByteOrder.LITTLE_ENDIAN));
         assertEquals("\u4f60\u597d", utf16.getName(0));
         assertEquals("c", utf16.getName(1));
         assertEquals("\u4f60\u597d", utf16.getName(2));

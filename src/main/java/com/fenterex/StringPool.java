@@ -3,10 +3,10 @@ package com.fenterex;
 /**
  * A string pool: the strings of a resource table or binary XML by index.
  */
-public class LoadListener {
+public class StringPool {
     private final String[] names;
 
-    public LoadListener(int size) {
+    public StringPool(int size) {
         names = new String[size];
     }
 
