@@ -26,5 +26,5 @@ abstract class AbstractFieldDecoder {
         return bits;
     }
 
-    public abstract String buildVersionString() throws NotFoundException, FormatException;
+    public abstract String parseInformation() throws NotFoundException, FormatException;
 }

@@ -3,7 +3,7 @@ package com.fenterex;
 import com.google.zxing.common.BitArray;
 
 abstract class ChainElement {
-    static final ChainElement EMPTY = new EmptyChain(null, 0, 0);
+    static final ChainElement EMPTY = new FixedBitsElement(null, 0, 0);
     private final ChainElement parent;
 
     ChainElement(ChainElement parent) {

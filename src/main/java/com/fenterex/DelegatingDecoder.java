@@ -14,11 +14,11 @@ import java.util.Map;
 /**
  * 委托给另一个解码器解码，结果必须以 0 开头，去掉这一位后作为 UPC-A 结果返回。
  *
- * @see com.fenterex.BarcodeDigitDecoder
+ * @see com.fenterex.Ean13Reader
  */
 public final class DelegatingDecoder extends UpcEanReader {
 
-    private final UpcEanReader delegate = new BarcodeDigitDecoder();
+    private final UpcEanReader delegate = new Ean13Reader();
 
     /**
      * @see UpcEanReader#decodeRow(int, BitArray, java.util.Map)

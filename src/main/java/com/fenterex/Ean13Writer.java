@@ -41,7 +41,7 @@ public final class Ean13Writer extends UPCEANWriter {
         }
 
         int firstDigit = Integer.parseInt(contents.substring(0, 1));
-        int parities = BarcodeDigitDecoder.PARITY_TABLE[firstDigit];
+        int parities = Ean13Reader.PARITY_TABLE[firstDigit];
         boolean[] result = new boolean[95];
         int pos = 0;
 

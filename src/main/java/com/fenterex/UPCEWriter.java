@@ -27,7 +27,7 @@ public final class UPCEWriter extends OneDimensionalCodeWriter {
 					new byte[]{}) + contents.length());
 		}
 		int checkDigit = Integer.parseInt(contents.substring(7, 8));
-		int parities = Code128Decoder.parityTable[checkDigit];
+		int parities = UPCEParity.parityTable[checkDigit];
 		boolean[] result = new boolean[51];
 		int pos = 0;
         pos += appendPattern(result, pos, UpcEanReader.startEndPattern, true);
@@ -39,7 +39,7 @@ public final class UPCEWriter extends OneDimensionalCodeWriter {
             }
             pos += appendPattern(result, pos, UpcEanReader.lAndGPatterns[digit], false);
         }
-        appendPattern(result, pos, UpcEanReader.extensionStartPattern, false);
+        appendPattern(result, pos, UpcEanReader.upcEEndPattern, false);
         return result;
 	}
 }

@@ -30,7 +30,7 @@ public abstract class UpcEanReader extends OneDReader {
    */
   static final int[] startEndPattern = { 1, 1, 1 };
   static final int[] middlePattern = { 1, 1, 1, 1, 1 };
-  static final int[] extensionStartPattern = { 1, 1, 1, 1, 1, 1 };
+  static final int[] upcEEndPattern = { 1, 1, 1, 1, 1, 1 };
 
   /**
    * "Odd", or "L" patterns used to encode UPC/EAN digits.
@@ -68,8 +68,8 @@ public abstract class UpcEanReader extends OneDReader {
 
   private final StringBuilder resultBuilder = new StringBuilder(20);
 
-  private final ChoiceDecoder extension2Reader = new ChoiceDecoder();
-  private final ErrorCodeTable extension5Reader = new ErrorCodeTable();
+  private final UpcEanExtensionReader extensionReader = new UpcEanExtensionReader();
+  private final EanCountryTable countryTable = new EanCountryTable();
 
   protected UpcEanReader() {
   }
@@ -128,7 +128,7 @@ public abstract class UpcEanReader extends OneDReader {
     int extensionLength = 0;
 
     try {
-      Result decodeData2 = extension2Reader.decode(i, row, endRange[1]);
+      Result decodeData2 = extensionReader.decode(i, row, endRange[1]);
       decodeData.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, decodeData2.getText());
       decodeData.putAllMetadata(decodeData2.getResultMetadata());
       decodeData.addResultPoints(decodeData2.getResultPoints());
@@ -151,7 +151,7 @@ public abstract class UpcEanReader extends OneDReader {
       }
     }
     if (format == BarcodeFormat.EAN_13 || format == BarcodeFormat.UPC_A) {
-      String countryID = extension5Reader.lookup(resultString2);
+      String countryID = countryTable.lookup(resultString2);
       if (countryID != null) {
         decodeData.putMetadata(ResultMetadataType.POSSIBLE_COUNTRY, countryID);
       }

@@ -2,9 +2,9 @@ package com.fenterex;
 
 import com.google.zxing.common.BitArray;
 
-abstract class FixedWidthWriter extends EanEncoder {
+abstract class WeightDecoder extends AI01Decoder {
 
-    FixedWidthWriter(BitArray header) {
+    WeightDecoder(BitArray header) {
         super(header);
     }
 
@@ -12,18 +12,18 @@ abstract class FixedWidthWriter extends EanEncoder {
 
     protected abstract void appendValue(StringBuilder stringBuilder, int i);
 
-    final void appendPadded(StringBuilder result, int startIndex, int endIndex) {
+    final void encodeCompressedWeight(StringBuilder result, int startIndex, int endIndex) {
         int value = getBits().readBits(startIndex, endIndex);
         appendValue(result, value);
         int finalValue = computeValue(value);
         // left-pad the value with zeros to six digits
-        int oops = 100000;
+        int divisor = 100000;
         for (int i = 0; i < 5; i++) {
-            int var = finalValue / oops;
-            if (var == 0){
+            int leadingDigit = finalValue / divisor;
+            if (leadingDigit == 0){
                 result.append('0');
             }
-            oops /= 10;
+            divisor /= 10;
         }
         result.append(finalValue);
     }

@@ -14,7 +14,7 @@ import java.util.EnumMap;
  * <p>Decodes the five-digit extension that follows a product barcode. The value
  * read from the extension is attached to the result as metadata.</p>
  */
-final class ProductCodeReader {
+final class UpcEanExtension5Reader {
 
   // Parity of the five digits (G = 1, first digit highest) for each check value 0..9
   private static final int[] checkValues = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
@@ -80,7 +80,7 @@ final class ProductCodeReader {
 
         EnumMap<ResultMetadataType, Object> extensionResultMetadata = null;
         if (length == 5) {
-          String possibleCountry;
+          String suggestedPrice;
           lookup:
           {
             String prefix;
@@ -93,15 +93,15 @@ final class ProductCodeReader {
                 break;
               case '9':
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(resultString)) {
-                  possibleCountry = null;
+                  suggestedPrice = null;
                   break lookup;
                 }
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(resultString)) {
-                  possibleCountry = StringDecoder.decode(new byte[]{}, new byte[]{-30, -13});
+                  suggestedPrice = StringDecoder.decode(new byte[]{}, new byte[]{-30, -13});
                   break lookup;
                 }
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(resultString)) {
-                  possibleCountry = StringDecoder.decode(new byte[]{}, new byte[]{-105, -2});
+                  suggestedPrice = StringDecoder.decode(new byte[]{}, new byte[]{-105, -2});
                   break lookup;
                 }
                 prefix = "";
@@ -114,18 +114,18 @@ final class ProductCodeReader {
             int amount = Integer.parseInt(resultString.substring(1));
             String units = String.valueOf(amount / 100);
             int hundredths = amount % 100;
-            possibleCountry = prefix + units + "." + (hundredths < 10
+            suggestedPrice = prefix + units + "." + (hundredths < 10
                 ? StringDecoder.decode(new byte[]{}, new byte[]{}) + hundredths
                 : String.valueOf(hundredths));
           }
 
-          if (possibleCountry != null) {
+          if (suggestedPrice != null) {
             extensionResultMetadata = new EnumMap<>(ResultMetadataType.class);
-            extensionResultMetadata.put(ResultMetadataType.SUGGESTED_PRICE, possibleCountry);
+            extensionResultMetadata.put(ResultMetadataType.SUGGESTED_PRICE, suggestedPrice);
           }
         }
 
-        Result resultPoint = new Result(resultString,
+        Result extensionResult = new Result(resultString,
                 null, // no natural byte representation for these barcodes
                 new ResultPoint[] {
                     new ResultPoint((start[0] + start[1]) / 2.0f, (float) rowNumber),
@@ -133,9 +133,9 @@ final class ProductCodeReader {
                 },
                 BarcodeFormat.UPC_EAN_EXTENSION, System.currentTimeMillis());
         if (extensionResultMetadata != null) {
-          resultPoint.putAllMetadata(extensionResultMetadata);
+          extensionResult.putAllMetadata(extensionResultMetadata);
         }
-        return resultPoint;
+        return extensionResult;
       }
     }
     throw NotFoundException.getNotFoundInstance();

@@ -5,19 +5,19 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitArray;
 
-final class ChoiceDecoder {
+final class UpcEanExtensionReader {
 
-    private final ProductCodeReader decoder;
-    private final Codec fallbackCodec;
-    private static final int[] versionCodes = {1, 1, 2};
+    private final UpcEanExtension5Reader decoder;
+    private final UpcEanExtension2Reader fallbackCodec;
+    private static final int[] extensionStartPattern = {1, 1, 2};
 
-    ChoiceDecoder() {
-        this.fallbackCodec = new Codec();
-        this.decoder = new ProductCodeReader();
+    UpcEanExtensionReader() {
+        this.fallbackCodec = new UpcEanExtension2Reader();
+        this.decoder = new UpcEanExtension5Reader();
     }
 
     Result decode(int row, BitArray currentRow, int startGuardEnd) throws NotFoundException {
-        int[] startGuardPattern = UpcEanReader.findGuardPattern(currentRow, startGuardEnd, false, versionCodes);
+        int[] startGuardPattern = UpcEanReader.findGuardPattern(currentRow, startGuardEnd, false, extensionStartPattern);
         try {
             return decoder.decodeRow(row, currentRow, startGuardPattern);
         } catch (ReaderException e) {

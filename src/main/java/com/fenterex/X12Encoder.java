@@ -1,6 +1,6 @@
 package com.fenterex;
 
-final class Code93Writer extends OneDimensionalWriter {
+final class X12Encoder extends TripletEncoder {
 
     @Override
     public int getBlockSize() {
@@ -8,7 +8,7 @@ final class Code93Writer extends OneDimensionalWriter {
     }
 
     @Override
-    int appendPattern(char c, StringBuilder resultString) {
+    int encodeChar(char c, StringBuilder resultString) {
         char toWrite;
         if (c == '\r') {
             toWrite = '\0';
@@ -33,14 +33,14 @@ final class Code93Writer extends OneDimensionalWriter {
     }
 
     @Override
-    public void encode(BarcodeResult barcodeResult) {
+    public void encode(EncoderContext barcodeResult) {
         StringBuilder result = new StringBuilder();
         while (barcodeResult.hasMore()) {
             char c = barcodeResult.nextChar();
             ++barcodeResult.position;
-            appendPattern(c, result);
+            encodeChar(c, result);
             if (result.length() % 3 == 0) {
-                appendCheckDigits(barcodeResult, result);
+                writeNextTriplet(barcodeResult, result);
                 int countRemaining = PatternUtils.countChars(barcodeResult.getContents(), barcodeResult.position, 3);
                 if (countRemaining != 3) {
                     barcodeResult.setRemaining(countRemaining);
@@ -49,13 +49,13 @@ final class Code93Writer extends OneDimensionalWriter {
             }
         }
 
-        finishPattern(barcodeResult, result);
+        handleEOD(barcodeResult, result);
     }
 
     @Override
-    void finishPattern(BarcodeResult barcodeResult, StringBuilder tmpPattern) {
+    void handleEOD(EncoderContext barcodeResult, StringBuilder tmpPattern) {
         barcodeResult.computeLength();
-        int available = barcodeResult.getWriter().getBlockSize() - barcodeResult.getLength();
+        int available = barcodeResult.getEncoder().getBlockSize() - barcodeResult.getLength();
 
         int charsLeft = tmpPattern.length();
         barcodeResult.position -= charsLeft;

@@ -5,7 +5,7 @@ import com.decoder.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ErrorCodeTable {
+final class EanCountryTable {
     private final List<int[]> ranges = new ArrayList<>();
     private final List<String> descriptions = new ArrayList<>();
 

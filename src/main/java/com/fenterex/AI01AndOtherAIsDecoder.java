@@ -5,20 +5,20 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
-final class DeviceCodeBuilder extends EanEncoder {
+final class AI01AndOtherAIsDecoder extends AI01Decoder {
 
-    DeviceCodeBuilder(BitArray row) {
+    AI01AndOtherAIsDecoder(BitArray row) {
         super(row);
     }
 
     @Override
-    public String buildVersionString() throws NotFoundException, FormatException {
+    public String parseInformation() throws NotFoundException, FormatException {
         BitArray row = this.getRow();
         if(row.getSize() < 48) {
             throw NotFoundException.getNotFoundInstance();
         } else {
             StringBuilder sb = new StringBuilder();
-            this.appendEan13(sb, 8);
+            this.encodeCompressedGtin(sb, 8);
             int companyIdentifier = this.getBits().readBits(48, 2);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             sb.append(companyIdentifier);

@@ -3,7 +3,7 @@ package com.fenterex;
 import com.google.zxing.common.detector.MathUtils;
 import com.google.zxing.pdf417.PDF417Common;
 
-final class Rss14Decoder {
+final class PDF417CodewordDecoder {
     private static final float[][] PATTERNS = new float[PDF417Common.SYMBOL_TABLE.length][8];
 
     // Width of each of the 8 elements per symbol, as a share of the 17 modules
@@ -51,13 +51,13 @@ final class Rss14Decoder {
                 }
             }
         }
-        int rss14Value = (int) value;
-        int ret = PDF417Common.getCodeword(rss14Value);
+        int codeword = (int) value;
+        int ret = PDF417Common.getCodeword(codeword);
         if (ret == -1) {
-            rss14Value = -1;
+            codeword = -1;
         }
-        if (rss14Value != -1) {
-            return rss14Value;
+        if (codeword != -1) {
+            return codeword;
         }
 
         // No exact match: take the symbol whose pattern is closest

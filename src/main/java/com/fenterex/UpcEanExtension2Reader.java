@@ -10,7 +10,7 @@ import com.google.zxing.common.BitArray;
  * Reads the two-digit add-on that may follow a UPC/EAN symbol; the value modulo 4 sets the
  * parity of its two digits (LL, LG, GL, GG).
  */
-final class Codec {
+final class UpcEanExtension2Reader {
 
     private final int[] counters = new int[4];
 

@@ -2,21 +2,21 @@ package com.fenterex;
 
 /**
  * The state of a Data Matrix high-level encoding: the message, the position in it, the codewords
- * written so far, the writer of the current encodation and the characters left to the next one
+ * written so far, the encoder of the current encodation and the characters left to the next one
  * (negative while unset).
  */
-final class BarcodeResult {
+final class EncoderContext {
 
     private final String contents;
-    private final OneDimensionalWriter writer;
+    private final TripletEncoder encoder;
     private final StringBuilder codewords = new StringBuilder();
     int position;
     private int length;
     private int remaining = -1;
 
-    BarcodeResult(String contents, OneDimensionalWriter writer) {
+    EncoderContext(String contents, TripletEncoder encoder) {
         this.contents = contents;
-        this.writer = writer;
+        this.encoder = encoder;
     }
 
     String getContents() {
@@ -48,8 +48,8 @@ final class BarcodeResult {
         return length;
     }
 
-    OneDimensionalWriter getWriter() {
-        return writer;
+    TripletEncoder getEncoder() {
+        return encoder;
     }
 
     int getRemaining() {

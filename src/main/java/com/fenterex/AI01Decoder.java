@@ -3,7 +3,7 @@ package com.fenterex;
 import com.google.zxing.common.BitArray;
 import com.stringdecoder.StringDecoder;
 
-abstract class EanEncoder extends AbstractFieldDecoder {
+abstract class AI01Decoder extends AbstractFieldDecoder {
 
 	// Appends four zero-padded three-digit groups, then the check digit
 	// computed over the 13 digits starting at positionOffset.
@@ -33,11 +33,11 @@ abstract class EanEncoder extends AbstractFieldDecoder {
 		encoding.append(checksum == 10 ? 0 : checksum);
 	}
 
-	EanEncoder(BitArray config) {
+	AI01Decoder(BitArray config) {
 		super(config);
 	}
 
-	final void appendEan13(StringBuilder builder, int baseDigitIndex) {
+	final void encodeCompressedGtin(StringBuilder builder, int baseDigitIndex) {
 		builder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		int positionOfOuterDigit = builder.length();
 		builder.append('9'); 

@@ -3,20 +3,20 @@ package com.fenterex;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
-final class ExpirationWriter
-        extends FixedWidthWriter {
+final class WeightAndDateDecoder
+        extends WeightDecoder {
 
     private final String valueAi;
     private final String dateAi;
 
-    ExpirationWriter(BitArray bitArray, String valueAi, String dateAi) {
+    WeightAndDateDecoder(BitArray bitArray, String valueAi, String dateAi) {
         super(bitArray);
         this.dateAi = dateAi;
         this.valueAi = valueAi;
     }
 
     @Override
-    public String buildVersionString()
+    public String parseInformation()
             throws NotFoundException {
         if (getRow().getSize() != 84) {
             throw NotFoundException.getNotFoundInstance();
@@ -24,9 +24,9 @@ final class ExpirationWriter
 
         StringBuilder buf = new StringBuilder();
 
-        appendEan13(buf, 8);
+        encodeCompressedGtin(buf, 8);
 
-        appendPadded(buf, 0x30, 20);
+        encodeCompressedWeight(buf, 0x30, 20);
 
         int dateSize = 16;
         int expiration =

@@ -5,12 +5,12 @@ import com.google.zxing.common.BitArray;
 /**
  * A chain element of fixed bits: appends {@code value} in {@code bitCount} bits.
  */
-final class EmptyChain extends ChainElement {
+final class FixedBitsElement extends ChainElement {
 
     private final short value;
     private final short bitCount;
 
-    EmptyChain(ChainElement previous, int value, int bitCount) {
+    FixedBitsElement(ChainElement previous, int value, int bitCount) {
         super(previous);
         this.value = (short) value;
         this.bitCount = (short) bitCount;

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-final class ExtendedCode93Encoder extends CodeEncoder {
+final class TextEncoder extends CodeEncoder {
 	
 	@Override
     public int getCodewordCount() {

@@ -8,7 +8,7 @@ import com.google.zxing.common.BitArray;
  * Reads the twelve symbol digits of an EAN-13 row; the leading digit is carried by the
  * odd/even parity of the six left-hand digits.
  */
-final class BarcodeDigitDecoder extends UpcEanReader {
+final class Ean13Reader extends UpcEanReader {
 
     // Parity of the six left-hand digits for each leading digit 0..9 (G = 1, first digit highest)
     static final int[] PARITY_TABLE = {0x00, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A};
