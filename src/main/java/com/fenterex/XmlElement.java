@@ -8,12 +8,12 @@ import java.util.List;
 public class XmlElement {
     private final String prefix;
     private final String localName;
-    private final Attributes namespace;
+    private final Attributes attributes;
 
     public XmlElement(String prefix, String localName, List<XmlAttribute> attributes) {
         this.prefix = prefix;
         this.localName = localName;
-        this.namespace = new Attributes(attributes);
+        this.attributes = new Attributes(attributes);
     }
 
     public String getPrefix() {
@@ -24,8 +24,8 @@ public class XmlElement {
         return localName;
     }
 
-    public Attributes getNamespace() {
-        return namespace;
+    public Attributes getAttributes() {
+        return attributes;
     }
 
     public static class Attributes {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.apache.commons.text.StringEscapeUtils;
 import org.apache.commons.text.translate.CharSequenceTranslator;
 
-public class XmlWriter implements ResultCallback {
+public class XmlWriter implements XmlEventHandler {
   private final StringBuilder buffer;
   private final MappingRegistry namespaces;
   private int depth;
@@ -59,7 +59,7 @@ public class XmlWriter implements ResultCallback {
     }
     this.tagOpen = true;
 
-    for (XmlAttribute attr : element.getNamespace().getAttributes()) {
+    for (XmlAttribute attr : element.getAttributes().getAttributes()) {
       buffer.append(" ");
       String prefix = namespaces.lookup(attr.getNamespace());
       prefix = (prefix != null) ? prefix : attr.getNamespace();
@@ -127,12 +127,12 @@ public class XmlWriter implements ResultCallback {
   }
 
   @Override
-  public void onResult(Pair<String, String> namespace) {
+  public void onNamespaceStart(Pair<String, String> namespace) {
     this.namespaces.add(namespace);
   }
 
   @Override
-  public void addNamespaceDecl(KeyValuePair namespace) {
+  public void onNamespaceEnd(KeyValuePair namespace) {
     this.namespaces.remove(namespace);
   }
 }

@@ -20,7 +20,7 @@ public class XmlWriterTest {
     @Test
     public void writesEventsAsXmlWithNamespacesAndEscapedText() {
         XmlWriter writer = new XmlWriter();
-        writer.onResult(namespace("android", ANDROID));
+        writer.onNamespaceStart(namespace("android", ANDROID));
         writer.startTag(new XmlElement(null, "manifest", Arrays.asList(
                 new XmlAttribute(ANDROID, "label", "Tom & \"Jerry\" <\ud800>"),
                 new XmlAttribute(null, "package", "com.example"))));
@@ -31,7 +31,7 @@ public class XmlWriterTest {
         writer.endTag(new XmlEndElement("urn:other", "leaf"));
         writer.endTag(new XmlEndElement(ANDROID, "item"));
         writer.endTag(new XmlEndElement(null, "manifest"));
-        writer.addNamespaceDecl(new KeyValuePair("android", ANDROID));
+        writer.onNamespaceEnd(new KeyValuePair("android", ANDROID));
 
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<manifest xmlns:android=\"" + ANDROID + "\""
@@ -46,8 +46,8 @@ public class XmlWriterTest {
     @Test
     public void namespaceLeavesScopeAndAggregateDropsLoneSurrogates() {
         XmlWriter writer = new XmlWriter();
-        writer.onResult(namespace("a", "urn:a"));
-        writer.addNamespaceDecl(new KeyValuePair("a", "urn:a"));
+        writer.onNamespaceStart(namespace("a", "urn:a"));
+        writer.onNamespaceEnd(new KeyValuePair("a", "urn:a"));
         writer.startTag(new XmlElement("urn:a", "x", Collections.emptyList()));
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<urn:a:x", writer.getXml());
 
