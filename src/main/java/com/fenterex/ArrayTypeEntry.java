@@ -3,12 +3,12 @@ package com.fenterex;
 /**
  * A complex resource entry (style, array, plurals): its parent and its elements.
  */
-public class ArrayTypeEntry extends RecordItem {
+public class ArrayTypeEntry extends ResourceEntry {
     private long length;
     private long elementSize;
     private ArrayElement[] elements;
 
-    public ArrayTypeEntry(RecordItem entry) {
+    public ArrayTypeEntry(ResourceEntry entry) {
         super(entry);
     }
 

@@ -35,29 +35,29 @@ public class BufferParser {
             case 0x00:
                 return Payload.NullPayload.INSTANCE;
             case 0x01:
-                return new Payload.KeyedPayload(buffer.getInt());
+                return new Payload.ReferencePayload(buffer.getInt());
             case 0x03:
                 int value = buffer.getInt();
                 if (value >= 0) {
-                    return new Payload.TablePayload(value, strings);
+                    return new Payload.StringPayload(value, strings);
                 }
                 return null;
             case 0x05:
-                return new Payload.ShortPayload(buffer.getInt());
+                return new Payload.DimensionPayload(buffer.getInt());
             case 0x06:
-                return new Payload.IdPayload(buffer.getInt());
+                return new Payload.FractionPayload(buffer.getInt());
             case 0x10:
-                return new Payload.IntPayload(buffer.getInt());
+                return new Payload.DecimalPayload(buffer.getInt());
             case 0x11:
-                return new Payload.LongPayload(buffer.getInt());
+                return new Payload.HexPayload(buffer.getInt());
             case 0x12:
-                return new Payload.FloatPayload(buffer.getInt());
+                return new Payload.BooleanPayload(buffer.getInt());
             case 0x1c:
             case 0x1e:
-                return new Payload.BytePackedPayload(buffer.getInt(), 8);
+                return new Payload.ColorPayload(buffer.getInt(), 8);
             case 0x1d:
             case 0x1f:
-                return new Payload.BytePackedPayload(buffer.getInt(), 6);
+                return new Payload.ColorPayload(buffer.getInt(), 6);
             default:
                 return new Payload.RawPayload(buffer.getInt(), typeRaw);
         }

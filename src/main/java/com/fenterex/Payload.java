@@ -33,8 +33,8 @@ public abstract class Payload {
     }
 
     /** A reference to another resource by id. */
-    public static class KeyedPayload extends Payload {
-        public KeyedPayload(int id) {
+    public static class ReferencePayload extends Payload {
+        public ReferencePayload(int id) {
             super(TypedValue.TYPE_REFERENCE, id);
         }
 
@@ -44,10 +44,10 @@ public abstract class Payload {
     }
 
     /** An index into the string pool. */
-    public static class TablePayload extends Payload {
+    public static class StringPayload extends Payload {
         private final StringPool strings;
 
-        public TablePayload(int index, StringPool strings) {
+        public StringPayload(int index, StringPool strings) {
             super(TypedValue.TYPE_STRING, index);
             this.strings = strings;
         }
@@ -58,41 +58,41 @@ public abstract class Payload {
         }
     }
 
-    public static class ShortPayload extends Payload {
-        public ShortPayload(int data) {
+    public static class DimensionPayload extends Payload {
+        public DimensionPayload(int data) {
             super(TypedValue.TYPE_DIMENSION, data);
         }
     }
 
-    public static class IdPayload extends Payload {
-        public IdPayload(int data) {
+    public static class FractionPayload extends Payload {
+        public FractionPayload(int data) {
             super(TypedValue.TYPE_FRACTION, data);
         }
     }
 
-    public static class IntPayload extends Payload {
-        public IntPayload(int data) {
+    public static class DecimalPayload extends Payload {
+        public DecimalPayload(int data) {
             super(TypedValue.TYPE_INT_DEC, data);
         }
     }
 
-    public static class LongPayload extends Payload {
-        public LongPayload(int data) {
+    public static class HexPayload extends Payload {
+        public HexPayload(int data) {
             super(TypedValue.TYPE_INT_HEX, data);
         }
     }
 
-    public static class FloatPayload extends Payload {
-        public FloatPayload(int data) {
+    public static class BooleanPayload extends Payload {
+        public BooleanPayload(int data) {
             super(TypedValue.TYPE_INT_BOOLEAN, data);
         }
     }
 
     /** A colour written with {@code digits} hex digits. */
-    public static class BytePackedPayload extends Payload {
+    public static class ColorPayload extends Payload {
         private final int digits;
 
-        public BytePackedPayload(int data, int digits) {
+        public ColorPayload(int data, int digits) {
             super(TypedValue.TYPE_INT_COLOR_ARGB8, data);
             this.digits = digits;
         }

@@ -90,7 +90,7 @@ public class ResourceTableTest {
     }
 
     /** One package 0x7f with one type 1 ("string") in one configuration, entries as given. */
-    private static ChannelRegistry table(StringPool values, StringPool keys, List<TypeDescriptor> types) {
+    private static ResourceTable table(StringPool values, StringPool keys, List<ResourceType> types) {
         ByteBuffer entries = le(128);
         long[] offsets = new long[6];
         offsets[0] = entries.position();
@@ -113,23 +113,23 @@ public class ResourceTableTest {
         TypeHeader header = new TypeHeader(76, 76 + 4 * 6 + entries.position());
         header.setId((short) 1);
         header.setConfig(new LocaleInfo("en", "US", 160));
-        TypeDescriptor type = new TypeDescriptor(header);
+        ResourceType type = new ResourceType(header);
         type.setName("string");
         type.setStrings(values);
-        type.setTypes(keys);
+        type.setKeyStrings(keys);
         type.setBuffer(entries);
         type.setOffsets(offsets);
         types.add(type);
 
-        ProtocolRegistry pkg = new ProtocolRegistry(new Header(0x7f));
-        pkg.addDescriptor(new Descriptor((short) 1, 6));
-        pkg.addMessage(type);
-        ChannelRegistry registry = new ChannelRegistry();
+        ResourcePackage pkg = new ResourcePackage(new PackageHeader(0x7f));
+        pkg.addTypeSpec(new TypeSpec((short) 1, 6));
+        pkg.addType(type);
+        ResourceTable registry = new ResourceTable();
         registry.register(pkg);
         return registry;
     }
 
-    private static ChannelRegistry table(List<TypeDescriptor> types) {
+    private static ResourceTable table(List<ResourceType> types) {
         StringPool values = readPool(ByteBuffer.wrap(pool(true, false, "Hello <world>")).order(ByteOrder.LITTLE_ENDIAN));
         StringPool keys = readPool(ByteBuffer.wrap(pool(false, false, "greeting", "alias", "style")).order(ByteOrder.LITTLE_ENDIAN));
         return table(values, keys, types);
@@ -137,7 +137,7 @@ public class ResourceTableTest {
 
     @Test
     public void findsAStringResourceById() {
-        List<ChannelRegistry.Match> matches = table(new ArrayList<>()).findMatches(0x7f010000L);
+        List<ResourceTable.Match> matches = table(new ArrayList<>()).findMatches(0x7f010000L);
 
         assertEquals(1, matches.size());
         assertEquals("Hello <world>", matches.get(0).getItem().getPayload().toString());
@@ -146,18 +146,18 @@ public class ResourceTableTest {
 
     @Test
     public void typedValuesAndReferencesResolve() {
-        ChannelRegistry registry = table(new ArrayList<>());
+        ResourceTable registry = table(new ArrayList<>());
 
         Payload reference = registry.findMatches(0x7f010004L).get(0).getItem().getPayload();
-        assertEquals(0x7f010000L, ((Payload.KeyedPayload) reference).getKey());
+        assertEquals(0x7f010000L, ((Payload.ReferencePayload) reference).getKey());
         assertEquals("16.0dip", registry.findMatches(0x7f010005L).get(0).getItem().getPayload().toString());
-        assertEquals("#ff112233", new Payload.BytePackedPayload(0xff112233, 8).toString());
+        assertEquals("#ff112233", new Payload.ColorPayload(0xff112233, 8).toString());
     }
 
     @Test
     public void lookupSkipsMissingAbsentSelfReferringAndComplexEntries() {
-        List<TypeDescriptor> types = new ArrayList<>();
-        ChannelRegistry registry = table(types);
+        List<ResourceType> types = new ArrayList<>();
+        ResourceTable registry = table(types);
 
         assertTrue(registry.findMatches(0x7e010000L).isEmpty());   // no such package
         assertTrue(registry.findMatches(0x7f020000L).isEmpty());   // no such type
@@ -166,7 +166,7 @@ public class ResourceTableTest {
         assertTrue(registry.findMatches(0x7f010003L).isEmpty());   // refers to itself
         assertTrue(registry.findMatches(0x7f010002L).isEmpty());   // complex: no single value
 
-        RecordItem complex = types.get(0).readEntry(2);
+        ResourceEntry complex = types.get(0).readEntry(2);
         assertEquals(2, ((ArrayTypeEntry) complex).getLength());
         assertEquals("5", ((ArrayTypeEntry) complex).getElements()[1].getValue().toString());
     }

@@ -3,17 +3,17 @@ package com.fenterex;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
-public class TypeDescriptor {
+public class ResourceType {
     private StringPool strings;
-    private StringPool types;
+    private StringPool keyStrings;
     private ByteBuffer buffer;
     private long[] offsets;
     private String name;
     private Locale locale;
-    private short flags;
+    private short id;
     private final int count;
 
-    public RecordItem readEntry(int index) {
+    public ResourceEntry readEntry(int index) {
         if(index >= offsets.length)
             return null;
         if(offsets[index] == 0xFFFFFFFFL)
@@ -23,12 +23,12 @@ public class TypeDescriptor {
 
         long start = buffer.position();
 
-        RecordItem entry = new RecordItem();
+        ResourceEntry entry = new ResourceEntry();
         entry.setDataOffset(DataReader.readUnsignedShort(buffer));
         entry.setFlags(DataReader.readUnsignedShort(buffer));
 
         long thisType = buffer.getInt();
-        entry.setName(types.getName((int)thisType));
+        entry.setName(keyStrings.getName((int)thisType));
 
         if((entry.getFlags()&1)!=0) {
             ArrayTypeEntry arrayEntry = new ArrayTypeEntry(entry);
@@ -55,8 +55,8 @@ public class TypeDescriptor {
         return entry;
     }
 
-    public TypeDescriptor(TypeHeader header) {
-        flags = header.getId();
+    public ResourceType(TypeHeader header) {
+        id = header.getId();
         LocaleInfo localeInfo = header.getConfig();
         locale = new Locale(localeInfo.getLanguage(), localeInfo.getCountry());
         count = localeInfo.getCount();
@@ -66,13 +66,13 @@ public class TypeDescriptor {
     public String toString() {
         return "Type{" +
                 "name='" + name + "" +
-                (int) flags +
+                (int) id +
                 ", locale=" + locale +
                 "}";
     }
 
-    public short getFlags() {
-        return flags;
+    public short getId() {
+        return id;
     }
 
     public void setStrings(StringPool strings) {
@@ -83,8 +83,8 @@ public class TypeDescriptor {
         return count;
     }
 
-    public void setTypes(StringPool types) {
-        this.types = types;
+    public void setKeyStrings(StringPool keyStrings) {
+        this.keyStrings = keyStrings;
     }
 
     public void setName(String name) {

@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChannelRegistry {
+public class ResourceTable {
 
-    public static Map<Integer, String> messages = MessageCatalog.loadMessages();
+    public static Map<Integer, String> styleNames = SystemStyles.loadStyleNames();
 
-    private final Map<Short, ProtocolRegistry> handlers = new HashMap<>();
+    private final Map<Short, ResourcePackage> handlers = new HashMap<>();
 
 
     /**
@@ -19,19 +19,19 @@ public class ChannelRegistry {
     public List<Match> findMatches(long position) {
 
         int pos = (int) (position & 0xffff);
-        int version =
-                (int) ((position >> (16 + 8)) & 0xff); // Protocol Version
-        int group =
-                (int) ((position >> 16) & 0xff); // Group ID
+        int packageId =
+                (int) ((position >> (16 + 8)) & 0xff); // package id
+        int typeId =
+                (int) ((position >> 16) & 0xff); // type id
 
-        ProtocolRegistry registry =
-                handlers.get((short) version);
+        ResourcePackage registry =
+                handlers.get((short) packageId);
 
         if (registry == null)
             return Collections.emptyList();
 
-        Descriptor descriptor = registry.findDescriptor((short) group);
-        List<TypeDescriptor> msgType = registry.getMessages((short) group);
+        TypeSpec descriptor = registry.getTypeSpec((short) typeId);
+        List<ResourceType> msgType = registry.getTypes((short) typeId);
         if (descriptor == null || msgType == null)
             return Collections.emptyList();
 
@@ -41,16 +41,16 @@ public class ChannelRegistry {
 
         List<Match> matches = new ArrayList<>();
 
-        for (TypeDescriptor msg : msgType) {
-            RecordItem recordItem = msg.readEntry(pos);
+        for (ResourceType msg : msgType) {
+            ResourceEntry recordItem = msg.readEntry(pos);
             if (recordItem == null)
                 continue;
 
             Payload payload = recordItem.getPayload();
             if (payload == null)
                 continue;
-            if (payload instanceof Payload.KeyedPayload) {
-                long key = ((Payload.KeyedPayload) payload).getKey();
+            if (payload instanceof Payload.ReferencePayload) {
+                long key = ((Payload.ReferencePayload) payload).getKey();
                 if (position == key)
                     continue;
             }
@@ -63,30 +63,30 @@ public class ChannelRegistry {
     }
 
     public static class Match {
-        private final Descriptor group;
-        private final TypeDescriptor entry;
-        private final RecordItem item;
+        private final TypeSpec group;
+        private final ResourceType entry;
+        private final ResourceEntry item;
 
-        public Match(Descriptor group, TypeDescriptor entry, RecordItem item) {
+        public Match(TypeSpec group, ResourceType entry, ResourceEntry item) {
             this.group = group;
             this.entry = entry;
             this.item = item;
         }
 
-        public TypeDescriptor getEntry() {
+        public ResourceType getEntry() {
             return entry;
         }
 
-        public RecordItem getItem() {
+        public ResourceEntry getItem() {
             return item;
         }
 
-        public Descriptor getGroup() {
+        public TypeSpec getGroup() {
             return group;
         }
     }
 
-    public void register(ProtocolRegistry registry) {
-        handlers.put(registry.getProtocolVersion(), registry);
+    public void register(ResourcePackage registry) {
+        handlers.put(registry.getId(), registry);
     }
 }

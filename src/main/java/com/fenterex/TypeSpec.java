@@ -3,17 +3,17 @@ package com.fenterex;
 /**
  * The type spec of a resource package: a type id and how many entries the type has.
  */
-public class Descriptor {
-    private final short key;
+public class TypeSpec {
+    private final short id;
     private final int entryCount;
 
-    public Descriptor(short key, int entryCount) {
-        this.key = key;
+    public TypeSpec(short id, int entryCount) {
+        this.id = id;
         this.entryCount = entryCount;
     }
 
-    public short getKey() {
-        return key;
+    public short getId() {
+        return id;
     }
 
     public boolean contains(int index) {

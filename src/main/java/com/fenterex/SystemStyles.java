@@ -7,17 +7,17 @@ import java.util.Map;
 /**
  * The platform's style names by resource id.
  */
-public class MessageCatalog {
+public class SystemStyles {
 
-    public static Map<Integer, String> loadMessages() {
-        Map<Integer, String> messages = new HashMap<>();
+    public static Map<Integer, String> loadStyleNames() {
+        Map<Integer, String> styleNames = new HashMap<>();
         for (Field field : android.R.style.class.getFields()) {
             try {
-                messages.put(field.getInt(null), field.getName());
+                styleNames.put(field.getInt(null), field.getName());
             } catch (IllegalAccessException ignored) {
                 // public static fields only
             }
         }
-        return messages;
+        return styleNames;
     }
 }

@@ -3,16 +3,16 @@ package com.fenterex;
 /**
  * One entry of a resource type: its size (offset of its value), flags, key name and value.
  */
-public class RecordItem {
+public class ResourceEntry {
     private int dataOffset;
     private int flags;
     private String name;
     private Payload payload;
 
-    public RecordItem() {
+    public ResourceEntry() {
     }
 
-    protected RecordItem(RecordItem other) {
+    protected ResourceEntry(ResourceEntry other) {
         dataOffset = other.dataOffset;
         flags = other.flags;
         name = other.name;
