@@ -48,7 +48,7 @@ public final class ChainedDecoder extends OneDReader {
          possibleReaders.add(new UPCEReader());
       }
 
-      this.readers = (UPCEANReader[])possibleReaders.toArray(new UPCEANReader[possibleReaders.size()]);
+      this.readers = possibleReaders.toArray(new UPCEANReader[possibleReaders.size()]);
    }
 
    @Override

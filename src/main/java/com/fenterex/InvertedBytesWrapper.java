@@ -41,11 +41,11 @@ public final class InvertedBytesWrapper extends ByteSource {
 
     @Override
     public byte[] readInverted(int row, byte[] buffer) {
-        byte[] row2 = delegate.readInverted(row, buffer);
+        byte[] pixels = delegate.readInverted(row, buffer);
         int length = count();
         for (int i = 0; i < length; i++) {
-            row2[i] = (byte) (0xFF - (row2[i] & 0xFF));
+            pixels[i] = (byte) (0xFF - (pixels[i] & 0xFF));
         }
-        return row2;
+        return pixels;
     }
 }

@@ -27,7 +27,7 @@ public final class MapFileReader {
         Map<Integer, ByteBuffer> map = null;
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
              FileChannel channel = randomAccessFile.getChannel()) {
-            map = BlockReader.readIdValues((ByteBuffer) BlockReader.findBlock(channel).getFirst());
+            map = BlockReader.readIdValues(BlockReader.findBlock(channel).getFirst());
         } catch (IOException | BlockNotFoundException e) {
             // Treated as no entry.
         }

@@ -20,7 +20,7 @@ class MappingRegistry {
             Iterator<Entry> iterator = this.entries.iterator();
 
             while(iterator.hasNext()) {
-                MappingRegistry.Entry entry = (MappingRegistry.Entry)iterator.next();
+                MappingRegistry.Entry entry = iterator.next();
                 if(entry.getValue().equals(value)) {
                     return entry.getKey();
                 }

@@ -12,8 +12,8 @@ final class SymbolInfo144 extends SymbolInfo {
 	}
 
 	@Override
-	public int getDataLengthForInterleavedBlock(int digit) {
-		return digit > 8 ? 155 : 156;
+	public int getDataLengthForInterleavedBlock(int index) {
+		return index > 8 ? 155 : 156;
 	}
 
 }

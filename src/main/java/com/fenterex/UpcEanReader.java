@@ -108,18 +108,18 @@ public abstract class UpcEanReader extends OneDReader {
       throw NotFoundException.getNotFoundInstance();
     }
 
-    String resultString2 = resultString.toString();
-    if (resultString2.length() < 8) {
+    String text = resultString.toString();
+    if (text.length() < 8) {
       throw FormatException.getFormatInstance();
     }
-    if (!checkChecksum(resultString2)) {
+    if (!checkChecksum(text)) {
       throw ChecksumException.getChecksumInstance();
     }
 
     float left = (startGuardRange[1] + startGuardRange[0]) / 2.0f;
     float right = (endRange[1] + endRange[0]) / 2.0f;
     BarcodeFormat format = getBarcodeFormat();
-    Result decodeData = new Result(resultString2,
+    Result decodeData = new Result(text,
         null,
         new ResultPoint[]{ new ResultPoint(left, i), new ResultPoint(right, i)},
         format,
@@ -128,11 +128,11 @@ public abstract class UpcEanReader extends OneDReader {
     int extensionLength = 0;
 
     try {
-      Result decodeData2 = extensionReader.decode(i, row, endRange[1]);
-      decodeData.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, decodeData2.getText());
-      decodeData.putAllMetadata(decodeData2.getResultMetadata());
-      decodeData.addResultPoints(decodeData2.getResultPoints());
-      extensionLength = decodeData2.getText().length();
+      Result extensionResult = extensionReader.decode(i, row, endRange[1]);
+      decodeData.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
+      decodeData.putAllMetadata(extensionResult.getResultMetadata());
+      decodeData.addResultPoints(extensionResult.getResultPoints());
+      extensionLength = extensionResult.getText().length();
     } catch (ReaderException ignored) {
       // no extension found
     }
@@ -151,7 +151,7 @@ public abstract class UpcEanReader extends OneDReader {
       }
     }
     if (format == BarcodeFormat.EAN_13 || format == BarcodeFormat.UPC_A) {
-      String countryID = countryTable.lookup(resultString2);
+      String countryID = countryTable.lookup(text);
       if (countryID != null) {
         decodeData.putMetadata(ResultMetadataType.POSSIBLE_COUNTRY, countryID);
       }
@@ -200,9 +200,8 @@ public abstract class UpcEanReader extends OneDReader {
 
     int nextStart = 0;
     while (!foundStart) {
-      int[] lPatterns = startEndPattern;
-      Arrays.fill(counters, 0, lPatterns.length, 0);
-      int[] startRange = findGuardPattern(row, nextStart, false, lPatterns, counters);
+      Arrays.fill(counters, 0, startEndPattern.length, 0);
+      int[] startRange = findGuardPattern(row, nextStart, false, startEndPattern, counters);
       int start = startRange[0];
       nextStart = startRange[1];
       // the guard needs a quiet zone as wide as itself before it
