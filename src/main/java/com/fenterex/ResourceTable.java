@@ -63,26 +63,26 @@ public class ResourceTable {
     }
 
     public static class Match {
-        private final TypeSpec group;
-        private final ResourceType entry;
+        private final TypeSpec typeSpec;
+        private final ResourceType type;
         private final ResourceEntry item;
 
-        public Match(TypeSpec group, ResourceType entry, ResourceEntry item) {
-            this.group = group;
-            this.entry = entry;
+        public Match(TypeSpec typeSpec, ResourceType type, ResourceEntry item) {
+            this.typeSpec = typeSpec;
+            this.type = type;
             this.item = item;
         }
 
-        public ResourceType getEntry() {
-            return entry;
+        public ResourceType getType() {
+            return type;
         }
 
         public ResourceEntry getItem() {
             return item;
         }
 
-        public TypeSpec getGroup() {
-            return group;
+        public TypeSpec getTypeSpec() {
+            return typeSpec;
         }
     }
 

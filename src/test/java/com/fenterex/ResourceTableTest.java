@@ -141,7 +141,7 @@ public class ResourceTableTest {
 
         assertEquals(1, matches.size());
         assertEquals("Hello <world>", matches.get(0).getItem().getPayload().toString());
-        assertEquals(new Locale("en", "US"), matches.get(0).getEntry().getLocale());
+        assertEquals(new Locale("en", "US"), matches.get(0).getType().getLocale());
     }
 
     @Test
