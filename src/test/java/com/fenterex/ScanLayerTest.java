@@ -35,30 +35,30 @@ public class ScanLayerTest {
                 frame[(y + 20) * width + x + 60] = (byte) (symbol.get(x, y) ? 255 : 0);
             }
         }
-        DecodeResult decodeResult = new DecodeResult(frame, width, 150);
-        decodeResult.setFrame(new Rect(40, 10, 200, 150));
-        LuminanceSource source = decodeResult.getSource();
+        PreviewFrame previewFrame = new PreviewFrame(frame, width, 150);
+        previewFrame.setFrame(new Rect(40, 10, 200, 150));
+        LuminanceSource source = previewFrame.getSource();
 
-        assertNull(new XmlParser(new MultiFormatReader()).parse(source));
+        assertNull(new FrameDecoder(new MultiFormatReader()).decode(source));
 
         ResultForwarder forwarder = new ResultForwarder();
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(Collections.singletonMap(DecodeHintType.NEED_RESULT_POINT_CALLBACK, forwarder));
-        ReaderFactory inverted = new ReaderFactory(reader);
-        forwarder.setListener(inverted);
-        assertEquals(TEXT, inverted.parse(source).getText());
-        assertFalse(inverted.getHandlers().isEmpty());
+        InvertedFrameDecoder inverted = new InvertedFrameDecoder(reader);
+        forwarder.setDecoder(inverted);
+        assertEquals(TEXT, inverted.decode(source).getText());
+        assertFalse(inverted.getPossibleResultPoints().isEmpty());
     }
 
     @Test
     public void previewSizeCoveringTheViewBestIsPickedAndCentred() {
-        ResultSelector selector = new ResultSelector(90, new ResultPoint2(480, 800));
-        ResultPoint2 best = selector.selectBest(Arrays.asList(
-                new ResultPoint2(320, 240), new ResultPoint2(800, 480), new ResultPoint2(1920, 1080)), true);
+        PreviewSizeSelector selector = new PreviewSizeSelector(90, new Size(480, 800));
+        Size best = selector.selectBest(Arrays.asList(
+                new Size(320, 240), new Size(800, 480), new Size(1920, 1080)), true);
         assertEquals(800, best.width);
         assertEquals(480, best.height);
         assertEquals(90, selector.getRotation());
 
-        assertEquals(new Rect(-60, 0, 540, 800), selector.getBounds(new ResultPoint2(480, 640)));
+        assertEquals(new Rect(-60, 0, 540, 800), selector.getBounds(new Size(480, 640)));
     }
 }
