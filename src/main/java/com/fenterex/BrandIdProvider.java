@@ -23,7 +23,7 @@ class BrandIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         SystemPropertyIdProvider.query(context, uri, StringDecoder.decode(new byte[]{}, new byte[]{}), callback);
     }

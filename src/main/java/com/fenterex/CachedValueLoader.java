@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.decoder.StringDecoder;
 
-public final class CachedValueLoader implements ActionLogCallback {
+public final class CachedValueLoader implements IdCallback {
 
     public static void init(@NonNull final Context context) {
         CachedValueLoader instance = Holder.instance;
@@ -17,7 +17,7 @@ public final class CachedValueLoader implements ActionLogCallback {
         instance.initialized = true;
         ServiceIdProvider provider = new ServiceIdProvider(context);
         if (provider.isInstalled()) {
-            provider.load(new ActionLogCallback() {
+            provider.load(new IdCallback() {
                 @Override
                 public void onSuccess(@NonNull String id) {
                     Holder.instance.cachedValue = id;
@@ -40,7 +40,7 @@ public final class CachedValueLoader implements ActionLogCallback {
         return instance.cachedValue;
     }
 
-    public static void fetch(@NonNull final Context context, @Nullable final ActionLogCallback callback) {
+    public static void fetch(@NonNull final Context context, @Nullable final IdCallback callback) {
         CachedValueLoader instance = Holder.instance;
         if (instance.loaded) {
             String loadedValue = instance.loadedValue;
@@ -52,14 +52,14 @@ public final class CachedValueLoader implements ActionLogCallback {
                 callback.onSuccess(loadedValue);
             }
         } else {
-            IdProvider manager = AdapterManager.getInstance(context);
-            ActionLogCallback callbackWrapper = new ActionLogCallback() {
+            IdProvider provider = AdapterManager.getInstance(context);
+            IdCallback callbackWrapper = new IdCallback() {
                 @Override
-                public void onSuccess(@NonNull String actionLog) {
-                    Holder.instance.onSuccess(actionLog);
-                    PrefsWriter.putString(context, StringDecoder.decode(new byte[]{},new byte[]{}), actionLog);
+                public void onSuccess(@NonNull String id) {
+                    Holder.instance.onSuccess(id);
+                    PrefsWriter.putString(context, StringDecoder.decode(new byte[]{},new byte[]{}), id);
                     if (callback != null) {
-                        callback.onSuccess(actionLog);
+                        callback.onSuccess(id);
                     }
                 }
 
@@ -71,7 +71,7 @@ public final class CachedValueLoader implements ActionLogCallback {
                     }
                 }
             };
-            manager.load(callbackWrapper);
+            provider.load(callbackWrapper);
         }
     }
 
@@ -84,8 +84,8 @@ public final class CachedValueLoader implements ActionLogCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull String actionLog) {
-        this.loadedValue = actionLog;
+    public void onSuccess(@NonNull String id) {
+        this.loadedValue = id;
         this.loaded = true;
     }
 

@@ -33,7 +33,7 @@ class DeviceIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback listener) {
+    public void load(@NonNull IdCallback listener) {
         Intent intent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
         intent.setComponent(new ComponentName(
                 StringDecoder.decode(new byte[] {}, new byte[] {}),

@@ -23,7 +23,7 @@ class DisplayIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         ServiceBinderConnection.bind(context, intent, callback, IdServiceClient.PARSER);

@@ -13,7 +13,7 @@ class EmptyListener implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         callback.onError(new SdkException("no id service installed"));
     }
 }

@@ -9,5 +9,5 @@ public interface IdProvider {
 
     boolean isInstalled();
 
-    void load(@NonNull ActionLogCallback callback);
+    void load(@NonNull IdCallback callback);
 }

@@ -35,7 +35,7 @@ class IdServiceClient implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         ServiceBinderConnection.bind(context, intent, callback, PARSER);

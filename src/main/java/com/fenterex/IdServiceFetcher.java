@@ -53,7 +53,7 @@ class IdServiceFetcher implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         // 1. try global id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {

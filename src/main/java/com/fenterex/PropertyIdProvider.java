@@ -24,7 +24,7 @@ class PropertyIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         String id = readId();
         if (TextUtils.isEmpty(id)) {
             callback.onError(new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -19,8 +19,8 @@ class ServiceBinderConnection implements ServiceConnection {
         public String readDescriptor(IBinder service) throws RemoteException;
     }
 
-    public static void bind(final Context context, Intent intent, ActionLogCallback errorCallback, BinderParser binderHandler) {
-        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, errorCallback, binderHandler);
+    public static void bind(final Context context, Intent intent, IdCallback callback, BinderParser binderHandler) {
+        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, callback, binderHandler);
         try {
             if (!binderConnection.context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -31,7 +31,7 @@ class ServiceBinderConnection implements ServiceConnection {
             message.getClass();
             int level = Logger.level;
         } catch (Exception e) {
-            binderConnection.errorCallback.onError(e);
+            binderConnection.callback.onError(e);
         }
     }
 
@@ -45,7 +45,7 @@ class ServiceBinderConnection implements ServiceConnection {
     }
 
     private final Context context;
-    private final ActionLogCallback errorCallback;
+    private final IdCallback callback;
     private final BinderParser binderParser;
 
     @Override
@@ -60,14 +60,14 @@ class ServiceBinderConnection implements ServiceConnection {
 
             if (descriptor != null && descriptor.length() != 0) {
                 (StringDecoder.decode(new byte[]{}, new byte[]{}) + descriptor).toString();
-                errorCallback.onSuccess(descriptor);
+                callback.onSuccess(descriptor);
             } else {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } catch (Exception e) {
             e.toString();
             int errorLevel = Logger.level;
-            errorCallback.onError(e);
+            callback.onError(e);
         } finally {
             try {
                 context.unbindService(this);
@@ -88,9 +88,9 @@ class ServiceBinderConnection implements ServiceConnection {
         int level = Logger.level;
     }
 
-    private ServiceBinderConnection(Context context, ActionLogCallback errorCallback, BinderParser binderParser) {
+    private ServiceBinderConnection(Context context, IdCallback callback, BinderParser binderParser) {
         this.context = context instanceof Application ? context : context.getApplicationContext();
-        this.errorCallback = errorCallback;
+        this.callback = callback;
         this.binderParser = binderParser;
     }
 }

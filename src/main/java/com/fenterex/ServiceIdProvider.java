@@ -36,7 +36,7 @@ public class ServiceIdProvider implements IdProvider {
   }
 
   @Override
-  public void load(@NonNull ActionLogCallback callback) {
+  public void load(@NonNull IdCallback callback) {
 
     Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
     intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -13,13 +13,13 @@ class SystemPropertyIdProvider implements IdProvider {
     private final Context context;
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         query(context, uri, StringDecoder.decode(new byte[]{}, new byte[]{}), callback);
     }
 
     /** Reads the id from the given column of the first row that a content provider answers. */
-    static void query(Context context, Uri uri, String column, ActionLogCallback callback) {
+    static void query(Context context, Uri uri, String column, IdCallback callback) {
         try {
             // 获取ContentResolver对象
             ContentResolver resolver =

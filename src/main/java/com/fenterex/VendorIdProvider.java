@@ -32,7 +32,7 @@ class VendorIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         String packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
         String className = StringDecoder.decode(new byte[]{}, new byte[]{});
 

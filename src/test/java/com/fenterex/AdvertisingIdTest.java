@@ -27,7 +27,7 @@ public class AdvertisingIdTest {
     private Application context;
     private final List<String> ids = new ArrayList<>();
     private final List<Exception> errors = new ArrayList<>();
-    private final ActionLogCallback callback = new ActionLogCallback() {
+    private final IdCallback callback = new IdCallback() {
         @Override
         public void onSuccess(String id) {
             ids.add(id);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.fenterex.ActionLogCallback;
+import com.fenterex.IdCallback;
 import com.fenterex.AppConfig;
 import com.fenterex.CachedValueLoader;
 import com.fenterex.lib.model.LSEventData;
@@ -43,7 +43,7 @@ public class ActionLogImp {
         BaiduActionTracker.InstanceHolder.INSTANCE.logStart();
         GdtActionWrapper.getInstance().sendStartEvent();
         GismAgent.getInstance().trackLaunch();
-        CachedValueLoader.fetch(app, new ActionLogCallback() {
+        CachedValueLoader.fetch(app, new IdCallback() {
             @Override
             public void onSuccess(@NonNull String oaid) {
                 logEvent(oaid);

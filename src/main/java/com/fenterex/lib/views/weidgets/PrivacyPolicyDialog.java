@@ -34,7 +34,7 @@ import com.fenterex.ButtonBackgroundFactory;
 import com.fenterex.CachedValueLoader;
 import com.fenterex.DeviceReporter;
 import com.fenterex.ResourceHelper;
-import com.fenterex.ActionLogCallback;
+import com.fenterex.IdCallback;
 import com.fenterex.lib.ad.stats.ActionLogImp;
 import com.fenterex.lib.model.init.GameData;
 import com.codec.StringDecoder;
@@ -299,7 +299,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             edit.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             //同步提交
             edit.commit();
-            CachedValueLoader.fetch(getContext().getApplicationContext(),new ActionLogCallback() {
+            CachedValueLoader.fetch(getContext().getApplicationContext(),new IdCallback() {
                 @Override
                 public void onSuccess(@NonNull String baseURL) {
                     ActionLogImp.logEvent(baseURL);

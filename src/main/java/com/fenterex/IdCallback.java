@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * Receives the result of an id request: the id, or why there is none.
  */
-public interface ActionLogCallback {
+public interface IdCallback {
 
     void onSuccess(@NonNull String id);
 
