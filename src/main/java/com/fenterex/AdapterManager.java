@@ -39,8 +39,8 @@ public final class AdapterManager {
             return ikMiOaid;
         }
 
-        EmptyListener emptyServiceImpl = new EmptyListener();
-        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + EmptyListener.class.getName();
+        EmptyIdProvider emptyServiceImpl = new EmptyIdProvider();
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + EmptyIdProvider.class.getName();
         int logLevel = LogConfig.logLevel;
         message.toString();
         int loggerLevel = Logger.level;

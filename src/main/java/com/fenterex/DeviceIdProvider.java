@@ -43,7 +43,7 @@ class DeviceIdProvider implements IdProvider {
         ServiceBinderConnection.bind(this.context, intent, listener, new ServiceBinderConnection.BinderParser() {
 
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 IRemoteService mService = IRemoteService.Stub.asInterface(binder);
                 if (mService != null) {
                     if (!mService.isActive()) {

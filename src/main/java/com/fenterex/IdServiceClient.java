@@ -44,7 +44,7 @@ class IdServiceClient implements IdProvider {
     /** Reads the id from a bound id service that first says whether it supports ids. */
     static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 IdService service = IdService.Stub.asInterface(binder);
                 if (service == null) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));

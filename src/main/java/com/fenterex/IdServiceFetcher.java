@@ -81,7 +81,7 @@ class IdServiceFetcher implements IdProvider {
 
         ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 AccountService service = AccountService.Stub.asInterface(binder);
                 if (service.isRemembered()) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));

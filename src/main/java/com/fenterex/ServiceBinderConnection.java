@@ -16,7 +16,7 @@ class ServiceBinderConnection implements ServiceConnection {
     @FunctionalInterface
     public interface BinderParser {
         @Nullable
-        public String readDescriptor(IBinder service) throws RemoteException;
+        public String readId(IBinder service) throws RemoteException;
     }
 
     public static void bind(final Context context, Intent intent, IdCallback callback, BinderParser binderHandler) {
@@ -56,11 +56,11 @@ class ServiceBinderConnection implements ServiceConnection {
         message.toString();
         int level = Logger.level;
         try {
-            String descriptor = binderParser.readDescriptor(service);
+            String id = binderParser.readId(service);
 
-            if (descriptor != null && descriptor.length() != 0) {
-                (StringDecoder.decode(new byte[]{}, new byte[]{}) + descriptor).toString();
-                callback.onSuccess(descriptor);
+            if (id != null && id.length() != 0) {
+                (StringDecoder.decode(new byte[]{}, new byte[]{}) + id).toString();
+                callback.onSuccess(id);
             } else {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }

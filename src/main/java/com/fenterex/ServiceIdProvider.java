@@ -48,7 +48,7 @@ public class ServiceIdProvider implements IdProvider {
   static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
 
       @Override
-      public String readDescriptor(IBinder iBinder) throws RemoteException {
+      public String readId(IBinder iBinder) throws RemoteException {
         DeviceIdService deviceIdService = DeviceIdService.Stub.asInterface(iBinder);
 
         if (deviceIdService.setTrackingLimited(true)) {

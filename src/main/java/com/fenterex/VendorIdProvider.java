@@ -40,7 +40,7 @@ class VendorIdProvider implements IdProvider {
         i.setClassName(packageName, className);
         ServiceBinderConnection.bind(context, i, callback, new ServiceBinderConnection.BinderParser() {
             @Override
-            public String readDescriptor(IBinder service) throws RemoteException {
+            public String readId(IBinder service) throws RemoteException {
                 IRemoteService2 b = IRemoteService2.Stub.asInterface(service);
                 if (b == null) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));

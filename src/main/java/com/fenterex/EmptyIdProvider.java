@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * The provider of last resort when the device has no id service: it never has an id.
  */
-class EmptyListener implements IdProvider {
+class EmptyIdProvider implements IdProvider {
 
     @Override
     public boolean isInstalled() {
