@@ -37,14 +37,14 @@ public class DeviceReporter {
     }
 
     /** Quick register: the server makes an account with this password. */
-    public void sendActionEvent(Context context, String password, Callback callback) {
+    public void register(Context context, String password, Callback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
         StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint10, new JSONObject(data), callback, true, 1);
     }
 
     /** Account and password login. */
-    public void sendEventWithFlag(Context context, String account, String secret, boolean showLoading, Callback callback) {
+    public void login(Context context, String account, String secret, boolean showLoading, Callback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
@@ -52,19 +52,19 @@ public class DeviceReporter {
     }
 
     /** Starts a login through another app: the reply names the app's link and the URL to poll. */
-    public void sendLogEvent(Context context, String appId, Callback callback) {
+    public void startExternalAuth(Context context, String appId, Callback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint12, new JSONObject(data), callback, true, 1);
     }
 
     /** A request to a URL that the server gave (QR code, its status, the other app's login). */
-    public void sendStatEvent(Context context, String url, Callback callback) {
+    public void requestUrl(Context context, String url, Callback callback) {
         StatReporter.getInstance().postJson(context, url, new JSONObject(), callback, false, 0);
     }
 
     /** The game's role events (create, enter, level up). */
-    public void sendUserEvent(Context context, JSONObject data, Callback callback) {
+    public void sendRoleEvent(Context context, JSONObject data, Callback callback) {
         StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint13, data, callback, false, 0);
     }
 
@@ -103,7 +103,7 @@ public class DeviceReporter {
 
     /** Sends a saved crash report; true once the server took it. */
     @WorkerThread
-    public boolean submitDeviceInfo(Context context, String androidId, String crashInfo, String action) {
+    public boolean uploadCrash(Context context, String androidId, String crashInfo, String action) {
         HashMap<String, Object> data = buildDeviceParams(context);
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), androidId);
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), crashInfo);

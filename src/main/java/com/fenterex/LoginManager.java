@@ -231,7 +231,7 @@ public class LoginManager {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastRequestTime > 2000) {
                 lastRequestTime = currentTimeMillis;
-                DeviceReporter.getInstance().sendActionEvent(context, phone, new Callback() {
+                DeviceReporter.getInstance().register(context, phone, new Callback() {
                     @Override
                     public void callback(String o) {
                         try {
@@ -267,7 +267,7 @@ public class LoginManager {
     }
 
     public void authorize(@NonNull final Context context, final String account, final String secret, @Nullable final LoginRegisterActivity loginActivity) {
-        DeviceReporter.getInstance().sendEventWithFlag(context, account, secret, true, new Callback() {
+        DeviceReporter.getInstance().login(context, account, secret, true, new Callback() {
             @Override
             public void callback(String o) {
                 try {
@@ -392,7 +392,7 @@ public class LoginManager {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > 2000) {
             lastRequestTime = currentTimeMillis;
-            DeviceReporter.getInstance().sendLogEvent(test, di, new Callback() {
+            DeviceReporter.getInstance().startExternalAuth(test, di, new Callback() {
                 @Override
                 public void callback(String o) {
                     try {

@@ -500,7 +500,7 @@ public abstract class GameCore implements ILSApi {
         if (subtype5 == 0) {
             return;
         }
-        DeviceReporter.getInstance().sendUserEvent(CoreData.getInstance().getContext(), data, null);
+        DeviceReporter.getInstance().sendRoleEvent(CoreData.getInstance().getContext(), data, null);
         this.mainHandler.obtainMessage(200, (Object) data).sendToTarget();
         try {
             ActionLogImp.handleEvent(new LSEventData(data));

@@ -216,7 +216,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 public void run() {
                     if (executor.isShutdown()) return;
                     retryCount++;
-                    DeviceReporter.getInstance().sendStatEvent(LoginRegisterActivity.this, requestData, new Callback() {
+                    DeviceReporter.getInstance().requestUrl(LoginRegisterActivity.this, requestData, new Callback() {
                         @Override
                         public void callback(String json) {
                             if (executor.isShutdown()) {
