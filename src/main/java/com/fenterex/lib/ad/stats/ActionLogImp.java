@@ -29,7 +29,7 @@ public class ActionLogImp {
             BaiduActionTracker.InstanceHolder.INSTANCE.enablePrintLog();
             GismAgent.getInstance().enableDebug();
         }
-        filter.c(app);
+        filter.init(app);
         AppLogWrapper.getInstance().init(app);
         BaiduActionTracker.InstanceHolder.INSTANCE.init(app);
         GdtActionWrapper.getInstance().init(app);
@@ -115,7 +115,7 @@ public class ActionLogImp {
             return;
         }
         pendingOrderAmount = 0;
-        if (!filter.p(context, 1)) {
+        if (!filter.canRun(context, 1)) {
             return;
         }
         AppLogWrapper.getInstance().trackPurchase(null, null, null, 1, null, payChannel, true, amount);

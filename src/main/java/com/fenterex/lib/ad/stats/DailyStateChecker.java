@@ -29,8 +29,8 @@ class DailyStateChecker extends ExecutionFilters.DailyExecutionFilter {
     private String markerPath;
 
     @Override
-    public void c(Application application) {
-        super.c(application);
+    public void init(Application application) {
+        super.init(application);
         GameData data = CoreData.getInstance().getGameData(application);
         countGated = StringDecoder.decode(new byte[]{},
                 new byte[]{}).equals(
@@ -66,7 +66,7 @@ class DailyStateChecker extends ExecutionFilters.DailyExecutionFilter {
     }
 
     @Override
-    public boolean p(Context context, int times) {
+    public boolean canRun(Context context, int times) {
         if (!timeGated && !countGated) return true;
         try {
             boolean pass = true;
@@ -102,7 +102,7 @@ class DailyStateChecker extends ExecutionFilters.DailyExecutionFilter {
 
     @Override
     public boolean o(Context context, int times) {
-        return p(context, times);
+        return canRun(context, times);
     }
 
     private String getMarkerPath(Context context) {
@@ -195,9 +195,9 @@ class DailyStateChecker extends ExecutionFilters.DailyExecutionFilter {
         yesOrLater.setTime(new Date(lastTime));
 
         if (yesOrLater.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-            int diffyear = yesOrLater.get(Calendar.DAY_OF_YEAR) - today.get(Calendar
+            int diffDays = yesOrLater.get(Calendar.DAY_OF_YEAR) - today.get(Calendar
                     .DAY_OF_YEAR);
-            return diffyear == 0;
+            return diffDays == 0;
         }
 
         return false;

@@ -9,14 +9,14 @@ import android.content.Context;
 class ExecutionFilters {
 
     /**
-     * A filter set up once with the application ({@code c}) and asked before a report ({@code p}, {@code o}).
+     * A filter set up once with the application ({@code init}) and asked before a report ({@code canRun}, {@code o}).
      */
     abstract static class DailyExecutionFilter {
 
-        public void c(Application application) {
+        public void init(Application application) {
         }
 
-        public abstract boolean p(Context context, int times);
+        public abstract boolean canRun(Context context, int times);
 
         public abstract boolean o(Context context, int times);
     }

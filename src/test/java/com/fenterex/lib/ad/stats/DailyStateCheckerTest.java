@@ -42,22 +42,22 @@ public class DailyStateCheckerTest {
         CoreData.getInstance().setGameData(gameData);
         GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder().setRefer("l7").build();
         DailyStateChecker checker = new DailyStateChecker();
-        checker.c(app);
+        checker.init(app);
         return checker;
     }
 
     @Test
     public void ungatedEveryReportPasses() throws Exception {
         DailyStateChecker checker = setUp(false);
-        assertTrue(checker.p(app, 1));
+        assertTrue(checker.canRun(app, 1));
         assertTrue(checker.o(app, 1));
     }
 
     @Test
     public void gatedOnlyTheFirstReportOfTheFirstDayPasses() throws Exception {
         DailyStateChecker checker = setUp(true);
-        assertTrue(checker.p(app, 1));
-        assertFalse(checker.p(app, 1));
+        assertTrue(checker.canRun(app, 1));
+        assertFalse(checker.canRun(app, 1));
         assertFalse(checker.o(app, 1));
     }
 
@@ -65,6 +65,6 @@ public class DailyStateCheckerTest {
     public void gatedNothingPassesWhenTheFirstLaunchWasAnotherDay() throws Exception {
         FeatureChecker.setFlag(app, HIDDEN, System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         DailyStateChecker checker = setUp(true);
-        assertFalse(checker.p(app, 1));
+        assertFalse(checker.canRun(app, 1));
     }
 }
