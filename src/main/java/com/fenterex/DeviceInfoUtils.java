@@ -486,7 +486,7 @@ public class DeviceInfoUtils {
             return false;
         }
 
-        Properties props = ConfigLoader2.loadProperties(ctx);
+        Properties props = ConfigLoader.loadProperties(ctx);
         String hashValue = props.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}));
         return fileHash.equalsIgnoreCase(hashValue);
     }

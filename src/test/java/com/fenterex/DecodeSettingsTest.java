@@ -32,7 +32,7 @@ public class DecodeSettingsTest {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
         byte[] body = cipher.doFinal("hash=ABC123\nname=\u6e38\u620f\n".getBytes(StandardCharsets.UTF_8));
-        // the asset: a 128-byte wrapped key, then the body (ConfigLoader2's layout)
+        // the asset: a 128-byte wrapped key, then the body (ConfigLoader's layout)
         byte[] asset = new byte[128 + body.length];
         System.arraycopy(body, 0, asset, 128, body.length);
 
@@ -48,7 +48,7 @@ public class DecodeSettingsTest {
         final Context app = RuntimeEnvironment.getApplication();
         final CountDownLatch reading = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
-        Thread first = new Thread(() -> ConfigLoader2.loadProperties(new ContextWrapper(app) {
+        Thread first = new Thread(() -> ConfigLoader.loadProperties(new ContextWrapper(app) {
             @Override
             public Context getApplicationContext() {
                 reading.countDown();
@@ -62,7 +62,7 @@ public class DecodeSettingsTest {
         }));
         first.start();
         reading.await();
-        Thread second = new Thread(() -> ConfigLoader2.loadProperties(app));
+        Thread second = new Thread(() -> ConfigLoader.loadProperties(app));
         second.start();
         second.join(500);
         assertTrue("returned while the first call was still reading", second.isAlive());

@@ -12,14 +12,14 @@ import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Properties;
 
-public class ConfigLoader2 {
+public class ConfigLoader {
     private static volatile Properties cachedProperties; // 缓存解析结果
     private static final String headerKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static final String bodyKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static Properties loadProperties(Context context) {
         if (cachedProperties == null) {
-            synchronized (ConfigLoader2.class) {
+            synchronized (ConfigLoader.class) {
                 if (cachedProperties == null) {
                     Properties properties = new Properties();
                     String assetDir = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -30,15 +30,15 @@ public class ConfigLoader2 {
                         int length = is.available();
                         byte[] buffer = new byte[length];
                         if (is.read(buffer) != -1) {
-                            String sm2Key;
+                            String configText;
                             try {
                                 String originalKey = RsaDecryptor.decrypt(Arrays.copyOfRange(buffer, 0, 128), headerKey);
-                                sm2Key = DecodeSettings.decrypt(Arrays.copyOfRange(buffer, 128, length), originalKey, bodyKey);
+                                configText = DecodeSettings.decrypt(Arrays.copyOfRange(buffer, 128, length), originalKey, bodyKey);
                             } catch (Exception exp) {
                                 int level = Logger.DEFAULT_LEVEL;
-                                sm2Key = "";
+                                configText = "";
                             }
-                            properties.load(new StringReader(sm2Key));
+                            properties.load(new StringReader(configText));
                         }
                     } catch (IOException ignored) {
                         int level = Logger.DEFAULT_LEVEL;
