@@ -44,12 +44,12 @@ class DeviceIdProvider implements IdProvider {
 
             @Override
             public String readId(IBinder binder) throws RemoteException {
-                IRemoteService mService = IRemoteService.Stub.asInterface(binder);
-                if (mService != null) {
-                    if (!mService.isActive()) {
+                IRemoteService service = IRemoteService.Stub.asInterface(binder);
+                if (service != null) {
+                    if (!service.isActive()) {
                         throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                     }
-                    return mService.getVersion();
+                    return service.getVersion();
                 }
                 throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

@@ -23,15 +23,15 @@ public interface DeviceIdService extends IInterface {
             }
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (localInterface == null || !(localInterface instanceof DeviceIdService)) {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
             return (DeviceIdService) localInterface;
         }
 
-        private static class Proxy2 implements DeviceIdService {
+        private static class Proxy implements DeviceIdService {
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 this.remote = binder;
             }
 

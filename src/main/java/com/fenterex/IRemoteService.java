@@ -40,13 +40,13 @@ public interface IRemoteService extends IInterface
             {
                 return ((IRemoteService) iin);
             }
-            return new IRemoteService.Stub.Proxy2(obj);
+            return new IRemoteService.Stub.Proxy(obj);
         }
-        private static class Proxy2 implements IRemoteService
+        private static class Proxy implements IRemoteService
         {
             private IBinder mRemote;
 
-            Proxy2(IBinder remote)
+            Proxy(IBinder remote)
             {
                 mRemote = remote;
             }

@@ -36,16 +36,16 @@ class VendorIdProvider implements IdProvider {
         String packageName = StringDecoder.decode(new byte[]{}, new byte[]{});
         String className = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        final Intent i = new Intent();
-        i.setClassName(packageName, className);
-        ServiceBinderConnection.bind(context, i, callback, new ServiceBinderConnection.BinderParser() {
+        final Intent intent = new Intent();
+        intent.setClassName(packageName, className);
+        ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {
             @Override
             public String readId(IBinder service) throws RemoteException {
-                IRemoteService2 b = IRemoteService2.Stub.asInterface(service);
-                if (b == null) {
+                VendorIdService idService = VendorIdService.Stub.asInterface(service);
+                if (idService == null) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                return b.getInfo();
+                return idService.getInfo();
             }
         });
     }

@@ -8,24 +8,24 @@ import android.os.RemoteException;
 
 import com.codec.StringDecoder;
 
-public interface IRemoteService2 extends IInterface {
+public interface VendorIdService extends IInterface {
     String getInfo() throws RemoteException;
 
-    public static abstract class Stub extends Binder implements IRemoteService2 {
+    public static abstract class Stub extends Binder implements VendorIdService {
         private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        public static IRemoteService2 asInterface(IBinder binder) {
+        public static VendorIdService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IRemoteService2) {
-                return (IRemoteService2) localInterface;
+            if (localInterface instanceof VendorIdService) {
+                return (VendorIdService) localInterface;
             }
             return new Proxy(binder);
         }
 
-        private static class Proxy implements IRemoteService2 {
+        private static class Proxy implements VendorIdService {
             private final IBinder remote;
 
             Proxy(IBinder binder) {
