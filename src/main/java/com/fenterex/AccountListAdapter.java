@@ -23,7 +23,7 @@ public class AccountListAdapter extends BaseAdapter {
     private PromptDialog2 dialogHelper;
     private final String title;
 
-    private final Tracker listener;
+    private final AccountListListener listener;
 
     static void showConfirmDialog(AccountListAdapter viewVar, Context context, View.OnClickListener listener) {
         if (viewVar.dialogHelper == null) {
@@ -32,7 +32,7 @@ public class AccountListAdapter extends BaseAdapter {
         viewVar.dialogHelper.showWithListener(listener);
     }
 
-    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<Account> accounts, String popupLayout, Tracker activity) {
+    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<Account> accounts, String popupLayout, AccountListListener activity) {
         this.context = context;
         this.popupWindow = popupWindow;
         this.inflater = inflater;
@@ -92,7 +92,7 @@ public class AccountListAdapter extends BaseAdapter {
                     bundle.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
                     bundle.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
                     bundle.putLong(StringDecoder.decode(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
-                    listener.logEvent(bundle);
+                    listener.onAccountSelected(bundle);
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -121,13 +121,13 @@ public class AccountListAdapter extends BaseAdapter {
                                 String account = accounts.get(0).getAccount();
                                 String password = accounts.get(0).getPassword();
                                 long loginTime = accounts.get(0).getLoginTime();
-                                listener.logEvent(account, password, loginTime);
+                                listener.onAccountSelected(account, password, loginTime);
                             }
                             if (accounts.size() == 0) {
-                                listener.logEvent("", "", 0L);
+                                listener.onAccountSelected("", "", 0L);
                             }
                             if (accounts.size() < 2) {
-                                listener.flush();
+                                listener.onFewAccountsLeft();
                             }
                             AccountListAdapter.this.dialogHelper.dismiss();
                         } catch (Exception e) {

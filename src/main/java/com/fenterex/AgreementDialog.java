@@ -18,7 +18,7 @@ import com.decoder.StringDecoder;
  * listener; with fewer than two accounts left the listener's onDismiss hides the page's "more" control. The
  * check box that opened it is unticked when it closes.
  */
-public class AgreementDialog extends PopupWindow implements Tracker {
+public class AgreementDialog extends PopupWindow implements AccountListListener {
     private final Activity activity;
     private final String itemLayout;
     private AgreementListener listener;
@@ -47,13 +47,13 @@ public class AgreementDialog extends PopupWindow implements Tracker {
 
     /** The current account was deleted: the next one takes its place. */
     @Override
-    public void logEvent(String account, String password, long loginTime) {
+    public void onAccountSelected(String account, String password, long loginTime) {
         listener.onAccountSelected(account, password, loginTime);
     }
 
     /** A row was tapped. */
     @Override
-    public void logEvent(Bundle bundle) {
+    public void onAccountSelected(Bundle bundle) {
         listener.onAccountSelected(bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
                 bundle.getString(StringDecoder.decode(new byte[]{}, new byte[]{})),
                 bundle.getLong(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -61,7 +61,7 @@ public class AgreementDialog extends PopupWindow implements Tracker {
 
     /** Fewer than two accounts are left. */
     @Override
-    public void flush() {
+    public void onFewAccountsLeft() {
         listener.onDismiss();
     }
 
