@@ -74,7 +74,7 @@ public class LoginManager {
     };
     private static LoginManager instance;
     private WeakReference<BindDialog> dialogRef;
-    private Map.Entry<EventTracker.NavTarget, String> pendingEntry;
+    private Map.Entry<WebPopupManager.NavTarget, String> pendingEntry;
     private long lastRequestTime = 0;
 
     public static LoginManager getInstance() {
@@ -97,7 +97,7 @@ public class LoginManager {
                         @Override
                         public void onConfirm(AntiAddictionDialog dialog) {
                             if (pendingEntry != null) {
-                                EventTracker.getInstance().trackNavigation(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                                WebPopupManager.getInstance().createDialog(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
                                 getInstance().clearPendingEntry();
                             }
                             dialog.dismiss();
@@ -143,7 +143,7 @@ public class LoginManager {
             if (pendingEntry == null || consumePendingLinks() || pendingEntry == null) {
                 return;
             }
-            EventTracker.getInstance().trackNavigation(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+            WebPopupManager.getInstance().createDialog(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
             getInstance().pendingEntry = null;
         } else {
             Activity activity = CoreData.getInstance().getActivity();
@@ -418,7 +418,7 @@ public class LoginManager {
         }
     }
 
-    public void setPendingEntry(EventTracker.NavTarget entry, String uriString) {
+    public void setPendingEntry(WebPopupManager.NavTarget entry, String uriString) {
         pendingEntry = new AbstractMap.SimpleEntry<>(entry, uriString);
     }
 

@@ -89,8 +89,8 @@ public class PayHelper {
                                             int length = arr.length();
                                             if (length > 0 && !TextUtils.isEmpty(arr.getString(0))) {
                                                 for (int i = 0; i < arr.length(); i++) {
-                                                    WebViewDialog dialog = EventTracker.getInstance().createDialog(CoreData.getInstance().getContext(),
-                                                            EventTracker.NavTarget.PAY,
+                                                    WebViewDialog dialog = WebPopupManager.getInstance().createDialog(CoreData.getInstance().getContext(),
+                                                            WebPopupManager.NavTarget.PAY,
                                                             i,
                                                             arr.getString(i));
                                                     if (dialog != null) {

@@ -49,7 +49,7 @@ public class ResponseValidator {
 
         String link = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(link)) {
-            LoginManager.getInstance().setPendingEntry(EventTracker.NavTarget.ICON, link);
+            LoginManager.getInstance().setPendingEntry(WebPopupManager.NavTarget.ICON, link);
         }
         String heartbeat = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(heartbeat)) {

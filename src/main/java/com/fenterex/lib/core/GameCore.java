@@ -47,7 +47,7 @@ import com.fenterex.StatReporter;
 import com.fenterex.AccountStore;
 import com.fenterex.AccountPrefs;
 import com.fenterex.UrlRewriter;
-import com.fenterex.EventTracker;
+import com.fenterex.WebPopupManager;
 import com.strings.StringDecoder;
 
 import java.lang.reflect.InvocationHandler;
@@ -257,7 +257,7 @@ public abstract class GameCore implements ILSApi {
 
     public void clickIcon(final int index) {
         if (index == 0) {
-            final SparseArray views = EventTracker.getInstance().getTargetViews(EventTracker.NavTarget.ICON);
+            final SparseArray views = WebPopupManager.getInstance().getTargetViews(WebPopupManager.NavTarget.ICON);
             if (views != null && views.size() > 0) {
                 this.mainHandler.post((Runnable) new Runnable() {
                     @Override
@@ -354,7 +354,7 @@ public abstract class GameCore implements ILSApi {
         this.listeners.clear();
         FloatProgressWindow.getInstance().destroy();
         FloatWindow.getInstance().removeFloatView();
-        EventTracker.getInstance().clear();
+        WebPopupManager.getInstance().clear();
         this.mainHandler.removeCallbacksAndMessages((Object) null);
     }
 

@@ -22,7 +22,7 @@ import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
 import com.fenterex.ApiUrls;
 import com.fenterex.DeviceReporter;
-import com.fenterex.EventTracker;
+import com.fenterex.WebPopupManager;
 import com.fenterex.StatReporter;
 import com.fenterex.LoginManager;
 import com.fenterex.PayHelper;
@@ -128,7 +128,7 @@ public abstract class BasePlatform implements ILSApi {
         try {
             // 重置登录状态
             AccountPrefs.setLoginFlag(context, false);
-            EventTracker.getInstance().flushEvents();
+            WebPopupManager.getInstance().clear();
 
             LoginManager.getInstance().cancelPendingMessages();
 

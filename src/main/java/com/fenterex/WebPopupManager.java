@@ -12,19 +12,19 @@ import java.util.EnumMap;
  * The SDK's web popups, kept per target and index: the notices shown before a payment (PAY) and the page of the
  * float icon (ICON). A new page for a taken index replaces the dialog there. Logout and the SDK's end close them all.
  */
-public class EventTracker {
+public class WebPopupManager {
 
     public enum NavTarget {
         ICON, PAY
     }
 
-    private static EventTracker instance;
+    private static WebPopupManager instance;
 
     private final EnumMap<NavTarget, SparseArray<WebViewDialog>> dialogs = new EnumMap<>(NavTarget.class);
 
-    public static synchronized EventTracker getInstance() {
+    public static synchronized WebPopupManager getInstance() {
         if (instance == null) {
-            instance = new EventTracker();
+            instance = new WebPopupManager();
         }
         return instance;
     }
@@ -43,10 +43,6 @@ public class EventTracker {
         return dialog;
     }
 
-    public void trackNavigation(Context context, NavTarget target, int index, String url) {
-        createDialog(context, target, index, url);
-    }
-
     public SparseArray<WebViewDialog> getTargetViews(NavTarget target) {
         SparseArray<WebViewDialog> views = dialogs.get(target);
         if (views == null) {
@@ -54,10 +50,6 @@ public class EventTracker {
             dialogs.put(target, views);
         }
         return views;
-    }
-
-    public void flushEvents() {
-        clear();
     }
 
     public void clear() {
