@@ -108,13 +108,13 @@ public class DeviceInfoUtils {
     /**
      * 获取电话的IP地址
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
       
         try {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             NetworkInfo network = conn.getActiveNetworkInfo();
             if (network != null && network.isConnected()) {
-                if (network.getType() == 0) {
+                if (network.getType() == ConnectivityManager.TYPE_MOBILE) {
                     Enumeration<NetworkInterface> enNetI = NetworkInterface.getNetworkInterfaces();
                     while (enNetI.hasMoreElements()) {
                         NetworkInterface netI = enNetI.nextElement();
@@ -127,12 +127,11 @@ public class DeviceInfoUtils {
                         }
                     }
                 }
-                else if(network.getType() == 1){
-                    WifiManager wzfWifiService = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    WifiInfo wifiinfo = wzfWifiService.getConnectionInfo();   
+                else if(network.getType() == ConnectivityManager.TYPE_WIFI){
+                    WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    WifiInfo wifiinfo = wifiManager.getConnectionInfo();   
                        int ipAddress = wifiinfo.getIpAddress();
-                       String ip = intToIp(ipAddress);  
-                       return ip;
+                       return intToIp(ipAddress);
                 }
             } else {
                 int defaultLevel = Logger.DEFAULT_LEVEL;
@@ -157,8 +156,8 @@ public class DeviceInfoUtils {
     public static long getVersionCode(Context ctx) {
         try {
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName()
-                    , 16384);
-            if (Build.VERSION.SDK_INT >= 28) {
+                    , PackageManager.GET_CONFIGURATIONS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return pi.getLongVersionCode();
             } else {
                 return pi.versionCode;
@@ -193,14 +192,14 @@ public class DeviceInfoUtils {
         String imei = DeviceInfoUtils.getImei(context);
         String slotImei = DeviceInfoUtils.getSlotImei(context);
         String mac = DeviceInfoUtils.getMacAddress(context);
-        String android_id = CachedValueLoader.getCachedValueOrEmpty(context);
+        String oaid = CachedValueLoader.getCachedValueOrEmpty(context);
 
-        if (TextUtils.isEmpty(android_id) &&
+        if (TextUtils.isEmpty(oaid) &&
                 (TextUtils.isEmpty(mac) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(mac) || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(mac)) &&
                 TextUtils.isEmpty(imei) && TextUtils.isEmpty(slotImei)) {
             txt = UUID.randomUUID().toString() + txt;
         } else {
-            txt = imei + slotImei + mac + android_id + txt;
+            txt = imei + slotImei + mac + oaid + txt;
         }
 
         did = DeviceInfoUtils.hashString(txt).toLowerCase();
@@ -237,8 +236,8 @@ public class DeviceInfoUtils {
             String si = AccountPrefs.getCachedSlotImei(context);
             if (TextUtils.isEmpty(si) && AccountPrefs.hasFlag(context, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29 ||
-                            (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
                         return "";
                     }
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -393,7 +392,7 @@ public class DeviceInfoUtils {
         try {
             byte[] byteArray = null;
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 byteArray = pi.signingInfo.getApkContentsSigners()[0].toByteArray();
             } else {
@@ -455,7 +454,7 @@ public class DeviceInfoUtils {
                 byte[] digestBytes = messageDigest.digest(key.getBytes(StandardCharsets.UTF_8));
                 StringBuilder buff = new StringBuilder(digestBytes.length * 2);
                 for (byte b : digestBytes) {
-                    int val = (int) b & 255;
+                    int val = b & 255;
                     if (val < 16) {
                         buff.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -563,13 +562,13 @@ public class DeviceInfoUtils {
             String imei = AccountPrefs.getCachedImei(ctx);
             if (TextUtils.isEmpty(imei) && AccountPrefs.hasFlag(ctx, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29 ||
-                            (Build.VERSION.SDK_INT >= 23 && ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ctx.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
                         return "";
                     }
 
                     TelephonyManager tm = (TelephonyManager) ctx.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = tm.getImei();
                         if (TextUtils.isEmpty(imei)) {
                             imei = tm.getMeid();
@@ -639,8 +638,7 @@ public class DeviceInfoUtils {
             }
         }
 
-        DexClassLoader cl = new DexClassLoader(dex.getAbsolutePath(), ctx.getCacheDir().getAbsolutePath(), null, ctx.getClassLoader());
-        return cl;
+        return new DexClassLoader(dex.getAbsolutePath(), ctx.getCacheDir().getAbsolutePath(), null, ctx.getClassLoader());
     }
 
     /**
@@ -649,7 +647,7 @@ public class DeviceInfoUtils {
     public static String getVersionName(Context context) {
 
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             return pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
