@@ -46,7 +46,7 @@ public class ActionLogImp {
         CachedValueLoader.fetch(app, new IdCallback() {
             @Override
             public void onSuccess(@NonNull String oaid) {
-                logEvent(oaid);
+                setOaid(oaid);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class ActionLogImp {
     }
 
     /** The advertising id (OAID), fetched once the privacy policy is agreed. */
-    public static void logEvent(String oaid) {
+    public static void setOaid(String oaid) {
         BaiduActionTracker.InstanceHolder.INSTANCE.setOaid(oaid);
     }
 

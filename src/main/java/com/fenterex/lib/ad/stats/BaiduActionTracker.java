@@ -44,13 +44,13 @@ class BaiduActionTracker {
                         String deviceId = DeviceInfoUtils.getDeviceId(LSApplication.getInstance());
                         crc32.update(deviceId.getBytes());
                         value = crc32.getValue() % 100;
-                    } catch (Exception ignored1) {
+                    } catch (Exception crcError) {
                         try {
                             value = new Random().nextInt(100);
-                        } catch (Exception el) {
-                            el.printStackTrace();
+                        } catch (Exception randomError) {
+                            randomError.printStackTrace();
                         }
-                        ignored1.printStackTrace();
+                        crcError.printStackTrace();
                     }
 
                     boolean sampled = value >= samplePercent;
@@ -70,16 +70,16 @@ class BaiduActionTracker {
 
     private int sampleState = 0;
 
-    void logEvent(int level) {
+    void logEvent(int amount) {
         if (isReady()) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), level);
+                jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), amount);
 
                 BaiduAction.logAction(StringDecoder.decode(
                         new byte[]{}, new byte[]{}), jsonObject);
 
-                ActionLogImp.reportOrderEvent(level,null);
+                ActionLogImp.reportOrderEvent(amount,null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -42,7 +42,6 @@ class GdtLogHandler extends Handler {
                             ? 0
                             : message.arg1,null);
 
-                    boolean saveUtmSourceLog = owner.debugMode;
                     break;
                 default:
                     return;

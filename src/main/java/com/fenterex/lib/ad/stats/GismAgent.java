@@ -72,11 +72,11 @@ class GismAgent {
         }
     }
 
-    public void trackRegister(String userId) {
+    public void trackRegister(String method) {
         if (sdkAvailable && SdkConfig.analyticsEnabled && initialized) {
             GismSDK.onEvent(GismEventBuilder.onRegisterEvent()
                     .isRegisterSuccess(true)
-                    .registerType(userId)
+                    .registerType(method)
                     .build());
         }
     }
@@ -85,7 +85,7 @@ class GismAgent {
         if (sdkAvailable && SdkConfig.analyticsEnabled && initialized) {
             GismSDK.onEvent(GismEventBuilder.onPayEvent()
                     .isPaySuccess(true)
-                    .payAmount((float) cents / 100f)
+                    .payAmount(cents / 100f)
                     .build());
             ActionLogImp.reportOrderEvent(cents, null);
         }

@@ -301,8 +301,8 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             edit.commit();
             CachedValueLoader.fetch(getContext().getApplicationContext(),new IdCallback() {
                 @Override
-                public void onSuccess(@NonNull String baseURL) {
-                    ActionLogImp.logEvent(baseURL);
+                public void onSuccess(@NonNull String oaid) {
+                    ActionLogImp.setOaid(oaid);
                 }
                 @Override
                 public void onError(@NonNull Exception e) {
