@@ -30,13 +30,13 @@ public final class AdapterManager {
             return oaidService;
         }
 
-        ServiceIdProvider ikMiOaid = new ServiceIdProvider(context);
-        if (ikMiOaid.isInstalled()) {
+        ServiceIdProvider serviceIdProvider = new ServiceIdProvider(context);
+        if (serviceIdProvider.isInstalled()) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + ServiceIdProvider.class.getName();
             int logLevel = LogConfig.logLevel;
             message.toString();
             int loggerLevel = Logger.level;
-            return ikMiOaid;
+            return serviceIdProvider;
         }
 
         EmptyIdProvider emptyServiceImpl = new EmptyIdProvider();

@@ -49,7 +49,7 @@ class DeviceIdProvider implements IdProvider {
                     if (!service.isActive()) {
                         throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                     }
-                    return service.getVersion();
+                    return service.getId();
                 }
                 throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

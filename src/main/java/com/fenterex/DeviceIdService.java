@@ -50,8 +50,7 @@ public interface DeviceIdService extends IInterface {
                         int flags = Stub.DEFAULT_FLAGS;
                     }
                     reply.readException();
-                    String id = reply.readString();
-                    return id;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

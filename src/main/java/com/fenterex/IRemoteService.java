@@ -23,7 +23,7 @@ public interface IRemoteService extends IInterface
         }
 
         static final int TRANSACTION_isActive = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         /**
          * Cast an IBinder object into an IRemoteService interface,
@@ -82,7 +82,7 @@ public interface IRemoteService extends IInterface
             }
 
             @Override
-            public String getVersion() throws RemoteException
+            public String getId() throws RemoteException
             {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -91,7 +91,7 @@ public interface IRemoteService extends IInterface
                 {
                     _data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-                    if (!mRemote.transact(Stub.TRANSACTION_getVersion, _data, _reply, 0))
+                    if (!mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0))
                     {
                         int level = Stub.DEBUG_LEVEL;
                     }
@@ -110,5 +110,5 @@ public interface IRemoteService extends IInterface
 
     public boolean isActive() throws RemoteException;
 
-    public String getVersion() throws RemoteException;
+    public String getId() throws RemoteException;
 }

@@ -86,11 +86,11 @@ class IdServiceFetcher implements IdProvider {
                 if (service.isRemembered()) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                String account = service.getAccount();
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(account)) {
+                String oaid = service.getAccount();
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(oaid)) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                return account;
+                return oaid;
             }
         });
     }

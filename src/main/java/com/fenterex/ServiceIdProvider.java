@@ -21,11 +21,11 @@ public class ServiceIdProvider implements IdProvider {
   @Override
   public boolean isInstalled() {
     try {
-      PackageInfo packages = context
+      PackageInfo packageInfo = context
           .getPackageManager()
           .getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
 
-      return packages != null;
+      return packageInfo != null;
     } catch (Exception exception) {
       // no-op: only reads the log settings
       int flags = DebugUtils.flags;
