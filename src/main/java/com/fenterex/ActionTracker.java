@@ -20,6 +20,6 @@ public class ActionTracker {
     public void trackAction(int action) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), action);
-        StatReporter.getInstance().collectAndPost(LSApplication.getInstance(), UrlRewriter.auxiliaryEndpoint2, new JSONObject(data));
+        SdkHttpClient.getInstance().collectAndPost(LSApplication.getInstance(), UrlRewriter.auxiliaryEndpoint2, new JSONObject(data));
     }
 }

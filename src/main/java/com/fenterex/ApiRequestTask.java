@@ -38,7 +38,7 @@ class ApiRequestTask implements Runnable {
         if (view.refreshTimer.isShutdown()) {
             return;
         }
-        DeviceReporter.getInstance().requestUrl(view.context, eventName, new Callback() {
+        ServerApi.getInstance().requestUrl(view.context, eventName, new Callback() {
             @Override
             public void callback(final String result) {
                 if (view.refreshTimer.isShutdown()) {

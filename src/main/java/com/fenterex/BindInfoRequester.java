@@ -22,7 +22,7 @@ public class BindInfoRequester {
     }
 
     public void bindPhone(final String phone, String captcha, final ResultCallback callback) {
-        DeviceReporter.getInstance();
+        ServerApi.getInstance();
         LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
@@ -56,7 +56,7 @@ public class BindInfoRequester {
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
-            StatReporter.getInstance()
+            SdkHttpClient.getInstance()
                         .postJson(activity, UrlRewriter.pathSegmentT, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class BindInfoRequester {
     public void bindIdcard(final String name,
                            final String idcard,
                            final ResultCallback callback) {
-        DeviceReporter.getInstance();
+        ServerApi.getInstance();
         LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
@@ -100,7 +100,7 @@ public class BindInfoRequester {
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
-            StatReporter.getInstance()
+            SdkHttpClient.getInstance()
                         .postJson(activity, UrlRewriter.pathSegmentY, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class BindInfoRequester {
     }
 
     public void submitCode(String captcha, final ResultCallback callback) {
-        DeviceReporter.getInstance();
+        ServerApi.getInstance();
         LSBindInfoActivity paramBindInfo = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
@@ -139,7 +139,7 @@ public class BindInfoRequester {
             para.put(StringDecoder.decode(new byte[0], new byte[0]), token);
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
-            StatReporter.getInstance()
+            SdkHttpClient.getInstance()
                         .postMap(paramBindInfo, UrlRewriter.pathSegmentO, para, innerCallback, true,
                                  false);
         } catch (Exception e) {

@@ -117,7 +117,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         String reportAction = properties.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(crashInfo)) {
             file.delete();
-        } else if (DeviceReporter.getInstance().uploadCrash(context, androidId, crashInfo, reportAction)) {
+        } else if (ServerApi.getInstance().uploadCrash(context, androidId, crashInfo, reportAction)) {
             file.delete();
         }
     }

@@ -231,7 +231,7 @@ public class LoginManager {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastRequestTime > 2000) {
                 lastRequestTime = currentTimeMillis;
-                DeviceReporter.getInstance().register(context, phone, new Callback() {
+                ServerApi.getInstance().register(context, phone, new Callback() {
                     @Override
                     public void callback(String o) {
                         try {
@@ -267,7 +267,7 @@ public class LoginManager {
     }
 
     public void authorize(@NonNull final Context context, final String account, final String secret, @Nullable final LoginRegisterActivity loginActivity) {
-        DeviceReporter.getInstance().login(context, account, secret, true, new Callback() {
+        ServerApi.getInstance().login(context, account, secret, true, new Callback() {
             @Override
             public void callback(String o) {
                 try {
@@ -315,7 +315,7 @@ public class LoginManager {
             HashMap<String, String> map = new HashMap<>();
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + code);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            StatReporter.getInstance().postJson(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
+            SdkHttpClient.getInstance().postJson(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class LoginManager {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), o);
         }
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-        StatReporter.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
+        SdkHttpClient.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
     }
 
     public void loginWithAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
@@ -385,14 +385,14 @@ public class LoginManager {
             key = new byte[]{-48, -81};
         }
         map.put(typeKey, StringDecoder.decode(data, key));
-        StatReporter.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
+        SdkHttpClient.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
     }
 
     public void launchExternalAuth(LoginRegisterActivity test, String di) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > 2000) {
             lastRequestTime = currentTimeMillis;
-            DeviceReporter.getInstance().startExternalAuth(test, di, new Callback() {
+            ServerApi.getInstance().startExternalAuth(test, di, new Callback() {
                 @Override
                 public void callback(String o) {
                     try {

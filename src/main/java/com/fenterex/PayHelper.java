@@ -68,7 +68,7 @@ public class PayHelper {
         if (!TextUtils.isEmpty(order.getDrmoney())) {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), order.getDrmoney());
         }
-        StatReporter.getInstance().postMap(context, UrlRewriter.orderUrl, map,
+        SdkHttpClient.getInstance().postMap(context, UrlRewriter.orderUrl, map,
                 new Callback() {
                     @Override
                     public void callback(String response) {

@@ -89,7 +89,7 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
     }
 
     public void requestQrCode() {
-        DeviceReporter.getInstance().requestUrl(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), new Callback() {
+        ServerApi.getInstance().requestUrl(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), new Callback() {
             @Override
             public void callback(String response) {
                 try {

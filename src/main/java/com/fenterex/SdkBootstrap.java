@@ -35,7 +35,7 @@ public class SdkBootstrap extends PlatformKind {
         AppConfig.DEBUG = (gameData.getDebug() == 1);
         GameCore.sdkCommonParams = new SDKCommonParams.ParamsBuilder()
                 .setRefer(GameCore.getRefer(context)).build();
-        DeviceReporter.getInstance().loadRemoteLists(context, new SdkInitCallback(this, context));
+        ServerApi.getInstance().loadRemoteLists(context, new SdkInitCallback(this, context));
     }
 
     final synchronized void tryQuietLogin() {

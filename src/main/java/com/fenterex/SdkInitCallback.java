@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The reply of the init call (SdkBootstrap.init → DeviceReporter.loadRemoteLists), failed or not: the reply's update
+ * The reply of the init call (SdkBootstrap.init → ServerApi.loadRemoteLists), failed or not: the reply's update
  * data goes to the update check (ApkInstaller.checkUpdate, with the context the call was made with), then the platform
  * is created and reports init to the game, then the splash or the quiet login follows.
  */

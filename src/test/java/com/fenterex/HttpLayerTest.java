@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** A post through the facade (StatReporter), the worker (RequestTask) and the transport (HttpPoster). */
+/** A post through the facade (SdkHttpClient), the worker (RequestTask) and the transport (HttpPoster). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpLayerTest {
     private final List<String> replies = Collections.synchronizedList(new ArrayList<>());
@@ -83,7 +83,7 @@ public class HttpLayerTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> workerDied.set(e));
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            StatReporter.getInstance().postJson(activity, url, new JSONObject(), callback, false, 0);
+            SdkHttpClient.getInstance().postJson(activity, url, new JSONObject(), callback, false, 0);
             await(() -> workerDied.get() != null);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
@@ -109,7 +109,7 @@ public class HttpLayerTest {
         form.put("order", "1");
         // no endpoint yet: UrlRewriter.init has not run
         assertNull(UrlRewriter.orderUrl);
-        StatReporter.getInstance().postMap(activity, UrlRewriter.orderUrl, form, callback, true, false);
+        SdkHttpClient.getInstance().postMap(activity, UrlRewriter.orderUrl, form, callback, true, false);
         await(() -> !replies.isEmpty());
 
         // the error text is a hidden format, "" with the stand-in

@@ -33,7 +33,7 @@ import com.fenterex.LoginManager;
 import com.fenterex.ExitDialogManager;
 import com.fenterex.FloatWindow;
 import com.fenterex.Navigator;
-import com.fenterex.DeviceReporter;
+import com.fenterex.ServerApi;
 import com.fenterex.Account;
 import com.fenterex.SdkBootstrap;
 import com.fenterex.CachedValueLoader;
@@ -43,7 +43,7 @@ import com.fenterex.FloatProgressWindow;
 import com.fenterex.DeviceInfoUtils;
 import com.fenterex.ThreadPool;
 import com.fenterex.SystemInfoLoader;
-import com.fenterex.StatReporter;
+import com.fenterex.SdkHttpClient;
 import com.fenterex.AccountStore;
 import com.fenterex.AccountPrefs;
 import com.fenterex.UrlRewriter;
@@ -72,15 +72,15 @@ public abstract class GameCore implements ILSApi {
     public void ael(final JSONObject eventData) {
         int logLevel = Logger.level;
         try {
-            StatReporter.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
+            SdkHttpClient.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void paySecondRequest(final Context context, final String statName, final HashMap<String, String> params, final com.fenterex.lib.http.Callback callback) {
-        DeviceReporter.getInstance();
-        StatReporter.getInstance().postMap(context, statName, params, callback, true, true);
+        ServerApi.getInstance();
+        SdkHttpClient.getInstance().postMap(context, statName, params, callback, true, true);
     }
 
     public GameCore() {
@@ -281,13 +281,13 @@ public abstract class GameCore implements ILSApi {
     public abstract ILSApi getPlatform(final Context p0, final GameData p1, final LSListener p2);
 
     public void i(final Context context, final String refer, final com.fenterex.lib.http.Callback callback) {
-        final HashMap<String, Object> deviceParams = DeviceReporter.buildDeviceParams(context);
+        final HashMap<String, Object> deviceParams = ServerApi.buildDeviceParams(context);
         if (GameCore.sdkCommonParams != null) {
             GameCore.sdkCommonParams.refer = refer;
         } else {
             deviceParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), refer);
         }
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryRewritten, new JSONObject(deviceParams), callback, false, 1);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryRewritten, new JSONObject(deviceParams), callback, false, 1);
     }
 
     @AnyThread
@@ -500,7 +500,7 @@ public abstract class GameCore implements ILSApi {
         if (subtype5 == 0) {
             return;
         }
-        DeviceReporter.getInstance().sendRoleEvent(CoreData.getInstance().getContext(), data, null);
+        ServerApi.getInstance().sendRoleEvent(CoreData.getInstance().getContext(), data, null);
         this.mainHandler.obtainMessage(200, (Object) data).sendToTarget();
         try {
             ActionLogImp.handleEvent(new LSEventData(data));
@@ -512,8 +512,8 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void logAction(final Context context, final LSLogActionData logData) {
         int logLevel = Logger.level;
-        DeviceReporter.getInstance();
-        StatReporter.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
+        ServerApi.getInstance();
+        SdkHttpClient.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
         this.mainHandler.obtainMessage(201, (Object) logData).sendToTarget();
     }
 

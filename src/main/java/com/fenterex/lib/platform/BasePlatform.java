@@ -21,9 +21,9 @@ import com.fenterex.Account;
 import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
 import com.fenterex.ApiUrls;
-import com.fenterex.DeviceReporter;
+import com.fenterex.ServerApi;
 import com.fenterex.WebPopupManager;
-import com.fenterex.StatReporter;
+import com.fenterex.SdkHttpClient;
 import com.fenterex.LoginManager;
 import com.fenterex.PayHelper;
 import com.decoder.StringDecoder;
@@ -71,10 +71,10 @@ public abstract class BasePlatform implements ILSApi {
 
     /*支付结果回调 start*/
     public void paySecondRequest(Context context, String prefix, String postfix, JSONObject data, boolean isEncrypted, int level, Callback callback) {
-        DeviceReporter.getInstance();
+        ServerApi.getInstance();
         String url = StringDecoder.decode(new byte[]{}, new byte[]{}) + prefix
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + ApiUrls.PAY_PATH + postfix;
-        StatReporter.getInstance().postJson(context, url, data, callback, isEncrypted, level);
+        SdkHttpClient.getInstance().postJson(context, url, data, callback, isEncrypted, level);
     }
     /*支付结果回调 end*/
 

@@ -15,8 +15,8 @@ import com.fenterex.lib.utils.Logger;
 import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
 import com.fenterex.ApiUrls;
-import com.fenterex.DeviceReporter;
-import com.fenterex.StatReporter;
+import com.fenterex.ServerApi;
+import com.fenterex.SdkHttpClient;
 import com.decoder.StringDecoder;
 
 import org.json.JSONException;
@@ -93,7 +93,7 @@ public class OnlineService extends Service {
      */
     private void sendHeartbeat() {
         if (null != jsonObject) {
-            DeviceReporter.getInstance();
+            ServerApi.getInstance();
             Callback callback = new Callback() {
                 @Override
                 public void callback(String jsonStr) {
@@ -108,7 +108,7 @@ public class OnlineService extends Service {
                 e.printStackTrace();
             }
 
-            StatReporter.getInstance().postJson(OnlineService.this, ApiUrls.EVENT_PATH, jsonObject, callback, false, 0);
+            SdkHttpClient.getInstance().postJson(OnlineService.this, ApiUrls.EVENT_PATH, jsonObject, callback, false, 0);
         }
     }
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.fenterex.ButtonBackgroundFactory;
 import com.fenterex.CachedValueLoader;
-import com.fenterex.DeviceReporter;
+import com.fenterex.ServerApi;
 import com.fenterex.ResourceHelper;
 import com.fenterex.IdCallback;
 import com.fenterex.lib.ad.stats.ActionLogImp;
@@ -284,7 +284,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 @Override
                 public void onDenied() {
                     dismiss();
-                    DeviceReporter.getInstance().pingServer(context, new com.fenterex.lib.http.Callback() {
+                    ServerApi.getInstance().pingServer(context, new com.fenterex.lib.http.Callback() {
                         @Override
                         public void callback(String s) {
                             PrivacyPolicyDialog.this.callback.onDenied();

@@ -24,7 +24,7 @@ import com.fenterex.AccountItemView;
 import com.fenterex.AccountPrefs;
 import com.fenterex.DebugInfoDialog;
 import com.fenterex.DeviceInfoUtils;
-import com.fenterex.DeviceReporter;
+import com.fenterex.ServerApi;
 import com.fenterex.LoadingDialog;
 import com.fenterex.LoginDialogs;
 import com.fenterex.LoginManager;
@@ -216,7 +216,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 public void run() {
                     if (executor.isShutdown()) return;
                     retryCount++;
-                    DeviceReporter.getInstance().requestUrl(LoginRegisterActivity.this, requestData, new Callback() {
+                    ServerApi.getInstance().requestUrl(LoginRegisterActivity.this, requestData, new Callback() {
                         @Override
                         public void callback(String json) {
                             if (executor.isShutdown()) {

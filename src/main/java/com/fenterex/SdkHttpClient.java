@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * the callback on the main thread, with a loading dialog over the activity meanwhile if asked. collectAndPost sends
  * without waiting for a reply (ApiRequestTask2).
  */
-public class StatReporter {
-    private static final StatReporter INSTANCE = new StatReporter();
+public class SdkHttpClient {
+    private static final SdkHttpClient INSTANCE = new SdkHttpClient();
 
-    public static StatReporter getInstance() {
+    public static SdkHttpClient getInstance() {
         return INSTANCE;
     }
 

@@ -18,14 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's server exchanges, one method per purpose, over StatReporter: quick register, account login, the start of
+ * The SDK's server exchanges, one method per purpose, over SdkHttpClient: quick register, account login, the start of
  * a login through another app, requests to a URL that a reply named (QR code, login polls), role events, the init
  * call that brings the host lists, the ping before leaving, and the crash upload (synchronous, over HttpPoster).
  */
-public class DeviceReporter {
-    private static final DeviceReporter INSTANCE = new DeviceReporter();
+public class ServerApi {
+    private static final ServerApi INSTANCE = new ServerApi();
 
-    public static DeviceReporter getInstance() {
+    public static ServerApi getInstance() {
         return INSTANCE;
     }
 
@@ -40,7 +40,7 @@ public class DeviceReporter {
     public void register(Context context, String password, Callback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint10, new JSONObject(data), callback, true, 1);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryEndpoint10, new JSONObject(data), callback, true, 1);
     }
 
     /** Account and password login. */
@@ -48,29 +48,29 @@ public class DeviceReporter {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint11, new JSONObject(data), callback, showLoading, 1);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryEndpoint11, new JSONObject(data), callback, showLoading, 1);
     }
 
     /** Starts a login through another app: the reply names the app's link and the URL to poll. */
     public void startExternalAuth(Context context, String appId, Callback callback) {
         HashMap<String, Object> data = new HashMap<>();
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint12, new JSONObject(data), callback, true, 1);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryEndpoint12, new JSONObject(data), callback, true, 1);
     }
 
     /** A request to a URL that the server gave (QR code, its status, the other app's login). */
     public void requestUrl(Context context, String url, Callback callback) {
-        StatReporter.getInstance().postJson(context, url, new JSONObject(), callback, false, 0);
+        SdkHttpClient.getInstance().postJson(context, url, new JSONObject(), callback, false, 0);
     }
 
     /** The game's role events (create, enter, level up). */
     public void sendRoleEvent(Context context, JSONObject data, Callback callback) {
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint13, data, callback, false, 0);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryEndpoint13, data, callback, false, 0);
     }
 
     /** Tells the server the user leaves (privacy policy refused); the callback runs once it answered or failed. */
     public void pingServer(Context context, Callback callback) {
-        StatReporter.getInstance().postJson(context, UrlRewriter.primaryEndpoint14, new JSONObject(), callback, false, 0);
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.primaryEndpoint14, new JSONObject(), callback, false, 0);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DeviceReporter {
      * one cannot be reached); then the callback gets the reply, failed or not.
      */
     public void loadRemoteLists(Context context, final Callback callback) {
-        StatReporter.getInstance().postJson(context, UrlRewriter.extraConfiguredEndpoint1, new JSONObject(), new Callback() {
+        SdkHttpClient.getInstance().postJson(context, UrlRewriter.extraConfiguredEndpoint1, new JSONObject(), new Callback() {
             @Override
             public void callback(String result) {
                 try {
