@@ -40,7 +40,7 @@ public class DeviceReportInfo {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer2(ctx));
             }
             if (!map.containsKey(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (EnvChecker.check(ctx)) ? StringDecoder.decode(new byte[] {
+                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), EnvChecker.isEmulator(ctx) ? StringDecoder.decode(new byte[] {
                         0x3f
                 }, new byte[] {
                         0x6c, -0xe
@@ -60,8 +60,8 @@ public class DeviceReportInfo {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), CachedValueLoader.getCachedValueOrEmpty(ctx));
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceInfoUtils.getSettingsId(ctx));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return map;
     }
@@ -88,7 +88,7 @@ public class DeviceReportInfo {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer2(ctx));
             }
             if (!map.has(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (EnvChecker.check(ctx)) ? StringDecoder.decode(new byte[] {
+                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), EnvChecker.isEmulator(ctx) ? StringDecoder.decode(new byte[] {
                         -0x35
                 }, new byte[] {
                         -0x3d, 0x6
@@ -108,8 +108,8 @@ public class DeviceReportInfo {
                         .put(StringDecoder.decode(new byte[] {}, new byte[] {}), CachedValueLoader.getCachedValueOrEmpty(ctx))
                         .put(StringDecoder.decode(new byte[] {}, new byte[] {}), DeviceInfoUtils.getSettingsId(ctx));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return map;
     }

@@ -377,7 +377,7 @@ public class LoginManager {
         String typeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         byte[] data;
         byte[] key;
-        if (EnvChecker.check(loginActivity)) {
+        if (EnvChecker.isEmulator(loginActivity)) {
             data = new byte[]{-114};
             key = new byte[]{-43, 65};
         } else {

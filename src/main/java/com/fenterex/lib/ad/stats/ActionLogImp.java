@@ -119,7 +119,7 @@ public class ActionLogImp {
             return;
         }
         AppLogWrapper.getInstance().trackPurchase(null, null, null, 1, null, payChannel, true, amount);
-        BaiduActionTracker.InstanceHolder.INSTANCE.logEvent(amount);
+        BaiduActionTracker.InstanceHolder.INSTANCE.logPurchase(amount);
         GdtActionWrapper.getInstance().sendAmount(amount);
         GismAgent.getInstance().trackPayment(amount);
         TurboAgentWrapper.InstanceHolder.instance.trackPayment(amount);

@@ -70,7 +70,7 @@ class BaiduActionTracker {
 
     private int sampleState = 0;
 
-    void logEvent(int amount) {
+    void logPurchase(int amount) {
         if (isReady()) {
             try {
                 JSONObject jsonObject = new JSONObject();
