@@ -58,24 +58,24 @@ public class DeviceInfoUtils {
      * 获取设备mac地址
      */
     public static String getMacAddress(Context context) {
-        String key = "";
-        key = PrefsWriter.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), key);
+        String mac = "";
+        mac = PrefsWriter.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}), mac);
 
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(mac)) {
             JSONObject addrs = DeviceInfoUtils.getMacAddresses(context);
             if (addrs.length() > 0) {
-                key = addrs.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (key.isEmpty()) {
-                    key = addrs.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (key.isEmpty()) {
+                mac = addrs.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (mac.isEmpty()) {
+                    mac = addrs.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if (mac.isEmpty()) {
                         Iterator<String> it = addrs.keys();
-                        key = addrs.optString(it.next());
+                        mac = addrs.optString(it.next());
                     }
                 }
             }
         }
 
-        return key;
+        return mac;
     }
 
     /**
