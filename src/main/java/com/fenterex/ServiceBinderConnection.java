@@ -19,8 +19,8 @@ class ServiceBinderConnection implements ServiceConnection {
         public String readId(IBinder service) throws RemoteException;
     }
 
-    public static void bind(final Context context, Intent intent, IdCallback callback, BinderParser binderHandler) {
-        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, callback, binderHandler);
+    public static void bind(final Context context, Intent intent, IdCallback callback, BinderParser binderParser) {
+        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, callback, binderParser);
         try {
             if (!binderConnection.context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
