@@ -15,7 +15,7 @@ import java.util.Properties;
 public class ConfigLoader {
     private static volatile Properties cachedProperties; // 缓存解析结果
     private static final String headerKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static final String bodyKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String bodyIv = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static Properties loadProperties(Context context) {
         if (cachedProperties == null) {
@@ -33,7 +33,7 @@ public class ConfigLoader {
                             String configText;
                             try {
                                 String originalKey = RsaDecryptor.decrypt(Arrays.copyOfRange(buffer, 0, 128), headerKey);
-                                configText = DecodeSettings.decrypt(Arrays.copyOfRange(buffer, 128, length), originalKey, bodyKey);
+                                configText = DecodeSettings.decrypt(Arrays.copyOfRange(buffer, 128, length), originalKey, bodyIv);
                             } catch (Exception exp) {
                                 int level = Logger.DEFAULT_LEVEL;
                                 configText = "";

@@ -191,11 +191,11 @@ class DailyStateChecker extends ExecutionFilters.DailyExecutionFilter {
         Calendar today = Calendar.getInstance();
         today.setTime(new Date(System.currentTimeMillis()));
 
-        Calendar yesOrLater = Calendar.getInstance();
-        yesOrLater.setTime(new Date(lastTime));
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.setTime(new Date(lastTime));
 
-        if (yesOrLater.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-            int diffDays = yesOrLater.get(Calendar.DAY_OF_YEAR) - today.get(Calendar
+        if (lastDay.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+            int diffDays = lastDay.get(Calendar.DAY_OF_YEAR) - today.get(Calendar
                     .DAY_OF_YEAR);
             return diffDays == 0;
         }
