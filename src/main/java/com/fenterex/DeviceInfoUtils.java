@@ -400,8 +400,8 @@ public class DeviceInfoUtils {
                 byteArray = pi.signatures[0].toByteArray();
             }
 
-            MessageDigest shalDigest = MessageDigest.getInstance(hashName);
-            byte[] sha = shalDigest.digest(byteArray);
+            MessageDigest messageDigest = MessageDigest.getInstance(hashName);
+            byte[] sha = messageDigest.digest(byteArray);
             StringBuilder hexString = new StringBuilder();
             for (byte var : sha) {
                 String tmp = Integer.toHexString(var & 255).toUpperCase();
