@@ -33,14 +33,14 @@ class DeviceIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull IdCallback listener) {
+    public void load(@NonNull IdCallback callback) {
         Intent intent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
         intent.setComponent(new ComponentName(
                 StringDecoder.decode(new byte[] {}, new byte[] {}),
                 StringDecoder.decode(new byte[] {}, new byte[] {})
         ));
 
-        ServiceBinderConnection.bind(this.context, intent, listener, new ServiceBinderConnection.BinderParser() {
+        ServiceBinderConnection.bind(this.context, intent, callback, new ServiceBinderConnection.BinderParser() {
 
             @Override
             public String readId(IBinder binder) throws RemoteException {

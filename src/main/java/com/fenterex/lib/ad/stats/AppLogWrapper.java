@@ -55,9 +55,9 @@ class AppLogWrapper {
                 .setUriConfig(0)
                 .setLogger(new ILogger() {
                     @Override
-                    public void log(String s, Throwable throwable) {
+                    public void log(String message, Throwable throwable) {
                         if (AppConfig.DEBUG)
-                            Log.d(StringDecoder.decode(new byte[]{}, new byte[]{}), s, throwable);
+                            Log.d(StringDecoder.decode(new byte[]{}, new byte[]{}), message, throwable);
                         else Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                 })
