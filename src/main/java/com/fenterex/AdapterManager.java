@@ -30,17 +30,17 @@ public final class AdapterManager {
             return oaidService;
         }
 
-        ServiceIdProvider ikMiOaid = new ServiceIdProvider(context);
-        if (ikMiOaid.isInstalled()) {
+        ServiceIdProvider serviceIdProvider = new ServiceIdProvider(context);
+        if (serviceIdProvider.isInstalled()) {
             String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + ServiceIdProvider.class.getName();
             int logLevel = LogConfig.logLevel;
             message.toString();
             int loggerLevel = Logger.level;
-            return ikMiOaid;
+            return serviceIdProvider;
         }
 
-        EmptyListener emptyServiceImpl = new EmptyListener();
-        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + EmptyListener.class.getName();
+        EmptyIdProvider emptyServiceImpl = new EmptyIdProvider();
+        String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + EmptyIdProvider.class.getName();
         int logLevel = LogConfig.logLevel;
         message.toString();
         int loggerLevel = Logger.level;

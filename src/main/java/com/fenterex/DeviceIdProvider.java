@@ -33,23 +33,23 @@ class DeviceIdProvider implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback listener) {
+    public void load(@NonNull IdCallback callback) {
         Intent intent = new Intent(StringDecoder.decode(new byte[] {}, new byte[] {}));
         intent.setComponent(new ComponentName(
                 StringDecoder.decode(new byte[] {}, new byte[] {}),
                 StringDecoder.decode(new byte[] {}, new byte[] {})
         ));
 
-        ServiceBinderConnection.bind(this.context, intent, listener, new ServiceBinderConnection.BinderParser() {
+        ServiceBinderConnection.bind(this.context, intent, callback, new ServiceBinderConnection.BinderParser() {
 
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
-                IRemoteService mService = IRemoteService.Stub.asInterface(binder);
-                if (mService != null) {
-                    if (!mService.isActive()) {
+            public String readId(IBinder binder) throws RemoteException {
+                IRemoteService service = IRemoteService.Stub.asInterface(binder);
+                if (service != null) {
+                    if (!service.isActive()) {
                         throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
                     }
-                    return mService.getVersion();
+                    return service.getId();
                 }
                 throw new SdkException(StringDecoder.decode(new byte[] {}, new byte[] {}));
             }

@@ -35,7 +35,7 @@ class IdServiceClient implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         ServiceBinderConnection.bind(context, intent, callback, PARSER);
@@ -44,7 +44,7 @@ class IdServiceClient implements IdProvider {
     /** Reads the id from a bound id service that first says whether it supports ids. */
     static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 IdService service = IdService.Stub.asInterface(binder);
                 if (service == null) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -53,7 +53,7 @@ class IdServiceFetcher implements IdProvider {
     }
 
     @Override
-    public void load(@NonNull ActionLogCallback callback) {
+    public void load(@NonNull IdCallback callback) {
         // 1. try global id
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
@@ -81,16 +81,16 @@ class IdServiceFetcher implements IdProvider {
 
         ServiceBinderConnection.bind(context, intent, callback, new ServiceBinderConnection.BinderParser() {
             @Override
-            public String readDescriptor(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 AccountService service = AccountService.Stub.asInterface(binder);
                 if (service.isRemembered()) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                String account = service.getAccount();
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(account)) {
+                String oaid = service.getAccount();
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(oaid)) {
                     throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                return account;
+                return oaid;
             }
         });
     }

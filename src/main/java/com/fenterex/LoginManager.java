@@ -74,7 +74,7 @@ public class LoginManager {
     };
     private static LoginManager instance;
     private WeakReference<BindDialog> dialogRef;
-    private Map.Entry<EventTracker.NavTarget, String> pendingEntry;
+    private Map.Entry<WebPopupManager.NavTarget, String> pendingEntry;
     private long lastRequestTime = 0;
 
     public static LoginManager getInstance() {
@@ -97,7 +97,7 @@ public class LoginManager {
                         @Override
                         public void onConfirm(AntiAddictionDialog dialog) {
                             if (pendingEntry != null) {
-                                EventTracker.getInstance().trackNavigation(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                                WebPopupManager.getInstance().createDialog(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
                                 getInstance().clearPendingEntry();
                             }
                             dialog.dismiss();
@@ -143,7 +143,7 @@ public class LoginManager {
             if (pendingEntry == null || consumePendingLinks() || pendingEntry == null) {
                 return;
             }
-            EventTracker.getInstance().trackNavigation(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+            WebPopupManager.getInstance().createDialog(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
             getInstance().pendingEntry = null;
         } else {
             Activity activity = CoreData.getInstance().getActivity();
@@ -231,7 +231,7 @@ public class LoginManager {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastRequestTime > 2000) {
                 lastRequestTime = currentTimeMillis;
-                DeviceReporter.getInstance().sendActionEvent(context, phone, new Callback() {
+                ServerApi.getInstance().register(context, phone, new Callback() {
                     @Override
                     public void callback(String o) {
                         try {
@@ -267,7 +267,7 @@ public class LoginManager {
     }
 
     public void authorize(@NonNull final Context context, final String account, final String secret, @Nullable final LoginRegisterActivity loginActivity) {
-        DeviceReporter.getInstance().sendEventWithFlag(context, account, secret, true, new Callback() {
+        ServerApi.getInstance().login(context, account, secret, true, new Callback() {
             @Override
             public void callback(String o) {
                 try {
@@ -315,7 +315,7 @@ public class LoginManager {
             HashMap<String, String> map = new HashMap<>();
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + code);
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-            StatReporter.getInstance().postJson(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
+            SdkHttpClient.getInstance().postJson(loginActivity, ApiUrls.VERIFY_CODE, new JSONObject(map), verifyCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class LoginManager {
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), o);
         }
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
-        StatReporter.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
+        SdkHttpClient.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
     }
 
     public void loginWithAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
@@ -377,7 +377,7 @@ public class LoginManager {
         String typeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
         byte[] data;
         byte[] key;
-        if (EnvChecker.check(loginActivity)) {
+        if (EnvChecker.isEmulator(loginActivity)) {
             data = new byte[]{-114};
             key = new byte[]{-43, 65};
         } else {
@@ -385,14 +385,14 @@ public class LoginManager {
             key = new byte[]{-48, -81};
         }
         map.put(typeKey, StringDecoder.decode(data, key));
-        StatReporter.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
+        SdkHttpClient.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
     }
 
     public void launchExternalAuth(LoginRegisterActivity test, String di) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > 2000) {
             lastRequestTime = currentTimeMillis;
-            DeviceReporter.getInstance().sendLogEvent(test, di, new Callback() {
+            ServerApi.getInstance().startExternalAuth(test, di, new Callback() {
                 @Override
                 public void callback(String o) {
                     try {
@@ -418,7 +418,7 @@ public class LoginManager {
         }
     }
 
-    public void setPendingEntry(EventTracker.NavTarget entry, String uriString) {
+    public void setPendingEntry(WebPopupManager.NavTarget entry, String uriString) {
         pendingEntry = new AbstractMap.SimpleEntry<>(entry, uriString);
     }
 

@@ -16,11 +16,11 @@ class ServiceBinderConnection implements ServiceConnection {
     @FunctionalInterface
     public interface BinderParser {
         @Nullable
-        public String readDescriptor(IBinder service) throws RemoteException;
+        public String readId(IBinder service) throws RemoteException;
     }
 
-    public static void bind(final Context context, Intent intent, ActionLogCallback errorCallback, BinderParser binderHandler) {
-        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, errorCallback, binderHandler);
+    public static void bind(final Context context, Intent intent, IdCallback callback, BinderParser binderParser) {
+        ServiceBinderConnection binderConnection = new ServiceBinderConnection(context, callback, binderParser);
         try {
             if (!binderConnection.context.bindService(intent, binderConnection, Context.BIND_AUTO_CREATE)) {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -31,7 +31,7 @@ class ServiceBinderConnection implements ServiceConnection {
             message.getClass();
             int level = Logger.level;
         } catch (Exception e) {
-            binderConnection.errorCallback.onError(e);
+            binderConnection.callback.onError(e);
         }
     }
 
@@ -45,7 +45,7 @@ class ServiceBinderConnection implements ServiceConnection {
     }
 
     private final Context context;
-    private final ActionLogCallback errorCallback;
+    private final IdCallback callback;
     private final BinderParser binderParser;
 
     @Override
@@ -56,18 +56,18 @@ class ServiceBinderConnection implements ServiceConnection {
         message.toString();
         int level = Logger.level;
         try {
-            String descriptor = binderParser.readDescriptor(service);
+            String id = binderParser.readId(service);
 
-            if (descriptor != null && descriptor.length() != 0) {
-                (StringDecoder.decode(new byte[]{}, new byte[]{}) + descriptor).toString();
-                errorCallback.onSuccess(descriptor);
+            if (id != null && id.length() != 0) {
+                (StringDecoder.decode(new byte[]{}, new byte[]{}) + id).toString();
+                callback.onSuccess(id);
             } else {
                 throw new SdkException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } catch (Exception e) {
             e.toString();
             int errorLevel = Logger.level;
-            errorCallback.onError(e);
+            callback.onError(e);
         } finally {
             try {
                 context.unbindService(this);
@@ -88,9 +88,9 @@ class ServiceBinderConnection implements ServiceConnection {
         int level = Logger.level;
     }
 
-    private ServiceBinderConnection(Context context, ActionLogCallback errorCallback, BinderParser binderParser) {
+    private ServiceBinderConnection(Context context, IdCallback callback, BinderParser binderParser) {
         this.context = context instanceof Application ? context : context.getApplicationContext();
-        this.errorCallback = errorCallback;
+        this.callback = callback;
         this.binderParser = binderParser;
     }
 }

@@ -21,11 +21,11 @@ public class ServiceIdProvider implements IdProvider {
   @Override
   public boolean isInstalled() {
     try {
-      PackageInfo packages = context
+      PackageInfo packageInfo = context
           .getPackageManager()
           .getPackageInfo(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
 
-      return packages != null;
+      return packageInfo != null;
     } catch (Exception exception) {
       // no-op: only reads the log settings
       int flags = DebugUtils.flags;
@@ -36,7 +36,7 @@ public class ServiceIdProvider implements IdProvider {
   }
 
   @Override
-  public void load(@NonNull ActionLogCallback callback) {
+  public void load(@NonNull IdCallback callback) {
 
     Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
     intent.setPackage(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -48,7 +48,7 @@ public class ServiceIdProvider implements IdProvider {
   static final ServiceBinderConnection.BinderParser PARSER = new ServiceBinderConnection.BinderParser() {
 
       @Override
-      public String readDescriptor(IBinder iBinder) throws RemoteException {
+      public String readId(IBinder iBinder) throws RemoteException {
         DeviceIdService deviceIdService = DeviceIdService.Stub.asInterface(iBinder);
 
         if (deviceIdService.setTrackingLimited(true)) {

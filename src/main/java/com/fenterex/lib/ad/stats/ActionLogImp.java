@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.fenterex.ActionLogCallback;
+import com.fenterex.IdCallback;
 import com.fenterex.AppConfig;
 import com.fenterex.CachedValueLoader;
 import com.fenterex.lib.model.LSEventData;
@@ -29,7 +29,7 @@ public class ActionLogImp {
             BaiduActionTracker.InstanceHolder.INSTANCE.enablePrintLog();
             GismAgent.getInstance().enableDebug();
         }
-        filter.c(app);
+        filter.init(app);
         AppLogWrapper.getInstance().init(app);
         BaiduActionTracker.InstanceHolder.INSTANCE.init(app);
         GdtActionWrapper.getInstance().init(app);
@@ -43,10 +43,10 @@ public class ActionLogImp {
         BaiduActionTracker.InstanceHolder.INSTANCE.logStart();
         GdtActionWrapper.getInstance().sendStartEvent();
         GismAgent.getInstance().trackLaunch();
-        CachedValueLoader.fetch(app, new ActionLogCallback() {
+        CachedValueLoader.fetch(app, new IdCallback() {
             @Override
             public void onSuccess(@NonNull String oaid) {
-                logEvent(oaid);
+                setOaid(oaid);
             }
 
             @Override
@@ -115,18 +115,18 @@ public class ActionLogImp {
             return;
         }
         pendingOrderAmount = 0;
-        if (!filter.p(context, 1)) {
+        if (!filter.canRun(context, 1)) {
             return;
         }
         AppLogWrapper.getInstance().trackPurchase(null, null, null, 1, null, payChannel, true, amount);
-        BaiduActionTracker.InstanceHolder.INSTANCE.logEvent(amount);
+        BaiduActionTracker.InstanceHolder.INSTANCE.logPurchase(amount);
         GdtActionWrapper.getInstance().sendAmount(amount);
         GismAgent.getInstance().trackPayment(amount);
         TurboAgentWrapper.InstanceHolder.instance.trackPayment(amount);
     }
 
     /** The advertising id (OAID), fetched once the privacy policy is agreed. */
-    public static void logEvent(String oaid) {
+    public static void setOaid(String oaid) {
         BaiduActionTracker.InstanceHolder.INSTANCE.setOaid(oaid);
     }
 

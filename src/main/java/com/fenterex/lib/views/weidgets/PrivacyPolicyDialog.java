@@ -32,9 +32,9 @@ import android.widget.TextView;
 
 import com.fenterex.ButtonBackgroundFactory;
 import com.fenterex.CachedValueLoader;
-import com.fenterex.DeviceReporter;
+import com.fenterex.ServerApi;
 import com.fenterex.ResourceHelper;
-import com.fenterex.ActionLogCallback;
+import com.fenterex.IdCallback;
 import com.fenterex.lib.ad.stats.ActionLogImp;
 import com.fenterex.lib.model.init.GameData;
 import com.codec.StringDecoder;
@@ -284,7 +284,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 @Override
                 public void onDenied() {
                     dismiss();
-                    DeviceReporter.getInstance().pingServer(context, new com.fenterex.lib.http.Callback() {
+                    ServerApi.getInstance().pingServer(context, new com.fenterex.lib.http.Callback() {
                         @Override
                         public void callback(String s) {
                             PrivacyPolicyDialog.this.callback.onDenied();
@@ -299,10 +299,10 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             edit.putBoolean(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             //同步提交
             edit.commit();
-            CachedValueLoader.fetch(getContext().getApplicationContext(),new ActionLogCallback() {
+            CachedValueLoader.fetch(getContext().getApplicationContext(),new IdCallback() {
                 @Override
-                public void onSuccess(@NonNull String baseURL) {
-                    ActionLogImp.logEvent(baseURL);
+                public void onSuccess(@NonNull String oaid) {
+                    ActionLogImp.setOaid(oaid);
                 }
                 @Override
                 public void onError(@NonNull Exception e) {
