@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.codec.StringDecoder;
 
@@ -54,7 +53,6 @@ public class AccountStore {
                 }
             }
         } catch (Exception e) {
-            int level = Logger.LEVEL;
         }
         if (fs.length() == 0) {
             return new ArrayList<>();
@@ -71,7 +69,6 @@ public class AccountStore {
             }
             accounts.addAll(as);
         } catch (Exception e) {
-            int level = Logger.LEVEL;
         }
         return accounts;
     }
@@ -127,7 +124,6 @@ public class AccountStore {
             }
             return true;
         } catch (Exception e) {
-            int level = Logger.LEVEL;
             return false;
         }
     }

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.decoder.StringDecoder;
@@ -93,7 +92,6 @@ class ApiRequestTask implements Runnable {
                                 view.stopRefresh();
                             } catch (Exception e) {
                                 // 程序错误
-                                int logLevel = Logger.level;
                             }
                             break;
                         case 1:

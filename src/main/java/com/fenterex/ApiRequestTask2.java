@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import org.json.JSONObject;
@@ -62,7 +61,6 @@ public class ApiRequestTask2 implements Runnable {
             return;
         }
         try {
-            int settingsRequestStatus = Logger.DEFAULT_LEVEL;
             // 执行请求
             String response = HttpPoster.executeRequest(mode, type, url, jsonBody);
             // 解析响应数据

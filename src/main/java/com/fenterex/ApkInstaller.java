@@ -9,7 +9,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.decoder.StringDecoder;
 
@@ -97,7 +96,6 @@ public class ApkInstaller {
                 apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
             }
             apkFile.toString();
-            int logLevel = Logger.logLevel;
 
             // the file counts as downloaded when its length matches the stored one
             boolean downloaded = false;

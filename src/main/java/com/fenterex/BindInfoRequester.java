@@ -2,7 +2,6 @@ package com.fenterex;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.decoder.StringDecoder;
 
@@ -42,7 +41,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }
@@ -86,7 +84,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }
@@ -127,7 +124,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }

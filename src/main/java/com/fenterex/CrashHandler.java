@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.strings.StringDecoder;
 
 import java.io.File;
@@ -74,7 +73,6 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         getStackTrace(e);
-        int testToken = Logger.DEFAULT_LEVEL;
         String errorTag = t.toString() + e.getClass().getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + Integer.toHexString(e.hashCode());
         if (handledExceptions.add(errorTag)) {
             Context context = contextRef != null ? contextRef.get() : null;

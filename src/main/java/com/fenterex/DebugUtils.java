@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 public final class DebugUtils {
@@ -17,6 +16,5 @@ public final class DebugUtils {
 
     public static void log(@NonNull Object obj) {
         obj.toString();
-        int logFlag = Logger.flag;
     }
 }

@@ -16,7 +16,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.stats.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -136,7 +135,6 @@ public class LoginManager {
     }
 
     public void checkLogin() {
-        int logLevel = Logger.level;
         Account user = CoreData.getInstance().getUser();
         if (user != null) {
             CoreData.getInstance().getListener().login(0, user.getToken());
@@ -247,7 +245,6 @@ public class LoginManager {
                                 lastRequestTime = 0;
                             }
                         } catch (Exception e) {
-                            int logLevel = Logger.level;
                         }
                     }
                 });
@@ -282,7 +279,6 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    int logLevel = Logger.level;
                 }
             }
         });
@@ -304,7 +300,6 @@ public class LoginManager {
                         }
                     }
                 } catch (JSONException e) {
-                    int logLevel = Logger.level;
                 }
                 if (callback != null) {
                     callback.callback(o);
@@ -336,7 +331,6 @@ public class LoginManager {
                         CoreData.getInstance().getListener().login(-1, new JSONObject(response).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int logLevel = Logger.level;
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
                 if (callback != null) {
@@ -367,7 +361,6 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception exception) {
-                    int logLevel = Logger.level;
                 }
             }
         };
@@ -404,7 +397,6 @@ public class LoginManager {
                                 test.startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))), 1001);
                                 test.requestData = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             } catch (Exception e2) {
-                                int logLevel = Logger.level;
                                 ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             return;

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.util.Locale;
@@ -87,7 +86,6 @@ public class RequestTask implements Runnable {
       deliver(buildError(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
       return;
     }
-    int logLevel = Logger.logLevel;
 
     HttpPoster.sendRequest(this.mode, this.requestCode, url, extra, new Callback() {
       @Override
@@ -128,8 +126,6 @@ public class RequestTask implements Runnable {
           //返回错误JSON
           deliver(buildError(-1002, e.getMessage()));
           CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, Log.getStackTraceString(e));
-        } finally {
-          int logLevel = Logger.logLevel;
         }
       }
     });

@@ -9,7 +9,6 @@ import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -39,8 +38,6 @@ public class SdkBootstrap extends PlatformKind {
     }
 
     final synchronized void tryQuietLogin() {
-        int logLevel = Logger.logLevel;
-
         if (LoginState.stateOne == 0 && LoginState.stateTwo == 0) {
             DecodeSettings.apply();
         } else {

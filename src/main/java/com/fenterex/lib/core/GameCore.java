@@ -70,7 +70,6 @@ public abstract class GameCore implements ILSApi {
     final DeferredTaskWorker worker;
 
     public void ael(final JSONObject eventData) {
-        int logLevel = Logger.level;
         try {
             StatReporter.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
         } catch (Exception e) {
@@ -473,7 +472,6 @@ public abstract class GameCore implements ILSApi {
 
     @AnyThread
     public void reportData(final JSONObject data) {
-        int logLevel = Logger.level;
         final int action = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
         int subtype5 = 1;
         if (action != 41) {
@@ -511,7 +509,6 @@ public abstract class GameCore implements ILSApi {
 
     @AnyThread
     public void logAction(final Context context, final LSLogActionData logData) {
-        int logLevel = Logger.level;
         DeviceReporter.getInstance();
         StatReporter.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
         this.mainHandler.obtainMessage(201, (Object) logData).sendToTarget();

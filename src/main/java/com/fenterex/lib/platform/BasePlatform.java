@@ -16,7 +16,6 @@ import com.fenterex.lib.bean.RoleEvent;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.Account;
 import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
@@ -43,8 +42,6 @@ public abstract class BasePlatform implements ILSApi {
         this.context = context;
         this.gameData = gameData;
         this.lsListener = lsListener;
-
-        int logLevel = Logger.logLevel;
 
         ActionLogImp.onCreate(context);
     }
@@ -102,8 +99,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void login(Context context) {
-        int logLevel = Logger.logLevel;
-
         loginPlatform(context, lsListener);
     }
 
@@ -111,12 +106,10 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.logLevel;
         PayHelper.getInstance().pay2(context, order, pdata);
     }
 
     public void pay(Context context, LSOrder order, String ex) {
-        int logLevel = Logger.logLevel;
         payPlatform(context, order, ex, lsListener);
     }
 
@@ -124,7 +117,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void logout(Context context) {
-        int logLevel = Logger.logLevel;
         try {
             // 重置登录状态
             AccountPrefs.setLoginFlag(context, false);
@@ -154,7 +146,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void reportData(JSONObject data) {
-        int logLevel = Logger.logLevel;
         gameInfo = data;
     }
 

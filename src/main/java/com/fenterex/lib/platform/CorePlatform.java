@@ -28,7 +28,6 @@ public class CorePlatform extends BasePlatform {
 
     @Override
     protected void loginPlatform(Context context, LSListener listener) {
-        int logLevel = Logger.logLevel;
         LoginManager loginManager = LoginManager.getInstance();
 
         if (!SdkConfig.offlineMode) {
@@ -61,18 +60,15 @@ public class CorePlatform extends BasePlatform {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.logLevel;
         super.pay(context, order);
     }
 
     @Override
     protected void payPlatform(Context context, LSOrder order, String ex, LSListener listener) {
-        int logLevel = Logger.logLevel;
     }
 
     @Override
     public void initPlatform(Context context) {
-        int logLevel = Logger.logLevel;
         lsListener.init(0, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 

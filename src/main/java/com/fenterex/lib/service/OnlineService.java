@@ -47,8 +47,6 @@ public class OnlineService extends Service {
             }
         }
 
-        int logLevel = Logger.logLevel;
-
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -60,8 +58,6 @@ public class OnlineService extends Service {
     @Override
     @SuppressLint("WrongConstant")
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int logLevel = Logger.logLevel;
-
         try {
             jsonData = intent.getExtras().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             if (null != jsonData && !"".equals(jsonData)) {
@@ -142,7 +138,6 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int logLevel = Logger.logLevel;
         if (null != receiver) {
             unregisterReceiver(receiver);
         }
@@ -174,14 +169,12 @@ public class OnlineService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())
                     || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
                 active = false;
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
                     getHandler().removeCallbacks(heartbeatTask);
                 }
                 getHandler().sendEmptyMessage(0);
             } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
                 active = true;
             }
         }
