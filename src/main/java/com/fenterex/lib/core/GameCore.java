@@ -163,16 +163,15 @@ public abstract class GameCore implements ILSApi {
                         if (GameCore.sdkapi != null) {
                             GameCore.sdkapi.reportData(data);
                         }
-                        final int reason = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        final int eid = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         final Context context = CoreData.getInstance().getContext();
-                        final String webViewTag = ProgressWebView.tag;
-                        if (context != null) {
+                                        if (context != null) {
                             final Intent intent = new Intent(ProgressWebView.reportAction);
                             intent.setPackage(context.getPackageName());
-                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), reason);
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), eid);
                             context.sendBroadcast(intent);
                         }
-                        if (reason == 32) {
+                        if (eid == LSEventData.EVENT_ENTER_ROLEINFO) {
                             GameCore.this.onlineIntent = new Intent(CoreData.getInstance().getContext(), OnlineService.class);
                             GameCore.this.onlineIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), data.toString());
                             CoreData.getInstance().getContext().startService(GameCore.this.onlineIntent);
@@ -258,7 +257,7 @@ public abstract class GameCore implements ILSApi {
         if (index == 0) {
             final SparseArray views = EventTracker.getInstance().getTargetViews(EventTracker.NavTarget.ICON);
             if (views != null && views.size() > 0) {
-                this.mainHandler.post((Runnable) new Runnable() {
+                this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ((WebViewDialog) views.get(0)).show();
@@ -277,7 +276,7 @@ public abstract class GameCore implements ILSApi {
         ExitDialogManager.getInstance().requestExit(context);
     }
 
-    public abstract ILSApi getPlatform(final Context p0, final GameData p1, final LSListener p2);
+    public abstract ILSApi getPlatform(final Context context, final GameData gameData, final LSListener listener);
 
     public void i(final Context context, final String refer, final com.fenterex.lib.http.Callback callback) {
         final HashMap<String, Object> deviceParams = DeviceReporter.buildDeviceParams(context);
@@ -320,14 +319,14 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void login(final Context context) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.mainHandler.obtainMessage(10, (Object) context).sendToTarget();
+        this.mainHandler.obtainMessage(10, context).sendToTarget();
     }
 
     @AnyThread
     public void logout(final Context context) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (GameCore.sdkapi != null) {
-            this.mainHandler.obtainMessage(11, (Object) context).sendToTarget();
+            this.mainHandler.obtainMessage(11, context).sendToTarget();
         }
     }
 
@@ -354,7 +353,7 @@ public abstract class GameCore implements ILSApi {
         FloatProgressWindow.getInstance().destroy();
         FloatWindow.getInstance().removeFloatView();
         EventTracker.getInstance().clear();
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void onNewIntent(final Intent intent) {
@@ -457,7 +456,7 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void pay(final Context context, final LSOrder order) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        final Message message = this.mainHandler.obtainMessage(100, (Object) context);
+        final Message message = this.mainHandler.obtainMessage(100, context);
         message.getData().putSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}), order);
         message.sendToTarget();
     }
@@ -473,33 +472,33 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void reportData(final JSONObject data) {
         final int action = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        int subtype5 = 1;
-        if (action != 41) {
+        int forward = 1;
+        if (action != LSEventData.EVENT_EXIT) {
             final RoleEvent event = new RoleEvent(data);
             switch (action) {
-                case 32: {
-                    event.setEid(401);
+                case LSEventData.EVENT_ENTER_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_ENTER);
                     break;
                 }
-                case 31: {
-                    event.setEid(400);
+                case LSEventData.EVENT_CREATE_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_CREATE);
                     break;
                 }
-                case 35: {
-                    event.setEid(405).setType(1);
+                case LSEventData.EVENT_UPDATE_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_ROLE).setType(1);
                     break;
                 }
             }
             logAction(CoreData.getInstance().getContext(), event);
-            if (action != 31 && action != 32 && action != 35) {
-                subtype5 = 0;
+            if (action != LSEventData.EVENT_CREATE_ROLEINFO && action != LSEventData.EVENT_ENTER_ROLEINFO && action != LSEventData.EVENT_UPDATE_ROLEINFO) {
+                forward = 0;
             }
         }
-        if (subtype5 == 0) {
+        if (forward == 0) {
             return;
         }
         DeviceReporter.getInstance().sendUserEvent(CoreData.getInstance().getContext(), data, null);
-        this.mainHandler.obtainMessage(200, (Object) data).sendToTarget();
+        this.mainHandler.obtainMessage(200, data).sendToTarget();
         try {
             ActionLogImp.handleEvent(new LSEventData(data));
         } catch (Exception ex) {
@@ -511,7 +510,7 @@ public abstract class GameCore implements ILSApi {
     public void logAction(final Context context, final LSLogActionData logData) {
         DeviceReporter.getInstance();
         StatReporter.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
-        this.mainHandler.obtainMessage(201, (Object) logData).sendToTarget();
+        this.mainHandler.obtainMessage(201, logData).sendToTarget();
     }
 
     public void setContext(final Context context) {
