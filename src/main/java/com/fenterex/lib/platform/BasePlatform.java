@@ -153,7 +153,7 @@ public abstract class BasePlatform implements ILSApi {
     public void logAction(Context context, LSLogActionData logActionData) {
         if (logActionData instanceof RoleEvent) {
             int eid = logActionData.getEid();
-            if (eid != 405 ||
+            if (eid != RoleEvent.LOG_EID_ROLE ||
                     !(((RoleEvent) logActionData).getType() == 1)) {
                 gameInfo = ((RoleEvent) logActionData).toLSEventData().toJSONObject();
             }

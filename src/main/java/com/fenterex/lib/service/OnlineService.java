@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
@@ -67,7 +68,7 @@ public class OnlineService extends Service {
                     try {
                         jsonObject = new JSONObject(jsonData);
                         int eid = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (32 == eid) {
+                        if (LSEventData.EVENT_ENTER_ROLEINFO == eid) {
                             startTime = System.currentTimeMillis() / 1000;
                             sendHeartbeat();
                             getHandler().removeCallbacks(heartbeatTask);
