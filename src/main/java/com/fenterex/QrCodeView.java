@@ -232,7 +232,7 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
             refreshTimer.shutdownNow();
         }
         refreshTimer = Executors.newSingleThreadScheduledExecutor();
-        Runnable checker = new ApiRequestTask(this, qrKey, start, timeout);
+        Runnable checker = new QrLoginPollTask(this, qrKey, start, timeout);
         refreshTimer.scheduleWithFixedDelay(checker, 0, intervalMillis, TimeUnit.MILLISECONDS);
     }
 }

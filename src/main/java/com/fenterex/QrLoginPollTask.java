@@ -19,13 +19,13 @@ import java.text.DecimalFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ApiRequestTask implements Runnable {
+class QrLoginPollTask implements Runnable {
     final QrCodeView view;
     final String eventName;
     final long startTime;
     final long thresholdMillis;
 
-    ApiRequestTask(QrCodeView view, String eventName, long startTime, long thresholdMillis) {
+    QrLoginPollTask(QrCodeView view, String eventName, long startTime, long thresholdMillis) {
         this.view = view;
         this.eventName = eventName;
         this.startTime = startTime;
