@@ -97,7 +97,7 @@ public class HttpPoster {
 
 
     /**
-     * The request workers' transport (RequestTask, ApiRequestTask2): posts the body and answers the envelope they
+     * The request workers' transport (RequestTask, ApiRequestTask): posts the body and answers the envelope they
      * read: the message, the reply body and the status, which is the HTTP code, or -11 when no reply came or it broke
      * off, and -12 when the host did not answer in time (both send the worker to the next host). A type other than 0
      * reports a failed request. The mode is the worker's choice of method name; the post goes out with requestMethod.

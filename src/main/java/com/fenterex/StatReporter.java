@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The SDK's HTTP client. It adds the common SDK and device fields (DeviceReportInfo) to a JSON body or a form, posts
  * it through RequestTask over HttpPoster (the next host is tried when one cannot be reached) and hands the reply to
  * the callback on the main thread, with a loading dialog over the activity meanwhile if asked. collectAndPost sends
- * without waiting for a reply (ApiRequestTask2).
+ * without waiting for a reply (ApiRequestTask).
  */
 public class StatReporter {
     private static final StatReporter INSTANCE = new StatReporter();
@@ -39,7 +39,7 @@ public class StatReporter {
     }
 
     public void collectAndPost(Context context, String url, JSONObject data) {
-        ApiRequestTask2.submit(HttpPoster.requestMethod, 0, url, DeviceReportInfo.addInfo(context, data).toString());
+        ApiRequestTask.submit(HttpPoster.requestMethod, 0, url, DeviceReportInfo.addInfo(context, data).toString());
     }
 
     @Nullable

@@ -9,7 +9,7 @@ import com.decoder.StringDecoder;
 
 import org.json.JSONObject;
 
-public class ApiRequestTask2 implements Runnable {
+public class ApiRequestTask implements Runnable {
 
     @Nullable
     private String jsonBody;
@@ -18,14 +18,14 @@ public class ApiRequestTask2 implements Runnable {
     private String url;
 
     /**
-     * 私有构造函数，用于初始化 ApiRequestTask2 实例。
+     * 私有构造函数，用于初始化 ApiRequestTask 实例。
      *
      * @param jsonBody 请求的 JSON 体，可以为 null。
      * @param mode     请求模式。
      * @param type     请求类型。
      * @param url      请求的 URL。
      */
-    private ApiRequestTask2(@Nullable String jsonBody, int mode, int type, String url) {
+    private ApiRequestTask(@Nullable String jsonBody, int mode, int type, String url) {
         this.jsonBody = jsonBody;
         this.mode = mode;
         this.type = type;
@@ -52,7 +52,7 @@ public class ApiRequestTask2 implements Runnable {
         }
 
         // 提交任务到线程池
-        ThreadPoolManager.getExecutor().execute(new ApiRequestTask2(jsonBody, mode, monitor, url));
+        ThreadPoolManager.getExecutor().execute(new ApiRequestTask(jsonBody, mode, monitor, url));
     }
 
     @Override
