@@ -136,7 +136,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             case 0:
                 if (checkNetwork){
                     //提示移动网络
-                    String netWrokType= CoreData.getInstance().getNetWrokType();
+                    String netWrokType= CoreData.getInstance().getNetworkType();
                     if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(netWrokType)) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
                         dialog.show();

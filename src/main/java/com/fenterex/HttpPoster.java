@@ -132,7 +132,7 @@ public class HttpPoster {
         if(CoreData.getInstance().getContext() == null) {
             return;
         }
-        if(!NetworkUtils2.isNetworkAvailable(CoreData.getInstance().getContext())) {
+        if(!NetworkStatus.isNetworkAvailable(CoreData.getInstance().getContext())) {
             return;
         }
         CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, err == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : err);

@@ -25,7 +25,7 @@ public class NetworkUtils {
      *
      * @return 与当前网络类型对应的字符串
      */
-    public static String getNetworkType2(final Context context) {
+    public static String getNetworkType(final Context context) {
         int status = 0;
         try {
             ConnectivityManager manager = (ConnectivityManager)context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -91,7 +91,7 @@ public class CoreData {
         return deleteAccountListeners.remove(listener);
     }
 
-    public String getNetWrokType() {
-        return NetworkUtils.getNetworkType2(getContext());
+    public String getNetworkType() {
+        return NetworkUtils.getNetworkType(getContext());
     }
 }

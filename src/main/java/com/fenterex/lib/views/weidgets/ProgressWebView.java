@@ -54,7 +54,7 @@ import com.fenterex.CrashReporter;
 import com.fenterex.AlertDialogView;
 import com.fenterex.AccountPrefs;
 import com.fenterex.UrlConstants;
-import com.fenterex.NetworkUtils2;
+import com.fenterex.NetworkStatus;
 import com.decoder.StringDecoder;
 
 import java.lang.reflect.Method;
@@ -251,7 +251,7 @@ public class ProgressWebView extends WebView {
                         visibilityCallback.closeWeb();
                     }
                     } else {
-                        if (NetworkUtils2.isNetworkAvailable(context)) {
+                        if (NetworkStatus.isNetworkAvailable(context)) {
                             int cacheMode = getSettings().getCacheMode();
                             if (cacheMode == WebSettings.LOAD_DEFAULT ||
                                     cacheMode == WebSettings.LOAD_NORMAL) {

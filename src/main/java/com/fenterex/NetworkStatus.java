@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.strings.StringDecoder;
 
-public class NetworkUtils2 {
+public class NetworkStatus {
     public static boolean isNetworkAvailable(Context context) {
         boolean available = false;
         if (context != null) {
