@@ -84,7 +84,7 @@ public class ApkInstaller {
             if (!TextUtils.isEmpty(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 packageName = path.substring(path.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1);
                 if (!(!TextUtils.isEmpty(packageName))) {
-                    packageName = SdkConfig.getRefer2(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                    packageName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
                 } else if (!(packageName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                     packageName += StringDecoder.decode(new byte[]{}, new byte[]{-35, -3});
                 }
@@ -92,7 +92,7 @@ public class ApkInstaller {
             File storageRoot = new File(String.valueOf(LSUpdateProvider.getStorageRoot(context)));
             File apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
             if (!isInsideFolder(storageRoot, apkFile)) {
-                packageName = SdkConfig.getRefer2(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                packageName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
                 apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
             }
             apkFile.toString();

@@ -111,7 +111,7 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
         container.addView(tv3);
 
         TextView tv4 = createInfoView(Color.YELLOW);
-        tv4.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkConfig.getRefer2(getContext())));
+        tv4.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkConfig.getRefer(getContext())));
         container.addView(tv4);
 
         try {

@@ -37,7 +37,7 @@ public class DeviceReportInfo {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), GameCore.getUserId(ctx));
             }
             if (!map.containsKey(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer2(ctx));
+                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer(ctx));
             }
             if (!map.containsKey(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (EnvChecker.check(ctx)) ? StringDecoder.decode(new byte[] {
@@ -85,7 +85,7 @@ public class DeviceReportInfo {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), GameCore.getUserId(ctx));
             }
             if (!map.has(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
-                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer2(ctx));
+                map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkConfig.getRefer(ctx));
             }
             if (!map.has(StringDecoder.decode(new byte[] {}, new byte[] {}))) {
                 map.put(StringDecoder.decode(new byte[] {}, new byte[] {}), (EnvChecker.check(ctx)) ? StringDecoder.decode(new byte[] {

@@ -37,19 +37,19 @@ public class SdkConfig {
     @Nullable
     public static JSONObject extraConfig;
 
-    public static String getRefer2(@NonNull Context context) {
-        String refer2 = null;
+    public static String getRefer(@NonNull Context context) {
+        String refer = null;
         SDKCommonParams commonParams = GameCore.sdkCommonParams;
         if (commonParams != null && !TextUtils.isEmpty(commonParams.refer)) {
-            refer2 = GameCore.sdkCommonParams.refer;
+            refer = GameCore.sdkCommonParams.refer;
         } else {
             String configRefer = ConfigFileReader.readConfigString(context);
             if (!TextUtils.isEmpty(configRefer) && configRefer.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                refer2 = configRefer;
+                refer = configRefer;
             } else {
-                refer2 = GameData.get(context).getRefer();
+                refer = GameData.get(context).getRefer();
             }
         }
-        return refer2;
+        return refer;
     }
 }

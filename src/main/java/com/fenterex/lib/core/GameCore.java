@@ -196,7 +196,7 @@ public abstract class GameCore implements ILSApi {
 
     @NonNull
     public static String getRefer(final Context context) {
-        return SdkConfig.getRefer2(context);
+        return SdkConfig.getRefer(context);
     }
 
     static Context getContext(final GameCore gameCore) {

@@ -464,7 +464,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getrefer() {
             int logLevel = Logger.level;
-            return SdkConfig.getRefer2(context);
+            return SdkConfig.getRefer(context);
         }
 
 
