@@ -24,7 +24,7 @@ public final class Haptics {
         this.enabled = enabled;
     }
 
-    public synchronized void vibrate2() {
+    public synchronized void vibrate() {
         if (enabled) {
             Vibrator v = (Vibrator) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             v.vibrate(200);

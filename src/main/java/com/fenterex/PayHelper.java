@@ -39,7 +39,7 @@ public class PayHelper {
     /**
      * 请求服务器订单号
      */
-    public void pay2(final Context context, final LSOrder order, String token) {
+    public void pay(final Context context, final LSOrder order, String token) {
         //整理参数
         HashMap<String, String> map = new HashMap<>();
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), GameCore.getToken(context));

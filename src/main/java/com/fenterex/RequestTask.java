@@ -59,7 +59,7 @@ public class RequestTask implements Runnable {
   }
 
 
-  public static void execute3(String requestMethodString, int requestCode, final String url, @NonNull String extra, @Nullable Dialog dialog, @Nullable final Callback callback) {
+  public static void execute(String requestMethodString, int requestCode, final String url, @NonNull String extra, @Nullable Dialog dialog, @Nullable final Callback callback) {
     final int mode;
     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(requestMethodString)) {
       mode = 0;

@@ -30,12 +30,12 @@ public class StatReporter {
     /** monitor 1: a failed request is reported (HttpPoster.post's reportIfFailed). */
     public void postJson(Context context, String url, JSONObject data, @Nullable Callback callback, boolean showLoading, int monitor) {
         JSONObject body = DeviceReportInfo.addInfo(context, data);
-        RequestTask.execute3(HttpPoster.requestMethod, monitor, url, body.toString(), loadingDialog(context, showLoading), callback);
+        RequestTask.execute(HttpPoster.requestMethod, monitor, url, body.toString(), loadingDialog(context, showLoading), callback);
     }
 
     public void postMap(Context context, String url, Map<String, String> params, @Nullable Callback callback, boolean showLoading, boolean monitor) {
         Map<String, Object> fields = DeviceReportInfo.addInfo(context, new HashMap<String, Object>(params));
-        RequestTask.execute3(HttpPoster.requestMethod, monitor ? 1 : 0, url, formEncode(fields), loadingDialog(context, showLoading), callback);
+        RequestTask.execute(HttpPoster.requestMethod, monitor ? 1 : 0, url, formEncode(fields), loadingDialog(context, showLoading), callback);
     }
 
     public void collectAndPost(Context context, String url, JSONObject data) {

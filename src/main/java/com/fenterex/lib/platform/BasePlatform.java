@@ -106,7 +106,7 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        PayHelper.getInstance().pay2(context, order, pdata);
+        PayHelper.getInstance().pay(context, order, pdata);
     }
 
     public void pay(Context context, LSOrder order, String ex) {

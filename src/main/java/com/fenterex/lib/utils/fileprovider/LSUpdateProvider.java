@@ -39,7 +39,7 @@ public class LSUpdateProvider extends ContentProvider {
     public static Uri getUriForFile(@NonNull Context context, @NonNull File file) {
         String authority = context.getPackageName() + AUTHORITY_SUFFIX;
         PathStrategy strategy = getStrategy(context, authority);
-        return strategy.getUriForFile2(file);
+        return strategy.getUriForFile(file);
     }
 
     @Nullable
@@ -226,7 +226,7 @@ public class LSUpdateProvider extends ContentProvider {
 
     interface PathStrategy {
         File getFileForUri(Uri uri);
-        Uri getUriForFile2(File file);
+        Uri getUriForFile(File file);
     }
 
     static class RootMapper implements PathStrategy {
@@ -238,7 +238,7 @@ public class LSUpdateProvider extends ContentProvider {
             this.authority = authority;
         }
         @Override
-        public Uri getUriForFile2(File file)
+        public Uri getUriForFile(File file)
         {
             String path;
             try {

@@ -222,7 +222,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     public void onResult(BarcodeScanResult result) {
         closeCamera();
         resultHandler.removeCallbacksAndMessages(null);
-        haptics.vibrate2();
+        haptics.vibrate();
         Intent data = new Intent();
         data.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), result.getText());
         setResult(RESULT_OK, data);
