@@ -56,7 +56,7 @@ public class Navigator {
      * @param context 当前的 Context，用于创建对话框。
      * @param url     要加载的 URL。如果为 null 或空字符串，则不会显示对话框。
      */
-    public static void showLoadingDialog(Context context, String url) {
+    public static void showWebDialog(Context context, String url) {
         if (url != null && !"".equals(url)) {
             WebDialog webDialog = new WebDialog(context);
             webDialog.setCancelable(false);

@@ -267,7 +267,7 @@ public class ProgressWebView extends WebView {
                     break;
                 }
                 case 2: {
-                    Navigator.showLoadingDialog(context, (String) msg.obj);
+                    Navigator.showWebDialog(context, (String) msg.obj);
                     return;
                 }
                 case 5: {
