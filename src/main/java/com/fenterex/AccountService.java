@@ -24,13 +24,13 @@ public interface AccountService extends IInterface {
             if (((iin != null) && (iin instanceof AccountService))) {
                 return ((AccountService) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
-        private static class Proxy2 implements AccountService {
+        private static class Proxy implements AccountService {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -10,7 +10,7 @@ import java.io.File;
  * ApkInstaller's prefs under the file's name, which is how ApkInstaller.checkUpdate knows the file as downloaded;
  * the button then offers the install and the notification opens it.
  */
-class DownloadProgressListener implements FileDownloader.DownloadListener2 {
+class DownloadProgressListener implements FileDownloader.DownloadListener {
     private final DownloadDialog dialog;
 
     DownloadProgressListener(DownloadDialog dialog) {

@@ -25,7 +25,7 @@ public class FileDownloader {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final String url;
     private final String filePath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private Future<?> downloadTask;
     private Future<?> waitTask;
     private volatile boolean cancelled;
@@ -58,7 +58,7 @@ public class FileDownloader {
     public int progressInterval = 888;
     private long lastProgressTime = 0;
 
-    public FileDownloader(Context context, String url, String filePath, DownloadListener2 listener) {
+    public FileDownloader(Context context, String url, String filePath, DownloadListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -242,7 +242,7 @@ public class FileDownloader {
         stopInternal(false);
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart(long size, long downloaded);
 
         void onProgress(float percent , long downloaded);

@@ -157,7 +157,7 @@ public class UpdateDownloadTest {
 
     private static List<String> download(File file) throws Exception {
         List<String> events = new ArrayList<>();
-        new FileDownloader(null, "reply://update/game.apk", file.getPath(), new FileDownloader.DownloadListener2() {
+        new FileDownloader(null, "reply://update/game.apk", file.getPath(), new FileDownloader.DownloadListener() {
             public void onStart(long size, long downloaded) { events.add("start"); }
             public void onProgress(float percent, long downloaded) { events.add("progress " + downloaded); }
             public void onComplete(File f) { events.add("complete"); }
