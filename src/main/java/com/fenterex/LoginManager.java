@@ -231,9 +231,9 @@ public class LoginManager {
                 lastRequestTime = currentTimeMillis;
                 DeviceReporter.getInstance().sendActionEvent(context, phone, new Callback() {
                     @Override
-                    public void callback(String o) {
+                    public void callback(String result) {
                         try {
-                            if (ResponseValidator.validate(context, o, null, phone, true)) {
+                            if (ResponseValidator.validate(context, result, null, phone, true)) {
                                 if (loginActivity != null) {
                                     loginActivity.switchPage(3, 0);
                                 } else if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
@@ -266,9 +266,9 @@ public class LoginManager {
     public void authorize(@NonNull final Context context, final String account, final String secret, @Nullable final LoginRegisterActivity loginActivity) {
         DeviceReporter.getInstance().sendEventWithFlag(context, account, secret, true, new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    if (ResponseValidator.validate(context, o, account, secret, false)) {
+                    if (ResponseValidator.validate(context, result, account, secret, false)) {
                         if (loginActivity != null) {
                             loginActivity.finish();
                         }
@@ -287,22 +287,22 @@ public class LoginManager {
     public void submitVerification(@NonNull final LoginRegisterActivity loginActivity, final String phone, final String code, final Callback callback) {
         Callback verifyCallback = new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    JSONObject jSONObject = new JSONObject(o);
-                    if (jSONObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
-                        JSONObject jSONObject2 = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (jSONObject2 == null || jSONObject2.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) != 1) {
+                    JSONObject reply = new JSONObject(result);
+                    if (reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject data = reply.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (data == null || data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) != 1) {
                             LoginManager.this.loginWithAccount(loginActivity, phone, DeviceInfoUtils.randomDigits(6));
                         } else {
-                            String string = jSONObject2.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            LoginManager.this.authorize(loginActivity, phone, string, loginActivity);
+                            String password = data.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            LoginManager.this.authorize(loginActivity, phone, password, loginActivity);
                         }
                     }
                 } catch (JSONException e) {
                 }
                 if (callback != null) {
-                    callback.callback(o);
+                    callback.callback(result);
                 }
             }
         };
@@ -316,7 +316,7 @@ public class LoginManager {
         }
     }
 
-    public void submitLogin(final Context context, String token, @Nullable String o, final Callback callback) {
+    public void submitLogin(final Context context, String token, @Nullable String sign, final Callback callback) {
         Callback loginCallback = new Callback() {
             @Override
             public void callback(String response) {
@@ -339,8 +339,8 @@ public class LoginManager {
             }
         };
         HashMap<String, String> map = new HashMap<>();
-        if (o != null && o.length() > 0) {
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), o);
+        if (sign != null && sign.length() > 0) {
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
         }
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
         StatReporter.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
@@ -349,9 +349,9 @@ public class LoginManager {
     public void loginWithAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
         Callback registerCallback = new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    if (ResponseValidator.validate(loginActivity, o, account, password, true)) {
+                    if (ResponseValidator.validate(loginActivity, result, account, password, true)) {
                         ActionLogImp.logRegister(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         loginActivity.finish();
                         if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
@@ -381,29 +381,29 @@ public class LoginManager {
         StatReporter.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
     }
 
-    public void launchExternalAuth(LoginRegisterActivity test, String di) {
+    public void launchExternalAuth(LoginRegisterActivity loginActivity, String di) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > 2000) {
             lastRequestTime = currentTimeMillis;
-            DeviceReporter.getInstance().sendLogEvent(test, di, new Callback() {
+            DeviceReporter.getInstance().sendLogEvent(loginActivity, di, new Callback() {
                 @Override
-                public void callback(String o) {
+                public void callback(String result) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                         if (code == 0) {
-                            JSONObject jSONObject = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            JSONObject data = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             try {
-                                test.startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))), 1001);
-                                test.requestData = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } catch (Exception e2) {
-                                ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                loginActivity.startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))), 1001);
+                                loginActivity.requestData = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            } catch (Exception e) {
+                                ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             return;
                         }
-                        ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
-                    } catch (JSONException jSONException) {
-                        ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}) + jSONException.getMessage());
+                        ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
+                    } catch (JSONException e) {
+                        ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                     }
                 }
             });
