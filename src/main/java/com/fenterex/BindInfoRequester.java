@@ -22,7 +22,6 @@ public class BindInfoRequester {
 
     public void bindPhone(final String phone, String captcha, final ResultCallback callback) {
         DeviceReporter.getInstance();
-        LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -65,7 +64,6 @@ public class BindInfoRequester {
                            final String idcard,
                            final ResultCallback callback) {
         DeviceReporter.getInstance();
-        LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -106,7 +104,6 @@ public class BindInfoRequester {
 
     public void submitCode(String captcha, final ResultCallback callback) {
         DeviceReporter.getInstance();
-        LSBindInfoActivity paramBindInfo = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -136,7 +133,7 @@ public class BindInfoRequester {
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
             StatReporter.getInstance()
-                        .postMap(paramBindInfo, UrlRewriter.pathSegmentO, para, innerCallback, true,
+                        .postMap(activity, UrlRewriter.pathSegmentO, para, innerCallback, true,
                                  false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 
 import com.strings.StringDecoder;
 
-import java.util.HashSet;
 import java.util.Properties;
 
 public class CrashReporter {
@@ -22,7 +21,6 @@ public class CrashReporter {
     }
 
     public void init(Context context) {
-        HashSet<String> handled = CrashHandler.handledExceptions;
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler == null || !CrashHandler.class.getName().equals(handler.getClass().getName())) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context, handler));

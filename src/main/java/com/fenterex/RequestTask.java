@@ -166,8 +166,7 @@ public class RequestTask implements Runnable {
           dialog = null;
         }
         if (callback != null) {
-          String finalResult = result;
-          if (finalResult == null || finalResult.length() == 0) {
+          if (result == null || result.length() == 0) {
             CrashReporter.getInstance().reportCrash(ActivityStack.getInstance().getTopActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, StringDecoder.decode(new byte[]{}, new byte[]{}));
             callback.callback(buildError(-5002, StringDecoder.decode(new byte[]{}, new byte[]{})));
           } else {

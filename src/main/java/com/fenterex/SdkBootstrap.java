@@ -3,7 +3,6 @@ package com.fenterex;
 import android.content.Context;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.LSListener;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.SDKCommonParams;
@@ -74,12 +73,11 @@ public class SdkBootstrap extends PlatformKind {
         }
     }
 
-    static void showSplash(SdkBootstrap thisRef) {
+    static void showSplash(SdkBootstrap bootstrap) {
         if (gameData != null && gameData.getIsSplashShow() == 1) {
-            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(thisRef)).show();
+            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(bootstrap)).show();
         } else {
-            LSListener listener = CoreData.getInstance().getListener();
-            thisRef.tryQuietLogin();
+            bootstrap.tryQuietLogin();
         }
     }
 }
