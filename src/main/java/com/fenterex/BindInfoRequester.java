@@ -54,7 +54,7 @@ public class BindInfoRequester {
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
             StatReporter.getInstance()
-                        .postJson(activity, UrlRewriter.pathSegmentT, jo, innerCallback, true, 0);
+                        .postJson(activity, UrlRewriter.bindPhoneUrl, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class BindInfoRequester {
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
             StatReporter.getInstance()
-                        .postJson(activity, UrlRewriter.pathSegmentY, jo, innerCallback, true, 0);
+                        .postJson(activity, UrlRewriter.bindIdcardUrl, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class BindInfoRequester {
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
             StatReporter.getInstance()
-                        .postMap(activity, UrlRewriter.pathSegmentO, para, innerCallback, true,
+                        .postMap(activity, UrlRewriter.sendCodeUrl, para, innerCallback, true,
                                  false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class LoginView2Presenter extends LoginDialogs implements LoginPresenter 
     public void sendCode(String phone, Callback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), phone);
-        StatReporter.getInstance().postMap(activity, UrlRewriter.pathSegmentO, params, callback, true, false);
+        StatReporter.getInstance().postMap(activity, UrlRewriter.sendCodeUrl, params, callback, true, false);
     }
 
     /** The code check logs in or registers the phone; a refused code is shown. */

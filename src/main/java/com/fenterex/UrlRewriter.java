@@ -55,14 +55,14 @@ public class UrlRewriter {
     public static String primaryEndpoint6;
     public static String primaryEndpoint8;
     // The endpoint names the callers read; setEndpointNames gives them the values of the endpoints above.
-    public static String pathSegmentT;
-    public static String pathSegmentY;
-    public static String pathSegmentO;
-    public static String pathSegmentF;
+    public static String bindPhoneUrl;
+    public static String bindIdcardUrl;
+    public static String sendCodeUrl;
+    public static String eventLogUrl;
     public static String orderUrl;
     public static String primaryRewritten;
-    public static String secondaryRewritten;
-    public static String segmentCombined;
+    public static String actionLogUrl;
+    public static String deleteAccountUrl;
     // Values that replace two of the game's config properties (GameData.getProperty) when set.
     public static String pathSegmentW;
     public static String pathSegmentN;
@@ -112,14 +112,14 @@ public class UrlRewriter {
         ApiUrls.TOKEN_LOGIN = primaryEndpoint2;
         ApiUrls.REGISTER = primaryEndpoint3;
         ApiUrls.EVENT_PATH = primaryEndpoint4;
-        pathSegmentT = primaryEndpoint5;
-        pathSegmentY = primaryEndpoint6;
-        pathSegmentO = primaryEndpoint7;
-        pathSegmentF = primaryEndpoint8;
+        bindPhoneUrl = primaryEndpoint5;
+        bindIdcardUrl = primaryEndpoint6;
+        sendCodeUrl = primaryEndpoint7;
+        eventLogUrl = primaryEndpoint8;
         orderUrl = primaryEndpoint9;
         primaryRewritten = primaryWrappedUrl;
-        secondaryRewritten = wrappedUrl;
-        segmentCombined = primaryCompositeUrl;
+        actionLogUrl = wrappedUrl;
+        deleteAccountUrl = primaryCompositeUrl;
     }
 
     /**

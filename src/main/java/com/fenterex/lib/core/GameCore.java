@@ -71,7 +71,7 @@ public abstract class GameCore implements ILSApi {
 
     public void ael(final JSONObject eventData) {
         try {
-            StatReporter.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
+            StatReporter.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.eventLogUrl, eventData, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public abstract class GameCore implements ILSApi {
     }
 
     public void deleteAccount(final Context context) {
-        Navigator.startWebViewActivity(context, UrlRewriter.segmentCombined, 3, 0);
+        Navigator.startWebViewActivity(context, UrlRewriter.deleteAccountUrl, 3, 0);
     }
 
     public void exit(final Context context) {
@@ -509,7 +509,7 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void logAction(final Context context, final LSLogActionData logData) {
         DeviceReporter.getInstance();
-        StatReporter.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
+        StatReporter.getInstance().collectAndPost(context, UrlRewriter.actionLogUrl + logData.getEid(), logData.toJSONObject());
         this.mainHandler.obtainMessage(201, logData).sendToTarget();
     }
 
