@@ -102,7 +102,7 @@ public class BindInfoRequester {
         }
     }
 
-    public void submitCode(String captcha, final ResultCallback callback) {
+    public void sendCode(String phone, final ResultCallback callback) {
         DeviceReporter.getInstance();
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
@@ -128,7 +128,7 @@ public class BindInfoRequester {
         };
         try {
             HashMap<String, String> para = new HashMap<>();
-            para.put(StringDecoder.decode(new byte[0], new byte[0]), captcha);
+            para.put(StringDecoder.decode(new byte[0], new byte[0]), phone);
             para.put(StringDecoder.decode(new byte[0], new byte[0]), token);
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));

@@ -100,7 +100,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     cardContainer.startAnimation(stateHolder);
                 } else {
-                    presenter.submitCode(phone, new BindInfoRequester.ResultCallback() {
+                    presenter.sendCode(phone, new BindInfoRequester.ResultCallback() {
                         @Override
                         public void onSuccess() {
                             switchPanels(firstPanel, secondPanel, SdkConfig.verified);
@@ -188,7 +188,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             } else if (v != switchModeText) {
                 if (v == sendCodeText) {
                     sendCodeText.setEnabled(false);
-                    presenter.submitCode(phoneNumber, new BindInfoRequester.ResultCallback() {
+                    presenter.sendCode(phoneNumber, new BindInfoRequester.ResultCallback() {
                         @Override
                         public void onSuccess() {
                             sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
