@@ -49,7 +49,7 @@ public class RequestTask implements Runnable {
     if (dialog == null || dialog.isShowing() || findActivity(dialog.getContext()).isFinishing()) {
       return;
     }
-    ThreadPool.getExecutor().execute(new Runnable() {
+    ThreadPool.mainThread().execute(new Runnable() {
       @Override
       public void run() {
         DialogManager.getInstance().register(findActivity(dialog.getContext()).getClass(), dialog);
@@ -69,7 +69,7 @@ public class RequestTask implements Runnable {
       if (callback == null) {
         return;
       }
-      ThreadPool.getExecutor().execute(new Runnable() {
+      ThreadPool.mainThread().execute(new Runnable() {
         @Override
         public void run() {
           callback.callback(buildError(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -152,7 +152,7 @@ public class RequestTask implements Runnable {
   }
 
   public void deliver(final String result) {
-    ThreadPool.getExecutor().execute(new Runnable() {
+    ThreadPool.mainThread().execute(new Runnable() {
       @Override
       public void run() {
         if (dialog != null) {

@@ -46,10 +46,6 @@ public class ThreadPool {
         });
     }
 
-    public static Executor getExecutor() {
-        return MAIN;
-    }
-
     public static Executor mainThread() {
         return MAIN;
     }
