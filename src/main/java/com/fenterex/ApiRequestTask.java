@@ -52,7 +52,7 @@ public class ApiRequestTask implements Runnable {
         }
 
         // 提交任务到线程池
-        ThreadPoolManager.getExecutor().execute(new ApiRequestTask(jsonBody, mode, monitor, url));
+        ThreadPool.getPoolExecutor().execute(new ApiRequestTask(jsonBody, mode, monitor, url));
     }
 
     @Override
