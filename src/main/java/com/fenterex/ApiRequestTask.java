@@ -64,8 +64,8 @@ public class ApiRequestTask implements Runnable {
             // 执行请求
             String response = HttpPoster.executeRequest(mode, type, url, jsonBody);
             // 解析响应数据
-            JSONObject jSONObject = new JSONObject(response);
-            int reqStatus = jSONObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            JSONObject reply = new JSONObject(response);
+            int reqStatus = reply.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             if (reqStatus == -11 || reqStatus == -12) {
                 // 换用下一个地址重新请求

@@ -52,7 +52,7 @@ public class HttpPoster {
             // 读取响应
             node.code = connection.getResponseCode();
             if(node.code == HttpURLConnection.HTTP_OK) {
-                String sCurrentLine = "";
+                String body = "";
                 InputStream reader = connection.getInputStream();
                 try {
                     ByteArrayOutputStream os    = new ByteArrayOutputStream();
@@ -63,13 +63,13 @@ public class HttpPoster {
                     }
                     os.close();
                     reader.close();
-                    sCurrentLine = os.toString();
+                    body = os.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     node.code = 0;
                     throw e;
                 }
-                node.body = sCurrentLine;
+                node.body = body;
             } else {
                 if (reportIfFailed) {
                     // 是否上报错误日志

@@ -79,9 +79,9 @@ public class PayHelper {
                                 JSONObject data = object.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                                 if (!data.isNull(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String b = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                    UrlRewriter.primaryRewritten = b;
-                                    if (b.equals("")) {
+                                    String payUrl = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    UrlRewriter.primaryRewritten = payUrl;
+                                    if (payUrl.equals("")) {
                                         SdkConfig.logEnabled = false;
                                     } else {
                                         if (!data.isNull(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -110,8 +110,8 @@ public class PayHelper {
 
                                 }
                                 if (!data.isNull(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    String a = data.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                    order.setOsn(a);
+                                    String osn = data.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                    order.setOsn(osn);
                                 }
                                 ActionLogImp.logCompleteOrder(context, order.getMoney());
                             } else {
