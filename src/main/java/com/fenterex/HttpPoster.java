@@ -24,7 +24,7 @@ public class HttpPoster {
     public final static String requestMethod = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static ApiResult post(String url, String params, boolean reportIfFailed) throws SocketTimeoutException {
-        ApiResult node = new ApiResult();
+        ApiResult result = new ApiResult();
         HttpURLConnection connection = null;
         try {
             byte[] paramsBytes = params.getBytes();
@@ -50,8 +50,8 @@ public class HttpPoster {
                 out.close();
             }
             // 读取响应
-            node.code = connection.getResponseCode();
-            if(node.code == HttpURLConnection.HTTP_OK) {
+            result.code = connection.getResponseCode();
+            if(result.code == HttpURLConnection.HTTP_OK) {
                 String body = "";
                 InputStream reader = connection.getInputStream();
                 try {
@@ -66,15 +66,15 @@ public class HttpPoster {
                     body = os.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    node.code = 0;
+                    result.code = 0;
                     throw e;
                 }
-                node.body = body;
+                result.body = body;
             } else {
                 if (reportIfFailed) {
                     // 是否上报错误日志
                     String err = connection.getHeaderField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    node.params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), err);
+                    result.params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), err);
                     reportError(url, err);
                 }
             }
@@ -92,7 +92,7 @@ public class HttpPoster {
                 connection.disconnect();
             }
         }
-        return node;
+        return result;
     }
 
 
