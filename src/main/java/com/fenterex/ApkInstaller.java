@@ -124,7 +124,7 @@ public class ApkInstaller {
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Uri uri;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = LSUpdateProvider.getUriForFile(context, apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

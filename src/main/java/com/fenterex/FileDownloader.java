@@ -112,13 +112,13 @@ public class FileDownloader {
                     connection.disconnect();
                     return;
                 }
-                if (200 == connection.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     downloaded = 0;
                 }
                 long totalLength = fileLength < 0 ? -1 : fileLength + downloaded;
                 boolean append = downloaded > 0;
                 outputStream = new FileOutputStream(file, append);
-                if (200 == connection.getResponseCode() || 206 == connection.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == connection.getResponseCode() || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {
                     Message message = Message.obtain(FileDownloader.this.handler);
                     message.what = 3;
                     Bundle bundle = new Bundle();
