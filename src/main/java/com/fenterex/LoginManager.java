@@ -169,33 +169,33 @@ public class LoginManager {
         ArrayList<String> links = new ArrayList<>(Arrays.asList(new String(Base64.decode(encoded.getBytes(), Base64.DEFAULT)).split(StringDecoder.decode(new byte[]{}, new byte[]{}))));
         Iterator<String> iterator = links.iterator();
         while (iterator.hasNext()) {
-            Uri u = Uri.parse(iterator.next());
-            if (u.getPath() != null && u.getPath().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String m = u.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Uri link = Uri.parse(iterator.next());
+            if (link.getPath() != null && link.getPath().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                String minutesParam = link.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 int minutes = 0;
-                if (m != null && m.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    minutes = Integer.parseInt(m);
+                if (minutesParam != null && minutesParam.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    minutes = Integer.parseInt(minutesParam);
                 }
-                String ty = u.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(ty)) {
+                String type = link.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     String idcard = CoreData.getInstance().getUser().getIdcard();
-                    int i = 1;
+                    int adult = 1;
                     if (idcard != null && 18 == idcard.length()) {
                         String birthday = idcard.substring(6, idcard.length() - 4);
 
                         Calendar cal = Calendar.getInstance();
                         cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
 
-                        // i == 0 while the user has not turned 18 yet
-                        long l = System.currentTimeMillis() - cal.getTimeInMillis();
-                        i = l < 0 ? 0 : 1;
+                        // adult == 0 while the user has not turned 18 yet
+                        long sinceAdulthood = System.currentTimeMillis() - cal.getTimeInMillis();
+                        adult = sinceAdulthood < 0 ? 0 : 1;
                     }
-                    if (i == 0) {
+                    if (adult == 0) {
                         handleAntiAddiction(minutes);
                         ret = 1;
                     }
                     iterator.remove();
-                } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(ty)) {
+                } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     handleAntiAddiction(minutes);
                     ret = 1;
                     iterator.remove();
