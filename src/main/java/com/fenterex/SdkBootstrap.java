@@ -55,11 +55,11 @@ public class SdkBootstrap extends PlatformKind {
             } else {
                 ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
                 if (accounts.size() > 0) {
-                    String accountFinal = accounts.get(accounts.size() - 1).getAccount();
-                    String pwdFinal = accounts.get(accounts.size() - 1).getPassword();
-                    AccountPrefs.setAccount(CoreData.getInstance().getContext(), accountFinal);
-                    AccountPrefs.setPassword(CoreData.getInstance().getContext(), pwdFinal);
-                    LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), accountFinal, pwdFinal, null);
+                    String savedAccount = accounts.get(accounts.size() - 1).getAccount();
+                    String savedPassword = accounts.get(accounts.size() - 1).getPassword();
+                    AccountPrefs.setAccount(CoreData.getInstance().getContext(), savedAccount);
+                    AccountPrefs.setPassword(CoreData.getInstance().getContext(), savedPassword);
+                    LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), savedAccount, savedPassword, null);
 
                 } else {
 

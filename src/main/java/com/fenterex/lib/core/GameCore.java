@@ -305,11 +305,11 @@ public abstract class GameCore implements ILSApi {
         } else {
             final ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(context);
             if (accounts.size() > 0) {
-                final String user2 = accounts.get(accounts.size() - 1).getAccount();
-                final String pass2 = accounts.get(accounts.size() - 1).getPassword();
-                AccountPrefs.setAccount(context, user2);
-                AccountPrefs.setPassword(context, pass2);
-                LoginManager.getInstance().authorize(context, user2, pass2, (LoginRegisterActivity) null);
+                final String savedUser = accounts.get(accounts.size() - 1).getAccount();
+                final String savedPass = accounts.get(accounts.size() - 1).getPassword();
+                AccountPrefs.setAccount(context, savedUser);
+                AccountPrefs.setPassword(context, savedPass);
+                LoginManager.getInstance().authorize(context, savedUser, savedPass, (LoginRegisterActivity) null);
             } else {
                 LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), (LoginRegisterActivity) null);
             }
