@@ -21,7 +21,6 @@ import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.platform.BasePlatform;
 import com.fenterex.lib.service.OnlineService;
 import com.fenterex.lib.utils.Logger;
@@ -301,7 +300,7 @@ public abstract class GameCore implements ILSApi {
         final String user = AccountPrefs.getAccount(context);
         final String pass = AccountPrefs.getPassword(context);
         if (!"".equals(user) && !"".equals(pass)) {
-            LoginManager.getInstance().authorize(context, user, pass, (LoginRegisterActivity) null);
+            LoginManager.getInstance().authorize(context, user, pass, null);
         } else {
             final ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(context);
             if (accounts.size() > 0) {
@@ -309,9 +308,9 @@ public abstract class GameCore implements ILSApi {
                 final String savedPass = accounts.get(accounts.size() - 1).getPassword();
                 AccountPrefs.setAccount(context, savedUser);
                 AccountPrefs.setPassword(context, savedPass);
-                LoginManager.getInstance().authorize(context, savedUser, savedPass, (LoginRegisterActivity) null);
+                LoginManager.getInstance().authorize(context, savedUser, savedPass, null);
             } else {
-                LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), (LoginRegisterActivity) null);
+                LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), null);
             }
         }
     }
