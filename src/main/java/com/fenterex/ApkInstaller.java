@@ -80,20 +80,20 @@ public class ApkInstaller {
             boolean force = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(targetVersion);
             String title = updateTitle;
             String path = downloadUrl;
-            String packageName = null;
+            String apkName = null;
             if (!TextUtils.isEmpty(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                packageName = path.substring(path.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1);
-                if (!(!TextUtils.isEmpty(packageName))) {
-                    packageName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
-                } else if (!(packageName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
-                    packageName += StringDecoder.decode(new byte[]{}, new byte[]{-35, -3});
+                apkName = path.substring(path.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1);
+                if (!(!TextUtils.isEmpty(apkName))) {
+                    apkName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                } else if (!(apkName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                    apkName += StringDecoder.decode(new byte[]{}, new byte[]{-35, -3});
                 }
             }
             File storageRoot = new File(String.valueOf(LSUpdateProvider.getStorageRoot(context)));
-            File apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
+            File apkFile = new File(LSUpdateProvider.getStorageRoot(context), apkName);
             if (!isInsideFolder(storageRoot, apkFile)) {
-                packageName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
-                apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
+                apkName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                apkFile = new File(LSUpdateProvider.getStorageRoot(context), apkName);
             }
             apkFile.toString();
 
@@ -101,7 +101,7 @@ public class ApkInstaller {
             boolean downloaded = false;
             if (apkFile.exists()) {
                 SharedPreferences sp = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-                long length = sp.getLong(packageName, 0);
+                long length = sp.getLong(apkName, 0);
                 if (length == apkFile.length()) downloaded = true;
             }
             new DownloadDialog(context, force, title, path, downloaded, apkFile).show();
