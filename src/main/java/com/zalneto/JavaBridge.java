@@ -76,7 +76,7 @@ public class JavaBridge {
                         public void run() {
                             // Script is evaluated on the GL thread, where the JS engine runs.
                             String jsStr = "window.platform.onPayFailCallBack('" + sOrderID +"');";
-                            Log.e("JavaBridge", jsStr);
+                            Log.e(TAG, jsStr);
                             Cocos2dxJavascriptJavaBridge.evalString(jsStr);
                             // Cleared after the script is built so the callback still carries the
                             // id.
@@ -110,7 +110,7 @@ public class JavaBridge {
                         // Cancel reports through the same fail callback as a failed payment, so JS
                         // cannot tell them apart.
                         String jsStr = "window.platform.onPayFailCallBack('" + sOrderID +"');";
-                        Log.e("JavaBridge", jsStr);
+                        Log.e(TAG, jsStr);
                         Cocos2dxJavascriptJavaBridge.evalString(jsStr);
                         sOrderID = "";
                     }
