@@ -129,15 +129,15 @@ public class UrlRewriter {
      */
     @Nullable
     public static String rewriteUrl(String url) {
-        String format = null;
+        String segment = null;
 
         if (url != null) {
             Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Matcher matcher = pattern.matcher(url);
-            format = matcher.find() ? matcher.group(1) : null;
+            segment = matcher.find() ? matcher.group(1) : null;
         }
 
-        if (primarySegments.contains(format)) {
+        if (primarySegments.contains(segment)) {
             if (primarySegmentIndex.incrementAndGet() < primarySegments.size()) {
                 String old = primaryBaseUrl;
                 switchPrimarySegment();
@@ -145,10 +145,10 @@ public class UrlRewriter {
             } else {
                 primarySegmentIndex.set(0);
                 switchPrimarySegment();
-                format = null;
-                url = format;
+                segment = null;
+                url = segment;
             }
-        } else if (alternateSegments.contains(format)) {
+        } else if (alternateSegments.contains(segment)) {
             if (alternateSegmentIndex.incrementAndGet() < alternateSegments.size()) {
                 String old = alternateEndpoint;
                 switchAlternateSegment();
@@ -156,12 +156,12 @@ public class UrlRewriter {
             } else {
                 alternateSegmentIndex.set(0);
                 switchAlternateSegment();
-                format = null;
-                url = format;
+                segment = null;
+                url = segment;
             }
         } else {
-            format = null;
-            url = format;
+            segment = null;
+            url = segment;
         }
 
         return url;
