@@ -39,12 +39,12 @@ public class OnlineService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        String tmp = AccountPrefs.getHeartbeatSetting(OnlineService.this);
+        String heartbeat = AccountPrefs.getHeartbeatSetting(OnlineService.this);
 
-        if (!"".equals(tmp)) {
-            int i = Integer.parseInt(tmp);
-            if (i > 40) {
-                intervalTime = ((i - 41) * 5 + 5) * 60 * 1000;
+        if (!"".equals(heartbeat)) {
+            int setting = Integer.parseInt(heartbeat);
+            if (setting > 40) {
+                intervalTime = ((setting - 41) * 5 + 5) * 60 * 1000;
             }
         }
 
