@@ -73,7 +73,7 @@ public class ToastUtil {
         int layoutId = ResourceHelper.getLayout(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         View layout = inflater.inflate(layoutId , null);
         int msgId = ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        TextView text = (TextView)layout.findViewById(msgId);
+        TextView text = layout.findViewById(msgId);
         text.setText(message);
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_LONG);
