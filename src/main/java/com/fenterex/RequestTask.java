@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class RequestTask implements Runnable {
 
-  private String extra;
+  private String body;
   private final int mode;
   private final int requestCode;
   private String url;
@@ -30,8 +30,8 @@ public class RequestTask implements Runnable {
   @Nullable
   private Dialog dialog;
 
-  private RequestTask(String extra, @Nullable Dialog dialog, int mode, int requestCode, String url, @Nullable Callback callback) {
-    this.extra = extra;
+  private RequestTask(String body, @Nullable Dialog dialog, int mode, int requestCode, String url, @Nullable Callback callback) {
+    this.body = body;
     this.dialog = dialog;
     this.callback = callback;
     this.mode = mode;
@@ -59,7 +59,7 @@ public class RequestTask implements Runnable {
   }
 
 
-  public static void execute(String requestMethodString, int requestCode, final String url, @NonNull String extra, @Nullable Dialog dialog, @Nullable final Callback callback) {
+  public static void execute(String requestMethodString, int requestCode, final String url, @NonNull String body, @Nullable Dialog dialog, @Nullable final Callback callback) {
     final int mode;
     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(requestMethodString)) {
       mode = 0;
@@ -77,7 +77,7 @@ public class RequestTask implements Runnable {
       });
       return;
     }
-    ThreadPool.getPoolExecutor().execute(new RequestTask(extra, dialog, mode, requestCode, url, callback));
+    ThreadPool.getPoolExecutor().execute(new RequestTask(body, dialog, mode, requestCode, url, callback));
   }
 
   @Override
@@ -87,7 +87,7 @@ public class RequestTask implements Runnable {
       return;
     }
 
-    HttpPoster.sendRequest(this.mode, this.requestCode, url, extra, new Callback() {
+    HttpPoster.sendRequest(this.mode, this.requestCode, url, body, new Callback() {
       @Override
       public void callback(String result) {
         try {
@@ -99,13 +99,13 @@ public class RequestTask implements Runnable {
             if (nextUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
               result = buildError(-1001, message);
             } else {
-              if (!TextUtils.isEmpty(extra)) {
+              if (!TextUtils.isEmpty(body)) {
                 try {
-                  JSONObject extraObject = new JSONObject(extra);
-                  if (extraObject.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                  JSONObject bodyObject = new JSONObject(body);
+                  if (bodyObject.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     Uri uri = Uri.parse(nextUrl);
-                    extraObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + uri.getHost());
-                    RequestTask.this.extra = extraObject.toString();
+                    bodyObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + uri.getHost());
+                    RequestTask.this.body = bodyObject.toString();
                   }
                 } catch (JSONException | NullPointerException ignored) {
                 }
