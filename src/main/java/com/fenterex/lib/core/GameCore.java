@@ -137,23 +137,23 @@ public abstract class GameCore implements ILSApi {
                     }
                     case 100: {
                         final LSOrder order = (LSOrder) msg.getData().getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        final Context pcontext = (Context) msg.obj;
+                        final Context context = (Context) msg.obj;
                         if (order == null) {
-                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             break;
                         }
                         CoreData.getInstance().setOrder(order);
-                        if (!GameCore.this.isLogin(pcontext)) {
-                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (!GameCore.this.isLogin(context)) {
+                            ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             break;
                         }
                         if (GameCore.sdkapi != null) {
-                            GameCore.sdkapi.pay(pcontext, order);
+                            GameCore.sdkapi.pay(context, order);
                             break;
                         }
-                        ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         break;
                     }
