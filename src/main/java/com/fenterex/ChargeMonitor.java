@@ -14,7 +14,7 @@ public final class ChargeMonitor {
   private boolean registered = false;
   private Runnable timeoutTask;
   private Handler handler;
-  private boolean visible;
+  private boolean onBattery;
 
   public ChargeMonitor(Context context, Runnable timeoutTask) {
     this.context = context;
@@ -30,7 +30,7 @@ public final class ChargeMonitor {
       registered = true;
     }
     handler.removeCallbacksAndMessages(null);
-    if (visible) {
+    if (onBattery) {
       handler.postDelayed(timeoutTask, 300000);
     }
   }
@@ -43,11 +43,11 @@ public final class ChargeMonitor {
     }
   }
 
-  static void updateVisibility(ChargeMonitor instance, boolean visible) {
-    instance.visible = visible;
+  static void updateOnBattery(ChargeMonitor instance, boolean onBattery) {
+    instance.onBattery = onBattery;
     if (instance.registered) {
       instance.handler.removeCallbacksAndMessages(null);
-      if (instance.visible) {
+      if (instance.onBattery) {
         instance.handler.postDelayed(instance.timeoutTask, 300000);
       }
     }
@@ -58,11 +58,11 @@ public final class ChargeMonitor {
     public void onReceive(Context context, Intent intent) {
       final String action = intent.getAction();
       if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(action)) {
-        final boolean charging = intent.getIntExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) <= 0;
+        final boolean onBattery = intent.getIntExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) <= 0;
         handler.post(new Runnable() {
           @Override
           public void run() {
-            updateVisibility(ChargeMonitor.this, charging);
+            updateOnBattery(ChargeMonitor.this, onBattery);
           }
         });
       }
