@@ -139,8 +139,7 @@ public abstract class BasePlatform implements ILSApi {
     @Override
     public void exit(Context context) {
         // 退出
-        ActionTracker actionTracker=ActionTracker.getInstance();
-        actionTracker.trackAction(1);
+        ActionTracker.getInstance().trackAction(1);
         lsListener.exit();
     }
 
