@@ -35,8 +35,7 @@ public class FileDownloader {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    Bundle bundle0 = msg.getData();
-                    FileDownloader.this.listener.onProgress(bundle0.getFloat(StringDecoder.decode(new byte[]{}, new byte[]{})), (Long) msg.obj);
+                    FileDownloader.this.listener.onProgress(msg.getData().getFloat(StringDecoder.decode(new byte[]{}, new byte[]{})), (Long) msg.obj);
                     break;
                 case 1:
                     FileDownloader.this.listener.onComplete(((File) msg.obj));
@@ -105,10 +104,10 @@ public class FileDownloader {
                 }
                 if (fileLength == 0) {
                     connection.disconnect();
-                    Message message1 = Message.obtain(FileDownloader.this.handler);
-                    message1.what = 1;
-                    message1.obj = file;
-                    FileDownloader.this.handler.sendMessage(message1);
+                    Message message = Message.obtain(FileDownloader.this.handler);
+                    message.what = 1;
+                    message.obj = file;
+                    FileDownloader.this.handler.sendMessage(message);
                     connection.disconnect();
                     return;
                 }
@@ -141,27 +140,26 @@ public class FileDownloader {
                         downloaded += len;
                         long time = System.currentTimeMillis() - lastProgressTime;
                         if (totalLength > 0 && (time > progressInterval || downloaded == totalLength)) {
-                            Message message0 = Message.obtain(FileDownloader.this.handler);
-                            message0.what = 0;
-                            Bundle bundle0 = message0.getData();
-                            bundle0.putFloat(StringDecoder.decode(new byte[]{(byte) 0x34, (byte) 0xd9, (byte) 0x2b, (byte) 0xcc, (byte) 0x36, (byte) 0xce, (byte) 0x37, (byte) 0xd8}, new byte[]{}), (downloaded * 100f) / totalLength);
-                            message0.obj = downloaded;
-                            FileDownloader.this.handler.sendMessage(message0);
+                            Message progressMessage = Message.obtain(FileDownloader.this.handler);
+                            progressMessage.what = 0;
+                            progressMessage.getData().putFloat(StringDecoder.decode(new byte[]{(byte) 0x34, (byte) 0xd9, (byte) 0x2b, (byte) 0xcc, (byte) 0x36, (byte) 0xce, (byte) 0x37, (byte) 0xd8}, new byte[]{}), (downloaded * 100f) / totalLength);
+                            progressMessage.obj = downloaded;
+                            FileDownloader.this.handler.sendMessage(progressMessage);
                             lastProgressTime = System.currentTimeMillis();
                         }
                     }
                     stream.close();
                     outputStream.close();
                     if (downloaded == totalLength || totalLength < 0) {
-                        Message message0 = Message.obtain(FileDownloader.this.handler);
-                        message0.what = 1;
-                        message0.obj = file;
-                        FileDownloader.this.handler.sendMessage(message0);
+                        Message doneMessage = Message.obtain(FileDownloader.this.handler);
+                        doneMessage.what = 1;
+                        doneMessage.obj = file;
+                        FileDownloader.this.handler.sendMessage(doneMessage);
                     } else {
-                        Message message0 = Message.obtain(FileDownloader.this.handler);
-                        message0.what = 2;
-                        message0.obj = new Exception(StringDecoder.decode(new byte[]{(byte) 0x82, (byte) 0x82, (byte) 0x93, (byte) 0x85, (byte) 0x84, (byte) 0x99, (byte) 0x95, (byte) 0xa4, (byte) 0x88, (byte) 0x8d, (byte) 0x84, (byte) 0xd7, (byte) 0xc0, (byte) 0xca, (byte) 0xc1, (byte) 0x94, (byte) 0x8e, (byte) 0x99, (byte) 0x95, (byte) 0x92, (byte) 0x8f, (byte) 0x83, (byte) 0xad, (byte) 0x92, (byte) 0x8f, (byte) 0x90, (byte) 0x95, (byte) 0x9f}, new byte[]{}));
-                        FileDownloader.this.handler.sendMessage(message0);
+                        Message failMessage = Message.obtain(FileDownloader.this.handler);
+                        failMessage.what = 2;
+                        failMessage.obj = new Exception(StringDecoder.decode(new byte[]{(byte) 0x82, (byte) 0x82, (byte) 0x93, (byte) 0x85, (byte) 0x84, (byte) 0x99, (byte) 0x95, (byte) 0xa4, (byte) 0x88, (byte) 0x8d, (byte) 0x84, (byte) 0xd7, (byte) 0xc0, (byte) 0xca, (byte) 0xc1, (byte) 0x94, (byte) 0x8e, (byte) 0x99, (byte) 0x95, (byte) 0x92, (byte) 0x8f, (byte) 0x83, (byte) 0xad, (byte) 0x92, (byte) 0x8f, (byte) 0x90, (byte) 0x95, (byte) 0x9f}, new byte[]{}));
+                        FileDownloader.this.handler.sendMessage(failMessage);
                     }
                 } else {
                     Message message = Message.obtain(FileDownloader.this.handler);
