@@ -236,7 +236,7 @@ public class LoginManager {
                             if (ResponseValidator.validate(context, result, null, phone, true)) {
                                 if (loginActivity != null) {
                                     loginActivity.switchPage(3, 0);
-                                } else if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                                } else if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                                     CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                                 } else {
                                     LoginManager.getInstance().checkLogin();
@@ -272,7 +272,7 @@ public class LoginManager {
                         if (loginActivity != null) {
                             loginActivity.finish();
                         }
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         } else {
                             LoginManager.this.checkLogin();
@@ -322,7 +322,7 @@ public class LoginManager {
             public void callback(String response) {
                 try {
                     if (ResponseValidator.validate(context, response, null, null, false)) {
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         } else {
                             LoginManager.this.checkLogin();
@@ -354,7 +354,7 @@ public class LoginManager {
                     if (ResponseValidator.validate(loginActivity, result, account, password, true)) {
                         ActionLogImp.logRegister(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         loginActivity.finish();
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             loginActivity.startActivity(LSBindInfoActivity.newIntent(loginActivity, true));
                         } else {
                             LoginManager.this.checkLogin();

@@ -59,7 +59,7 @@ class QrLoginPollTask implements Runnable {
                                     if (view.context != null && view.context instanceof Activity) {
                                         ((Activity) view.context).finish();
                                     }
-                                    if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                                    if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                                         if (view.context != null) {
                                             view.context.startActivity(LSBindInfoActivity.newIntent(view.context, true));
                                         }

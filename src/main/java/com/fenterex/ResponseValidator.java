@@ -42,10 +42,10 @@ public class ResponseValidator {
 
         // phone binding asked / required, real-name check asked / required, the user chooses which comes first
         SdkConfig.logEnabled = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        SdkConfig.verified = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        SdkConfig.shortcutEnabled = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        SdkConfig.adEnabled = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-        SdkConfig.featureFlagA = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        SdkConfig.bindPhoneMandatory = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        SdkConfig.bindIdcardNeeded = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        SdkConfig.bindIdcardMandatory = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        SdkConfig.bindChoiceOffered = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
 
         String link = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(link)) {

@@ -21,17 +21,17 @@ public class SdkConfig {
         sessionId = "" + System.currentTimeMillis() / 1000L;
     }
 
-    public static boolean shortcutEnabled;
-    public static boolean verified;
+    public static boolean bindIdcardNeeded;
+    public static boolean bindPhoneMandatory;
     public static boolean initialized = true;
     public static boolean offlineMode;
-    public static boolean adEnabled;
+    public static boolean bindIdcardMandatory;
     public static boolean debugMode;
     public static int versionCode;
     public static boolean extraFeatureEnabled;
     public static int retryCount;
     public static boolean logEnabled;
-    public static boolean featureFlagA;
+    public static boolean bindChoiceOffered;
     public static String enter_logout_page;
     public static boolean analyticsEnabled = true;
     @Nullable

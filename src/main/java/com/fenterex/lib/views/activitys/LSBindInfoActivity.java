@@ -91,7 +91,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 if (countdown > 0) {
                     if (phone.equals(phoneNumber)) {
-                        switchPanels(firstPanel, secondPanel, SdkConfig.verified);
+                        switchPanels(firstPanel, secondPanel, SdkConfig.bindPhoneMandatory);
                         return;
                     }
                     ToastUtil.toast(this, StringDecoder.decode(new byte[]{}, new byte[]{}) + countdown + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -103,7 +103,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     presenter.sendCode(phone, new BindInfoRequester.ResultCallback() {
                         @Override
                         public void onSuccess() {
-                            switchPanels(firstPanel, secondPanel, SdkConfig.verified);
+                            switchPanels(firstPanel, secondPanel, SdkConfig.bindPhoneMandatory);
                             codeEditView.getEditText().setFocusable(true);
                             codeEditView.getEditText().setFocusableInTouchMode(true);
                             codeEditView.getEditText().requestFocus();
@@ -134,10 +134,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                             context.sendBroadcast(intent);
                         }
                         SdkConfig.logEnabled = false;
-                        SdkConfig.verified = false;
-                        SdkConfig.featureFlagA = false;
-                        if (SdkConfig.shortcutEnabled) {
-                            switchPanels(secondPanel, thirdPanel, SdkConfig.adEnabled);
+                        SdkConfig.bindPhoneMandatory = false;
+                        SdkConfig.bindChoiceOffered = false;
+                        if (SdkConfig.bindIdcardNeeded) {
+                            switchPanels(secondPanel, thirdPanel, SdkConfig.bindIdcardMandatory);
                             accountInput.setFocusable(true);
                             accountInput.setFocusableInTouchMode(true);
                             accountInput.requestFocus();
@@ -167,11 +167,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), account);
                             context.sendBroadcast(intent);
                         }
-                        SdkConfig.shortcutEnabled = false;
-                        SdkConfig.adEnabled = false;
-                        SdkConfig.featureFlagA = false;
+                        SdkConfig.bindIdcardNeeded = false;
+                        SdkConfig.bindIdcardMandatory = false;
+                        SdkConfig.bindChoiceOffered = false;
                         if (SdkConfig.logEnabled) {
-                            switchPanels(thirdPanel, firstPanel, SdkConfig.verified);
+                            switchPanels(thirdPanel, firstPanel, SdkConfig.bindPhoneMandatory);
                         } else {
                             presenter.closeActivity();
                         }
@@ -405,18 +405,18 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         backButton.setOnClickListener(this);
         cardContainer = (RelativeLayout) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         errorText = (TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        if (SdkConfig.logEnabled && SdkConfig.shortcutEnabled) {
+        if (SdkConfig.logEnabled && SdkConfig.bindIdcardNeeded) {
             setupCodeViews();
             setupInputFields();
             String bindPhone = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String bindNewAccount = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String verifyRealName = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            if (SdkConfig.verified) {
+            if (SdkConfig.bindPhoneMandatory) {
                 firstPanel.setVisibility(0);
                 backButton.setVisibility(4);
                 addChoiceBar(bindPhone, bindNewAccount, verifyRealName);
                 return;
-            } else if (SdkConfig.adEnabled) {
+            } else if (SdkConfig.bindIdcardMandatory) {
                 thirdPanel.setVisibility(0);
                 backButton.setVisibility(4);
                 addChoiceBar(verifyRealName, bindPhone, bindNewAccount);
@@ -432,17 +432,17 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             firstPanel.setVisibility(0);
             setupCodeViews();
             addChoiceBar(getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))), getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
-            if (SdkConfig.verified) {
+            if (SdkConfig.bindPhoneMandatory) {
                 backButton.setVisibility(4);
                 return;
             }
         } else {
-            if (!SdkConfig.shortcutEnabled) {
+            if (!SdkConfig.bindIdcardNeeded) {
                 return;
             }
             thirdPanel.setVisibility(0);
             setupInputFields();
-            if (SdkConfig.adEnabled) {
+            if (SdkConfig.bindIdcardMandatory) {
                 backButton.setVisibility(4);
                 return;
             }
@@ -459,12 +459,12 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         boolean notifyMandatory;
-        if (!firstPanel.isShown() && !secondPanel.isShown() || !SdkConfig.verified) {
+        if (!firstPanel.isShown() && !secondPanel.isShown() || !SdkConfig.bindPhoneMandatory) {
             notifyMandatory = false;
         } else {
             notifyMandatory = true;
         }
-        boolean conditionB = thirdPanel.isShown() && SdkConfig.adEnabled;
+        boolean conditionB = thirdPanel.isShown() && SdkConfig.bindIdcardMandatory;
         if (notifyMandatory || conditionB) {
             ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
@@ -478,19 +478,19 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         getWindow().setSoftInputMode(1);
         presenter = new BindInfoRequester(this);
         fromSettings = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
-        if (SdkConfig.featureFlagA) {
+        if (SdkConfig.bindChoiceOffered) {
             new AlertDialog.Builder(this).setMessage(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setCancelable(false).setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkConfig.logEnabled = false;
-                    SdkConfig.shortcutEnabled = true;
+                    SdkConfig.bindIdcardNeeded = true;
                     initViews();
                 }
             }).setNegativeButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkConfig.logEnabled = true;
-                    SdkConfig.shortcutEnabled = false;
+                    SdkConfig.bindIdcardNeeded = false;
                     initViews();
                 }
             }).show();

@@ -238,8 +238,8 @@ public class LoginRegisterActivity extends BaseActivity {
                                             AccountPrefs.setLoginFlag(LoginRegisterActivity.this, false);
                                             dialog.dismiss();
                                             LoginRegisterActivity.this.finish();
-                                            if (!SdkConfig.logEnabled && !SdkConfig.shortcutEnabled
-                                                    && !SdkConfig.featureFlagA) {
+                                            if (!SdkConfig.logEnabled && !SdkConfig.bindIdcardNeeded
+                                                    && !SdkConfig.bindChoiceOffered) {
                                                 LoginManager.getInstance().checkLogin();
                                             } else {
                                                 startActivity(LSBindInfoActivity.newIntent(LoginRegisterActivity.this, true));

@@ -111,7 +111,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
                 if (activity != null) {
                     activity.finish();
                 }
-                if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                     CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                     return;
                 }
