@@ -76,7 +76,7 @@ public class ApkInstaller {
         downloadUrl = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         targetVersion = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!targetVersion.isEmpty()) {
-            SdkConfig.offlineMode = true;
+            SdkConfig.loginHeldForUpdate = true;
             boolean force = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(targetVersion);
             String title = updateTitle;
             String path = downloadUrl;

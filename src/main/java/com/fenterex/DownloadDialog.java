@@ -236,7 +236,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (!this.mandatory) {
-            SdkConfig.offlineMode = false;
+            SdkConfig.loginHeldForUpdate = false;
         }
         this.downloadTask.stop();
     }

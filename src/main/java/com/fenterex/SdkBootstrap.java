@@ -44,7 +44,7 @@ public class SdkBootstrap extends PlatformKind {
         }
         // 当前设备登陆过账号，默认登陆
         if (gameData.isUseQuietLogin()) {
-            if (SdkConfig.offlineMode || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
+            if (SdkConfig.loginHeldForUpdate || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
                 return;
 
             String account = AccountPrefs.getAccount(CoreData.getInstance().getContext());

@@ -24,7 +24,7 @@ public class SdkConfig {
     public static boolean bindIdcardNeeded;
     public static boolean bindPhoneMandatory;
     public static boolean initialized = true;
-    public static boolean offlineMode;
+    public static boolean loginHeldForUpdate;
     public static boolean bindIdcardMandatory;
     public static boolean debugMode;
     public static int versionCode;

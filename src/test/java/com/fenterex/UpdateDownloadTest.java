@@ -40,7 +40,7 @@ public class UpdateDownloadTest {
     @After
     public void tearDown() {
         ApkInstaller.expectedMd5 = null;
-        SdkConfig.offlineMode = false;
+        SdkConfig.loginHeldForUpdate = false;
     }
 
     @Test
@@ -51,7 +51,7 @@ public class UpdateDownloadTest {
         // every hidden key is "": the reply's update data is {"": "2"}, so the target version reads "2"
         assertThrows(NullPointerException.class, () -> callback.callback("{\"\": {\"\": \"2\"}}"));
         assertEquals("2", ApkInstaller.targetVersion);
-        assertTrue(SdkConfig.offlineMode);
+        assertTrue(SdkConfig.loginHeldForUpdate);
     }
 
     private static DownloadDialog dialogFor(Activity activity, File apk) {

@@ -30,7 +30,7 @@ public class CorePlatform extends BasePlatform {
     protected void loginPlatform(Context context, LSListener listener) {
         LoginManager loginManager = LoginManager.getInstance();
 
-        if (!SdkConfig.offlineMode) {
+        if (!SdkConfig.loginHeldForUpdate) {
             String account = AccountPrefs.getAccount(context);
             String password = AccountPrefs.getPassword(context);
             if (!"".equals(account) && !"".equals(password)) {
