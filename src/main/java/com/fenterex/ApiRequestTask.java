@@ -1,139 +1,98 @@
 package com.fenterex;
 
-import android.app.Activity;
-import android.graphics.Color;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.ForegroundColorSpan;
-import android.view.Gravity;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.util.Log;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.core.LSCore;
-import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
-import com.fenterex.lib.utils.ToastUtil;
-import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.decoder.StringDecoder;
 
-import java.text.DecimalFormat;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
-class ApiRequestTask implements Runnable {
-    final QrCodeView view;
-    final String eventName;
-    final long startTime;
-    final long thresholdMillis;
+public class ApiRequestTask implements Runnable {
 
-    ApiRequestTask(QrCodeView view, String eventName, long startTime, long thresholdMillis) {
-        this.view = view;
-        this.eventName = eventName;
-        this.startTime = startTime;
-        this.thresholdMillis = thresholdMillis;
+    @Nullable
+    private String jsonBody;
+    private final int mode;
+    private final int type;
+    private String url;
+
+    /**
+     * 私有构造函数，用于初始化 ApiRequestTask 实例。
+     *
+     * @param jsonBody 请求的 JSON 体，可以为 null。
+     * @param mode     请求模式。
+     * @param type     请求类型。
+     * @param url      请求的 URL。
+     */
+    private ApiRequestTask(@Nullable String jsonBody, int mode, int type, String url) {
+        this.jsonBody = jsonBody;
+        this.mode = mode;
+        this.type = type;
+        this.url = url;
+    }
+
+    /**
+     * 提交一个 API 请求到线程池中执行。
+     *
+     * @param method   请求方法。
+     * @param monitor  监测参数。
+     * @param url      请求的 URL。
+     * @param jsonBody 请求的 JSON 体，可以为 null。
+     */
+    public static void submit(String method, int monitor, String url, @Nullable String jsonBody) {
+        int mode;
+        // 根据请求方法设置模式
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(method)) {
+            mode = 0;
+        } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(method)) {
+            mode = 1;
+        } else {
+            return; // 不支持的请求方法，直接返回
+        }
+
+        // 提交任务到线程池
+        ThreadPool.getPoolExecutor().execute(new ApiRequestTask(jsonBody, mode, monitor, url));
     }
 
     @Override
     public void run() {
-        if (view.refreshTimer.isShutdown()) {
+        if (url == null) {
             return;
         }
-        ServerApi.getInstance().requestUrl(view.context, eventName, new Callback() {
-            @Override
-            public void callback(final String result) {
-                if (view.refreshTimer.isShutdown()) {
+        try {
+            // 执行请求
+            String response = HttpPoster.executeRequest(mode, type, url, jsonBody);
+            // 解析响应数据
+            JSONObject reply = new JSONObject(response);
+            int reqStatus = reply.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+            if (reqStatus == -11 || reqStatus == -12) {
+                // 换用下一个地址重新请求
+                String nextUrl = UrlRewriter.rewriteUrl(this.url);
+                if (nextUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    int code = jsonObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
-                    String msg = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (code == -1001) {
-                        ToastUtil.mctoast(view.context, view.expiredMessage);
-                        return;
+                    if (jsonBody != null) {
+                        // 更新请求的 URL 和 JSON 体
+                        JSONObject object = new JSONObject(jsonBody);
+                        if (object.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            Uri uri = Uri.parse(nextUrl);
+                            object.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + uri.getHost());
+                            jsonBody = object.toString();
+                        }
                     }
-                    switch (code) {
-                        case 0:
-                            try {
-                                if (ResponseValidator.validate(view.context, result, null, null, false)) {
-                                    AccountPrefs.setLoginFlag(view.context, false);
-                                    if (view.context != null && view.context instanceof Activity) {
-                                        ((Activity) view.context).finish();
-                                    }
-                                    if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
-                                        if (view.context != null) {
-                                            view.context.startActivity(LSBindInfoActivity.newIntent(view.context, true));
-                                        }
-                                    } else {
-                                        LoginManager.getInstance().checkLogin();
-                                    }
-                                }
-                                long delayTime = view.expireSeconds * 1000L;
-                                LoginManager.getInstance().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        final Activity context = CoreData.getInstance().getActivity();
-                                        if (context == null || context.isFinishing()) {
-                                            return;
-                                        }
-                                        MessageDialog messageDialog = new MessageDialog(context).build()
-                                                .setTitleText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
-                                                .setMessage(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}))).setMessageGravity(Gravity.CENTER)
-                                                .setButtonText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
-                                                .setListener(new MessageDialog.ConfirmListener() {
-                                                    @Override
-                                                    public void onConfirm(MessageDialog dialog) {
-                                                        dialog.dismiss();
-                                                        LSCore.getInstance().logout(context);
-                                                    }
-                                                });
-                                        messageDialog.show();
-                                    }
-                                }, delayTime);
-                                view.stopRefresh();
-                            } catch (Exception e) {
-                                // 程序错误
-                                int logLevel = Logger.level;
-                            }
-                            break;
-                        case 1:
-                            JSONObject data = jsonObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            if (data != null) {
-                                int status = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                String remark = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                switch (status) {
-                                    case 1:
-                                        SpannableString spannableString = new SpannableString(remark + " " + view.successSuffix);
-                                        spannableString.setSpan(
-                                                new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))), 0, remark.length(),
-                                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        QrCodeView.updateStatus(view, 1, spannableString);
-                                        break;
-                                    case 2:
-                                        SpannableString failSpannableString = new SpannableString(remark);
-                                        failSpannableString.setSpan(
-                                                new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))), 0, remark.length(),
-                                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        QrCodeView.updateStatus(view, 3, failSpannableString);
-                                        break;
-                                }
-                            }
-                            break;
-                        default:
-                            QrCodeView.updateStatus(view, 3, msg);
-                            ToastUtil.mctoast(view.context, msg);
-                            view.stopRefresh();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (System.currentTimeMillis() - startTime > thresholdMillis) {
-                        QrCodeView.updateStatus(view, 2, String.format(view.expireHintFormat, new
-                                DecimalFormat(StringDecoder.decode(new byte[]{}, new byte[]{})).format(view.expireSeconds / 60.0 / 60.0)));
-                        view.stopRefresh();
-                    }
+                } catch (Exception ignored) {
                 }
+                url = nextUrl;
+
+                // 递归调用，执行重新请求
+                run();
             }
-        });
+        } catch (Throwable e) {
+            // 捕获异常并报告错误
+            CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, Log.getStackTraceString(e));
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.fileprovider.LSUpdateProvider;
 import com.decoder.StringDecoder;
 
@@ -77,33 +76,32 @@ public class ApkInstaller {
         downloadUrl = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         targetVersion = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!targetVersion.isEmpty()) {
-            SdkConfig.offlineMode = true;
+            SdkConfig.loginHeldForUpdate = true;
             boolean force = StringDecoder.decode(new byte[]{}, new byte[]{}).equals(targetVersion);
             String title = updateTitle;
             String path = downloadUrl;
-            String packageName = null;
+            String apkName = null;
             if (!TextUtils.isEmpty(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                packageName = path.substring(path.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1);
-                if (!(!TextUtils.isEmpty(packageName))) {
-                    packageName = SdkConfig.getRefer2(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
-                } else if (!(packageName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
-                    packageName += StringDecoder.decode(new byte[]{}, new byte[]{-35, -3});
+                apkName = path.substring(path.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 1);
+                if (!(!TextUtils.isEmpty(apkName))) {
+                    apkName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                } else if (!(apkName.contains(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                    apkName += StringDecoder.decode(new byte[]{}, new byte[]{-35, -3});
                 }
             }
             File storageRoot = new File(String.valueOf(LSUpdateProvider.getStorageRoot(context)));
-            File apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
+            File apkFile = new File(LSUpdateProvider.getStorageRoot(context), apkName);
             if (!isInsideFolder(storageRoot, apkFile)) {
-                packageName = SdkConfig.getRefer2(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
-                apkFile = new File(LSUpdateProvider.getStorageRoot(context), packageName);
+                apkName = SdkConfig.getRefer(context) + StringDecoder.decode(new byte[]{}, new byte[]{107, -91});
+                apkFile = new File(LSUpdateProvider.getStorageRoot(context), apkName);
             }
             apkFile.toString();
-            int logLevel = Logger.logLevel;
 
             // the file counts as downloaded when its length matches the stored one
             boolean downloaded = false;
             if (apkFile.exists()) {
                 SharedPreferences sp = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-                long length = sp.getLong(packageName, 0);
+                long length = sp.getLong(apkName, 0);
                 if (length == apkFile.length()) downloaded = true;
             }
             new DownloadDialog(context, force, title, path, downloaded, apkFile).show();
@@ -126,7 +124,7 @@ public class ApkInstaller {
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Uri uri;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = LSUpdateProvider.getUriForFile(context, apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

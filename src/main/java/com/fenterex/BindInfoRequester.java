@@ -2,7 +2,6 @@ package com.fenterex;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.decoder.StringDecoder;
 
@@ -23,7 +22,6 @@ public class BindInfoRequester {
 
     public void bindPhone(final String phone, String captcha, final ResultCallback callback) {
         ServerApi.getInstance();
-        LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -42,7 +40,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }
@@ -57,7 +54,7 @@ public class BindInfoRequester {
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
             SdkHttpClient.getInstance()
-                        .postJson(activity, UrlRewriter.pathSegmentT, jo, innerCallback, true, 0);
+                        .postJson(activity, UrlRewriter.bindPhoneUrl, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +64,6 @@ public class BindInfoRequester {
                            final String idcard,
                            final ResultCallback callback) {
         ServerApi.getInstance();
-        LSBindInfoActivity activity = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -86,7 +82,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }
@@ -101,15 +96,14 @@ public class BindInfoRequester {
                      StringDecoder.decode(new byte[0], new byte[0]));
             final JSONObject jo = new JSONObject(para);
             SdkHttpClient.getInstance()
-                        .postJson(activity, UrlRewriter.pathSegmentY, jo, innerCallback, true, 0);
+                        .postJson(activity, UrlRewriter.bindIdcardUrl, jo, innerCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void submitCode(String captcha, final ResultCallback callback) {
+    public void sendCode(String phone, final ResultCallback callback) {
         ServerApi.getInstance();
-        LSBindInfoActivity paramBindInfo = this.activity;
         String token = CoreData.getInstance().getUser().getToken();
         Callback innerCallback = new Callback() {
 
@@ -127,7 +121,6 @@ public class BindInfoRequester {
                         callback.onError(msg);
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onError(e.getMessage());
                     return;
                 }
@@ -135,12 +128,12 @@ public class BindInfoRequester {
         };
         try {
             HashMap<String, String> para = new HashMap<>();
-            para.put(StringDecoder.decode(new byte[0], new byte[0]), captcha);
+            para.put(StringDecoder.decode(new byte[0], new byte[0]), phone);
             para.put(StringDecoder.decode(new byte[0], new byte[0]), token);
             para.put(StringDecoder.decode(new byte[0], new byte[0]),
                      StringDecoder.decode(new byte[0], new byte[0]));
             SdkHttpClient.getInstance()
-                        .postMap(paramBindInfo, UrlRewriter.pathSegmentO, para, innerCallback, true,
+                        .postMap(activity, UrlRewriter.sendCodeUrl, para, innerCallback, true,
                                  false);
         } catch (Exception e) {
             e.printStackTrace();

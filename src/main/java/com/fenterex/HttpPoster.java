@@ -24,7 +24,7 @@ public class HttpPoster {
     public final static String requestMethod = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static ApiResult post(String url, String params, boolean reportIfFailed) throws SocketTimeoutException {
-        ApiResult node = new ApiResult();
+        ApiResult result = new ApiResult();
         HttpURLConnection connection = null;
         try {
             byte[] paramsBytes = params.getBytes();
@@ -50,9 +50,9 @@ public class HttpPoster {
                 out.close();
             }
             // 读取响应
-            node.code = connection.getResponseCode();
-            if(node.code == HttpURLConnection.HTTP_OK) {
-                String sCurrentLine = "";
+            result.code = connection.getResponseCode();
+            if(result.code == HttpURLConnection.HTTP_OK) {
+                String body = "";
                 InputStream reader = connection.getInputStream();
                 try {
                     ByteArrayOutputStream os    = new ByteArrayOutputStream();
@@ -63,18 +63,18 @@ public class HttpPoster {
                     }
                     os.close();
                     reader.close();
-                    sCurrentLine = os.toString();
+                    body = os.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    node.code = 0;
+                    result.code = 0;
                     throw e;
                 }
-                node.body = sCurrentLine;
+                result.body = body;
             } else {
                 if (reportIfFailed) {
                     // 是否上报错误日志
                     String err = connection.getHeaderField(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    node.params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), err);
+                    result.params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), err);
                     reportError(url, err);
                 }
             }
@@ -92,12 +92,12 @@ public class HttpPoster {
                 connection.disconnect();
             }
         }
-        return node;
+        return result;
     }
 
 
     /**
-     * The request workers' transport (RequestTask, ApiRequestTask2): posts the body and answers the envelope they
+     * The request workers' transport (RequestTask, ApiRequestTask): posts the body and answers the envelope they
      * read: the message, the reply body and the status, which is the HTTP code, or -11 when no reply came or it broke
      * off, and -12 when the host did not answer in time (both send the worker to the next host). A type other than 0
      * reports a failed request. The mode is the worker's choice of method name; the post goes out with requestMethod.
@@ -132,7 +132,7 @@ public class HttpPoster {
         if(CoreData.getInstance().getContext() == null) {
             return;
         }
-        if(!NetworkUtils2.isNetworkAvailable(CoreData.getInstance().getContext())) {
+        if(!NetworkStatus.isNetworkAvailable(CoreData.getInstance().getContext())) {
             return;
         }
         CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, err == null ? StringDecoder.decode(new byte[]{}, new byte[]{}) : err);

@@ -16,7 +16,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.stats.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -136,7 +135,6 @@ public class LoginManager {
     }
 
     public void checkLogin() {
-        int logLevel = Logger.level;
         Account user = CoreData.getInstance().getUser();
         if (user != null) {
             CoreData.getInstance().getListener().login(0, user.getToken());
@@ -171,33 +169,33 @@ public class LoginManager {
         ArrayList<String> links = new ArrayList<>(Arrays.asList(new String(Base64.decode(encoded.getBytes(), Base64.DEFAULT)).split(StringDecoder.decode(new byte[]{}, new byte[]{}))));
         Iterator<String> iterator = links.iterator();
         while (iterator.hasNext()) {
-            Uri u = Uri.parse(iterator.next());
-            if (u.getPath() != null && u.getPath().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String m = u.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Uri link = Uri.parse(iterator.next());
+            if (link.getPath() != null && link.getPath().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                String minutesParam = link.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 int minutes = 0;
-                if (m != null && m.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    minutes = Integer.parseInt(m);
+                if (minutesParam != null && minutesParam.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    minutes = Integer.parseInt(minutesParam);
                 }
-                String ty = u.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(ty)) {
+                String type = link.getQueryParameter(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     String idcard = CoreData.getInstance().getUser().getIdcard();
-                    int i = 1;
+                    int adult = 1;
                     if (idcard != null && 18 == idcard.length()) {
                         String birthday = idcard.substring(6, idcard.length() - 4);
 
                         Calendar cal = Calendar.getInstance();
                         cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
 
-                        // i == 0 while the user has not turned 18 yet
-                        long l = System.currentTimeMillis() - cal.getTimeInMillis();
-                        i = l < 0 ? 0 : 1;
+                        // adult == 0 while the user has not turned 18 yet
+                        long sinceAdulthood = System.currentTimeMillis() - cal.getTimeInMillis();
+                        adult = sinceAdulthood < 0 ? 0 : 1;
                     }
-                    if (i == 0) {
+                    if (adult == 0) {
                         handleAntiAddiction(minutes);
                         ret = 1;
                     }
                     iterator.remove();
-                } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(ty)) {
+                } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     handleAntiAddiction(minutes);
                     ret = 1;
                     iterator.remove();
@@ -233,12 +231,12 @@ public class LoginManager {
                 lastRequestTime = currentTimeMillis;
                 ServerApi.getInstance().register(context, phone, new Callback() {
                     @Override
-                    public void callback(String o) {
+                    public void callback(String result) {
                         try {
-                            if (ResponseValidator.validate(context, o, null, phone, true)) {
+                            if (ResponseValidator.validate(context, result, null, phone, true)) {
                                 if (loginActivity != null) {
                                     loginActivity.switchPage(3, 0);
-                                } else if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                                } else if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                                     CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                                 } else {
                                     LoginManager.getInstance().checkLogin();
@@ -247,7 +245,6 @@ public class LoginManager {
                                 lastRequestTime = 0;
                             }
                         } catch (Exception e) {
-                            int logLevel = Logger.level;
                         }
                     }
                 });
@@ -269,20 +266,19 @@ public class LoginManager {
     public void authorize(@NonNull final Context context, final String account, final String secret, @Nullable final LoginRegisterActivity loginActivity) {
         ServerApi.getInstance().login(context, account, secret, true, new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    if (ResponseValidator.validate(context, o, account, secret, false)) {
+                    if (ResponseValidator.validate(context, result, account, secret, false)) {
                         if (loginActivity != null) {
                             loginActivity.finish();
                         }
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         } else {
                             LoginManager.this.checkLogin();
                         }
                     }
                 } catch (Exception e) {
-                    int logLevel = Logger.level;
                 }
             }
         });
@@ -291,23 +287,22 @@ public class LoginManager {
     public void submitVerification(@NonNull final LoginRegisterActivity loginActivity, final String phone, final String code, final Callback callback) {
         Callback verifyCallback = new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    JSONObject jSONObject = new JSONObject(o);
-                    if (jSONObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
-                        JSONObject jSONObject2 = jSONObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (jSONObject2 == null || jSONObject2.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) != 1) {
+                    JSONObject reply = new JSONObject(result);
+                    if (reply.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject data = reply.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (data == null || data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{})) != 1) {
                             LoginManager.this.loginWithAccount(loginActivity, phone, DeviceInfoUtils.randomDigits(6));
                         } else {
-                            String string = jSONObject2.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            LoginManager.this.authorize(loginActivity, phone, string, loginActivity);
+                            String password = data.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            LoginManager.this.authorize(loginActivity, phone, password, loginActivity);
                         }
                     }
                 } catch (JSONException e) {
-                    int logLevel = Logger.level;
                 }
                 if (callback != null) {
-                    callback.callback(o);
+                    callback.callback(result);
                 }
             }
         };
@@ -321,13 +316,13 @@ public class LoginManager {
         }
     }
 
-    public void submitLogin(final Context context, String token, @Nullable String o, final Callback callback) {
+    public void submitLogin(final Context context, String token, @Nullable String sign, final Callback callback) {
         Callback loginCallback = new Callback() {
             @Override
             public void callback(String response) {
                 try {
                     if (ResponseValidator.validate(context, response, null, null, false)) {
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         } else {
                             LoginManager.this.checkLogin();
@@ -336,7 +331,6 @@ public class LoginManager {
                         CoreData.getInstance().getListener().login(-1, new JSONObject(response).getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int logLevel = Logger.level;
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
                 if (callback != null) {
@@ -345,8 +339,8 @@ public class LoginManager {
             }
         };
         HashMap<String, String> map = new HashMap<>();
-        if (o != null && o.length() > 0) {
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), o);
+        if (sign != null && sign.length() > 0) {
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
         }
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
         SdkHttpClient.getInstance().postJson(context, ApiUrls.TOKEN_LOGIN, new JSONObject(map), loginCallback, true, 1);
@@ -355,19 +349,18 @@ public class LoginManager {
     public void loginWithAccount(@NonNull final LoginRegisterActivity loginActivity, final String account, final String password) {
         Callback registerCallback = new Callback() {
             @Override
-            public void callback(String o) {
+            public void callback(String result) {
                 try {
-                    if (ResponseValidator.validate(loginActivity, o, account, password, true)) {
+                    if (ResponseValidator.validate(loginActivity, result, account, password, true)) {
                         ActionLogImp.logRegister(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         loginActivity.finish();
-                        if (SdkConfig.logEnabled || SdkConfig.shortcutEnabled || SdkConfig.featureFlagA) {
+                        if (SdkConfig.logEnabled || SdkConfig.bindIdcardNeeded || SdkConfig.bindChoiceOffered) {
                             loginActivity.startActivity(LSBindInfoActivity.newIntent(loginActivity, true));
                         } else {
                             LoginManager.this.checkLogin();
                         }
                     }
                 } catch (Exception exception) {
-                    int logLevel = Logger.level;
                 }
             }
         };
@@ -388,30 +381,29 @@ public class LoginManager {
         SdkHttpClient.getInstance().postMap(loginActivity, ApiUrls.REGISTER, map, registerCallback, true, false);
     }
 
-    public void launchExternalAuth(LoginRegisterActivity test, String di) {
+    public void launchExternalAuth(LoginRegisterActivity loginActivity, String di) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > 2000) {
             lastRequestTime = currentTimeMillis;
-            ServerApi.getInstance().startExternalAuth(test, di, new Callback() {
+            ServerApi.getInstance().startExternalAuth(loginActivity, di, new Callback() {
                 @Override
-                public void callback(String o) {
+                public void callback(String result) {
                     try {
-                        JSONObject jsonObject = new JSONObject(o);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), -1);
                         if (code == 0) {
-                            JSONObject jSONObject = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            JSONObject data = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
                             try {
-                                test.startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))), 1001);
-                                test.requestData = jSONObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            } catch (Exception e2) {
-                                int logLevel = Logger.level;
-                                ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                                loginActivity.startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(StringDecoder.decode(new byte[]{}, new byte[]{})))), 1001);
+                                loginActivity.requestData = data.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            } catch (Exception e) {
+                                ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             return;
                         }
-                        ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
-                    } catch (JSONException jSONException) {
-                        ToastUtil.toast(test, StringDecoder.decode(new byte[]{}, new byte[]{}) + jSONException.getMessage());
+                        ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
+                    } catch (JSONException e) {
+                        ToastUtil.toast(loginActivity, StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                     }
                 }
             });

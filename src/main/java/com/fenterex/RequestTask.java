@@ -12,7 +12,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.decoder.StringDecoder;
 
 import java.util.Locale;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
 
 public class RequestTask implements Runnable {
 
-  private String extra;
+  private String body;
   private final int mode;
   private final int requestCode;
   private String url;
@@ -31,8 +30,8 @@ public class RequestTask implements Runnable {
   @Nullable
   private Dialog dialog;
 
-  private RequestTask(String extra, @Nullable Dialog dialog, int mode, int requestCode, String url, @Nullable Callback callback) {
-    this.extra = extra;
+  private RequestTask(String body, @Nullable Dialog dialog, int mode, int requestCode, String url, @Nullable Callback callback) {
+    this.body = body;
     this.dialog = dialog;
     this.callback = callback;
     this.mode = mode;
@@ -50,7 +49,7 @@ public class RequestTask implements Runnable {
     if (dialog == null || dialog.isShowing() || findActivity(dialog.getContext()).isFinishing()) {
       return;
     }
-    ThreadPool.getExecutor().execute(new Runnable() {
+    ThreadPool.mainThread().execute(new Runnable() {
       @Override
       public void run() {
         DialogManager.getInstance().register(findActivity(dialog.getContext()).getClass(), dialog);
@@ -60,7 +59,7 @@ public class RequestTask implements Runnable {
   }
 
 
-  public static void execute3(String requestMethodString, int requestCode, final String url, @NonNull String extra, @Nullable Dialog dialog, @Nullable final Callback callback) {
+  public static void execute(String requestMethodString, int requestCode, final String url, @NonNull String body, @Nullable Dialog dialog, @Nullable final Callback callback) {
     final int mode;
     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(requestMethodString)) {
       mode = 0;
@@ -70,7 +69,7 @@ public class RequestTask implements Runnable {
       if (callback == null) {
         return;
       }
-      ThreadPool.getExecutor().execute(new Runnable() {
+      ThreadPool.mainThread().execute(new Runnable() {
         @Override
         public void run() {
           callback.callback(buildError(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -78,7 +77,7 @@ public class RequestTask implements Runnable {
       });
       return;
     }
-    ThreadPool.getPoolExecutor().execute(new RequestTask(extra, dialog, mode, requestCode, url, callback));
+    ThreadPool.getPoolExecutor().execute(new RequestTask(body, dialog, mode, requestCode, url, callback));
   }
 
   @Override
@@ -87,9 +86,8 @@ public class RequestTask implements Runnable {
       deliver(buildError(-1002, StringDecoder.decode(new byte[]{}, new byte[]{})));
       return;
     }
-    int logLevel = Logger.logLevel;
 
-    HttpPoster.sendRequest(this.mode, this.requestCode, url, extra, new Callback() {
+    HttpPoster.sendRequest(this.mode, this.requestCode, url, body, new Callback() {
       @Override
       public void callback(String result) {
         try {
@@ -101,13 +99,13 @@ public class RequestTask implements Runnable {
             if (nextUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
               result = buildError(-1001, message);
             } else {
-              if (!TextUtils.isEmpty(extra)) {
+              if (!TextUtils.isEmpty(body)) {
                 try {
-                  JSONObject extraObject = new JSONObject(extra);
-                  if (extraObject.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                  JSONObject bodyObject = new JSONObject(body);
+                  if (bodyObject.has(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     Uri uri = Uri.parse(nextUrl);
-                    extraObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + uri.getHost());
-                    RequestTask.this.extra = extraObject.toString();
+                    bodyObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + uri.getHost());
+                    RequestTask.this.body = bodyObject.toString();
                   }
                 } catch (JSONException | NullPointerException ignored) {
                 }
@@ -128,8 +126,6 @@ public class RequestTask implements Runnable {
           //返回错误JSON
           deliver(buildError(-1002, e.getMessage()));
           CrashReporter.getInstance().reportCrash(CoreData.getInstance().getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, Log.getStackTraceString(e));
-        } finally {
-          int logLevel = Logger.logLevel;
         }
       }
     });
@@ -156,7 +152,7 @@ public class RequestTask implements Runnable {
   }
 
   public void deliver(final String result) {
-    ThreadPool.getExecutor().execute(new Runnable() {
+    ThreadPool.mainThread().execute(new Runnable() {
       @Override
       public void run() {
         if (dialog != null) {
@@ -170,8 +166,7 @@ public class RequestTask implements Runnable {
           dialog = null;
         }
         if (callback != null) {
-          String finalResult = result;
-          if (finalResult == null || finalResult.length() == 0) {
+          if (result == null || result.length() == 0) {
             CrashReporter.getInstance().reportCrash(ActivityStack.getInstance().getTopActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}), url, StringDecoder.decode(new byte[]{}, new byte[]{}));
             callback.callback(buildError(-5002, StringDecoder.decode(new byte[]{}, new byte[]{})));
           } else {

@@ -3,13 +3,11 @@ package com.fenterex;
 import android.content.Context;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.LSListener;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -39,8 +37,6 @@ public class SdkBootstrap extends PlatformKind {
     }
 
     final synchronized void tryQuietLogin() {
-        int logLevel = Logger.logLevel;
-
         if (LoginState.stateOne == 0 && LoginState.stateTwo == 0) {
             DecodeSettings.apply();
         } else {
@@ -48,7 +44,7 @@ public class SdkBootstrap extends PlatformKind {
         }
         // 当前设备登陆过账号，默认登陆
         if (gameData.isUseQuietLogin()) {
-            if (SdkConfig.offlineMode || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
+            if (SdkConfig.loginHeldForUpdate || LSCore.getInstance().isLogin(CoreData.getInstance().getContext()))
                 return;
 
             String account = AccountPrefs.getAccount(CoreData.getInstance().getContext());
@@ -59,11 +55,11 @@ public class SdkBootstrap extends PlatformKind {
             } else {
                 ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
                 if (accounts.size() > 0) {
-                    String accountFinal = accounts.get(accounts.size() - 1).getAccount();
-                    String pwdFinal = accounts.get(accounts.size() - 1).getPassword();
-                    AccountPrefs.setAccount(CoreData.getInstance().getContext(), accountFinal);
-                    AccountPrefs.setPassword(CoreData.getInstance().getContext(), pwdFinal);
-                    LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), accountFinal, pwdFinal, null);
+                    String savedAccount = accounts.get(accounts.size() - 1).getAccount();
+                    String savedPassword = accounts.get(accounts.size() - 1).getPassword();
+                    AccountPrefs.setAccount(CoreData.getInstance().getContext(), savedAccount);
+                    AccountPrefs.setPassword(CoreData.getInstance().getContext(), savedPassword);
+                    LoginManager.getInstance().authorize(CoreData.getInstance().getContext(), savedAccount, savedPassword, null);
 
                 } else {
 
@@ -77,12 +73,11 @@ public class SdkBootstrap extends PlatformKind {
         }
     }
 
-    static void showSplash(SdkBootstrap thisRef) {
+    static void showSplash(SdkBootstrap bootstrap) {
         if (gameData != null && gameData.getIsSplashShow() == 1) {
-            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(thisRef)).show();
+            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(bootstrap)).show();
         } else {
-            LSListener listener = CoreData.getInstance().getListener();
-            thisRef.tryQuietLogin();
+            bootstrap.tryQuietLogin();
         }
     }
 }

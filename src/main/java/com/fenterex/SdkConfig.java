@@ -21,35 +21,35 @@ public class SdkConfig {
         sessionId = "" + System.currentTimeMillis() / 1000L;
     }
 
-    public static boolean shortcutEnabled;
-    public static boolean verified;
+    public static boolean bindIdcardNeeded;
+    public static boolean bindPhoneMandatory;
     public static boolean initialized = true;
-    public static boolean offlineMode;
-    public static boolean adEnabled;
+    public static boolean loginHeldForUpdate;
+    public static boolean bindIdcardMandatory;
     public static boolean debugMode;
     public static int versionCode;
     public static boolean extraFeatureEnabled;
     public static int retryCount;
     public static boolean logEnabled;
-    public static boolean featureFlagA;
+    public static boolean bindChoiceOffered;
     public static String enter_logout_page;
     public static boolean analyticsEnabled = true;
     @Nullable
     public static JSONObject extraConfig;
 
-    public static String getRefer2(@NonNull Context context) {
-        String refer2 = null;
+    public static String getRefer(@NonNull Context context) {
+        String refer = null;
         SDKCommonParams commonParams = GameCore.sdkCommonParams;
         if (commonParams != null && !TextUtils.isEmpty(commonParams.refer)) {
-            refer2 = GameCore.sdkCommonParams.refer;
+            refer = GameCore.sdkCommonParams.refer;
         } else {
             String configRefer = ConfigFileReader.readConfigString(context);
             if (!TextUtils.isEmpty(configRefer) && configRefer.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                refer2 = configRefer;
+                refer = configRefer;
             } else {
-                refer2 = GameData.get(context).getRefer();
+                refer = GameData.get(context).getRefer();
             }
         }
-        return refer2;
+        return refer;
     }
 }

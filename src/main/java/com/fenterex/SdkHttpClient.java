@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * The SDK's HTTP client. It adds the common SDK and device fields (DeviceReportInfo) to a JSON body or a form, posts
  * it through RequestTask over HttpPoster (the next host is tried when one cannot be reached) and hands the reply to
  * the callback on the main thread, with a loading dialog over the activity meanwhile if asked. collectAndPost sends
- * without waiting for a reply (ApiRequestTask2).
+ * without waiting for a reply (ApiRequestTask).
  */
 public class SdkHttpClient {
     private static final SdkHttpClient INSTANCE = new SdkHttpClient();
@@ -30,16 +30,16 @@ public class SdkHttpClient {
     /** monitor 1: a failed request is reported (HttpPoster.post's reportIfFailed). */
     public void postJson(Context context, String url, JSONObject data, @Nullable Callback callback, boolean showLoading, int monitor) {
         JSONObject body = DeviceReportInfo.addInfo(context, data);
-        RequestTask.execute3(HttpPoster.requestMethod, monitor, url, body.toString(), loadingDialog(context, showLoading), callback);
+        RequestTask.execute(HttpPoster.requestMethod, monitor, url, body.toString(), loadingDialog(context, showLoading), callback);
     }
 
     public void postMap(Context context, String url, Map<String, String> params, @Nullable Callback callback, boolean showLoading, boolean monitor) {
         Map<String, Object> fields = DeviceReportInfo.addInfo(context, new HashMap<String, Object>(params));
-        RequestTask.execute3(HttpPoster.requestMethod, monitor ? 1 : 0, url, formEncode(fields), loadingDialog(context, showLoading), callback);
+        RequestTask.execute(HttpPoster.requestMethod, monitor ? 1 : 0, url, formEncode(fields), loadingDialog(context, showLoading), callback);
     }
 
     public void collectAndPost(Context context, String url, JSONObject data) {
-        ApiRequestTask2.submit(HttpPoster.requestMethod, 0, url, DeviceReportInfo.addInfo(context, data).toString());
+        ApiRequestTask.submit(HttpPoster.requestMethod, 0, url, DeviceReportInfo.addInfo(context, data).toString());
     }
 
     @Nullable

@@ -40,7 +40,7 @@ public class UpdateDownloadTest {
     @After
     public void tearDown() {
         ApkInstaller.expectedMd5 = null;
-        SdkConfig.offlineMode = false;
+        SdkConfig.loginHeldForUpdate = false;
     }
 
     @Test
@@ -51,7 +51,7 @@ public class UpdateDownloadTest {
         // every hidden key is "": the reply's update data is {"": "2"}, so the target version reads "2"
         assertThrows(NullPointerException.class, () -> callback.callback("{\"\": {\"\": \"2\"}}"));
         assertEquals("2", ApkInstaller.targetVersion);
-        assertTrue(SdkConfig.offlineMode);
+        assertTrue(SdkConfig.loginHeldForUpdate);
     }
 
     private static DownloadDialog dialogFor(Activity activity, File apk) {
@@ -157,7 +157,7 @@ public class UpdateDownloadTest {
 
     private static List<String> download(File file) throws Exception {
         List<String> events = new ArrayList<>();
-        new FileDownloader(null, "reply://update/game.apk", file.getPath(), new FileDownloader.DownloadListener2() {
+        new FileDownloader(null, "reply://update/game.apk", file.getPath(), new FileDownloader.DownloadListener() {
             public void onStart(long size, long downloaded) { events.add("start"); }
             public void onProgress(float percent, long downloaded) { events.add("progress " + downloaded); }
             public void onComplete(File f) { events.add("complete"); }

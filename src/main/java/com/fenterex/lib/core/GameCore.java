@@ -21,7 +21,6 @@ import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.platform.BasePlatform;
 import com.fenterex.lib.service.OnlineService;
 import com.fenterex.lib.utils.Logger;
@@ -70,9 +69,8 @@ public abstract class GameCore implements ILSApi {
     final DeferredTaskWorker worker;
 
     public void ael(final JSONObject eventData) {
-        int logLevel = Logger.level;
         try {
-            SdkHttpClient.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.pathSegmentF, eventData, null, false, 0);
+            SdkHttpClient.getInstance().postJson(CoreData.getInstance().getContext(), UrlRewriter.eventLogUrl, eventData, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,23 +137,23 @@ public abstract class GameCore implements ILSApi {
                     }
                     case 100: {
                         final LSOrder order = (LSOrder) msg.getData().getSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        final Context pcontext = (Context) msg.obj;
+                        final Context context = (Context) msg.obj;
                         if (order == null) {
-                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             break;
                         }
                         CoreData.getInstance().setOrder(order);
-                        if (!GameCore.this.isLogin(pcontext)) {
-                            ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        if (!GameCore.this.isLogin(context)) {
+                            ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             break;
                         }
                         if (GameCore.sdkapi != null) {
-                            GameCore.sdkapi.pay(pcontext, order);
+                            GameCore.sdkapi.pay(context, order);
                             break;
                         }
-                        ToastUtil.toast(pcontext, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastUtil.toast(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         break;
                     }
@@ -164,16 +162,15 @@ public abstract class GameCore implements ILSApi {
                         if (GameCore.sdkapi != null) {
                             GameCore.sdkapi.reportData(data);
                         }
-                        final int reason = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        final int eid = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         final Context context = CoreData.getInstance().getContext();
-                        final String webViewTag = ProgressWebView.tag;
-                        if (context != null) {
+                                        if (context != null) {
                             final Intent intent = new Intent(ProgressWebView.reportAction);
                             intent.setPackage(context.getPackageName());
-                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), reason);
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), eid);
                             context.sendBroadcast(intent);
                         }
-                        if (reason == 32) {
+                        if (eid == LSEventData.EVENT_ENTER_ROLEINFO) {
                             GameCore.this.onlineIntent = new Intent(CoreData.getInstance().getContext(), OnlineService.class);
                             GameCore.this.onlineIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), data.toString());
                             CoreData.getInstance().getContext().startService(GameCore.this.onlineIntent);
@@ -198,7 +195,7 @@ public abstract class GameCore implements ILSApi {
 
     @NonNull
     public static String getRefer(final Context context) {
-        return SdkConfig.getRefer2(context);
+        return SdkConfig.getRefer(context);
     }
 
     static Context getContext(final GameCore gameCore) {
@@ -259,7 +256,7 @@ public abstract class GameCore implements ILSApi {
         if (index == 0) {
             final SparseArray views = WebPopupManager.getInstance().getTargetViews(WebPopupManager.NavTarget.ICON);
             if (views != null && views.size() > 0) {
-                this.mainHandler.post((Runnable) new Runnable() {
+                this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ((WebViewDialog) views.get(0)).show();
@@ -270,7 +267,7 @@ public abstract class GameCore implements ILSApi {
     }
 
     public void deleteAccount(final Context context) {
-        Navigator.startWebViewActivity(context, UrlRewriter.segmentCombined, 3, 0);
+        Navigator.startWebViewActivity(context, UrlRewriter.deleteAccountUrl, 3, 0);
     }
 
     public void exit(final Context context) {
@@ -278,7 +275,7 @@ public abstract class GameCore implements ILSApi {
         ExitDialogManager.getInstance().requestExit(context);
     }
 
-    public abstract ILSApi getPlatform(final Context p0, final GameData p1, final LSListener p2);
+    public abstract ILSApi getPlatform(final Context context, final GameData gameData, final LSListener listener);
 
     public void i(final Context context, final String refer, final com.fenterex.lib.http.Callback callback) {
         final HashMap<String, Object> deviceParams = ServerApi.buildDeviceParams(context);
@@ -303,17 +300,17 @@ public abstract class GameCore implements ILSApi {
         final String user = AccountPrefs.getAccount(context);
         final String pass = AccountPrefs.getPassword(context);
         if (!"".equals(user) && !"".equals(pass)) {
-            LoginManager.getInstance().authorize(context, user, pass, (LoginRegisterActivity) null);
+            LoginManager.getInstance().authorize(context, user, pass, null);
         } else {
             final ArrayList<Account> accounts = (ArrayList<Account>) AccountStore.loadAccounts(context);
             if (accounts.size() > 0) {
-                final String user2 = accounts.get(accounts.size() - 1).getAccount();
-                final String pass2 = accounts.get(accounts.size() - 1).getPassword();
-                AccountPrefs.setAccount(context, user2);
-                AccountPrefs.setPassword(context, pass2);
-                LoginManager.getInstance().authorize(context, user2, pass2, (LoginRegisterActivity) null);
+                final String savedUser = accounts.get(accounts.size() - 1).getAccount();
+                final String savedPass = accounts.get(accounts.size() - 1).getPassword();
+                AccountPrefs.setAccount(context, savedUser);
+                AccountPrefs.setPassword(context, savedPass);
+                LoginManager.getInstance().authorize(context, savedUser, savedPass, null);
             } else {
-                LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), (LoginRegisterActivity) null);
+                LoginManager.getInstance().register(context, DeviceInfoUtils.randomDigits(6), null);
             }
         }
     }
@@ -321,14 +318,14 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void login(final Context context) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.mainHandler.obtainMessage(10, (Object) context).sendToTarget();
+        this.mainHandler.obtainMessage(10, context).sendToTarget();
     }
 
     @AnyThread
     public void logout(final Context context) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (GameCore.sdkapi != null) {
-            this.mainHandler.obtainMessage(11, (Object) context).sendToTarget();
+            this.mainHandler.obtainMessage(11, context).sendToTarget();
         }
     }
 
@@ -355,7 +352,7 @@ public abstract class GameCore implements ILSApi {
         FloatProgressWindow.getInstance().destroy();
         FloatWindow.getInstance().removeFloatView();
         WebPopupManager.getInstance().clear();
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void onNewIntent(final Intent intent) {
@@ -458,7 +455,7 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     public void pay(final Context context, final LSOrder order) {
         Logger.i(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        final Message message = this.mainHandler.obtainMessage(100, (Object) context);
+        final Message message = this.mainHandler.obtainMessage(100, context);
         message.getData().putSerializable(StringDecoder.decode(new byte[]{}, new byte[]{}), order);
         message.sendToTarget();
     }
@@ -473,35 +470,34 @@ public abstract class GameCore implements ILSApi {
 
     @AnyThread
     public void reportData(final JSONObject data) {
-        int logLevel = Logger.level;
         final int action = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        int subtype5 = 1;
-        if (action != 41) {
+        int forward = 1;
+        if (action != LSEventData.EVENT_EXIT) {
             final RoleEvent event = new RoleEvent(data);
             switch (action) {
-                case 32: {
-                    event.setEid(401);
+                case LSEventData.EVENT_ENTER_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_ENTER);
                     break;
                 }
-                case 31: {
-                    event.setEid(400);
+                case LSEventData.EVENT_CREATE_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_CREATE);
                     break;
                 }
-                case 35: {
-                    event.setEid(405).setType(1);
+                case LSEventData.EVENT_UPDATE_ROLEINFO: {
+                    event.setEid(RoleEvent.LOG_EID_ROLE).setType(1);
                     break;
                 }
             }
             logAction(CoreData.getInstance().getContext(), event);
-            if (action != 31 && action != 32 && action != 35) {
-                subtype5 = 0;
+            if (action != LSEventData.EVENT_CREATE_ROLEINFO && action != LSEventData.EVENT_ENTER_ROLEINFO && action != LSEventData.EVENT_UPDATE_ROLEINFO) {
+                forward = 0;
             }
         }
-        if (subtype5 == 0) {
+        if (forward == 0) {
             return;
         }
         ServerApi.getInstance().sendRoleEvent(CoreData.getInstance().getContext(), data, null);
-        this.mainHandler.obtainMessage(200, (Object) data).sendToTarget();
+        this.mainHandler.obtainMessage(200, data).sendToTarget();
         try {
             ActionLogImp.handleEvent(new LSEventData(data));
         } catch (Exception ex) {
@@ -511,10 +507,9 @@ public abstract class GameCore implements ILSApi {
 
     @AnyThread
     public void logAction(final Context context, final LSLogActionData logData) {
-        int logLevel = Logger.level;
         ServerApi.getInstance();
-        SdkHttpClient.getInstance().collectAndPost(context, UrlRewriter.secondaryRewritten + logData.getEid(), logData.toJSONObject());
-        this.mainHandler.obtainMessage(201, (Object) logData).sendToTarget();
+        SdkHttpClient.getInstance().collectAndPost(context, UrlRewriter.actionLogUrl + logData.getEid(), logData.toJSONObject());
+        this.mainHandler.obtainMessage(201, logData).sendToTarget();
     }
 
     public void setContext(final Context context) {

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.AccountPrefs;
 import com.fenterex.ActionTracker;
@@ -38,16 +39,14 @@ public class OnlineService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        String tmp = AccountPrefs.getHeartbeatSetting(OnlineService.this);
+        String heartbeat = AccountPrefs.getHeartbeatSetting(OnlineService.this);
 
-        if (!"".equals(tmp)) {
-            int i = Integer.parseInt(tmp);
-            if (i > 40) {
-                intervalTime = ((i - 41) * 5 + 5) * 60 * 1000;
+        if (!"".equals(heartbeat)) {
+            int setting = Integer.parseInt(heartbeat);
+            if (setting > 40) {
+                intervalTime = ((setting - 41) * 5 + 5) * 60 * 1000;
             }
         }
-
-        int logLevel = Logger.logLevel;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -60,8 +59,6 @@ public class OnlineService extends Service {
     @Override
     @SuppressLint("WrongConstant")
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int logLevel = Logger.logLevel;
-
         try {
             jsonData = intent.getExtras().getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             if (null != jsonData && !"".equals(jsonData)) {
@@ -71,7 +68,7 @@ public class OnlineService extends Service {
                     try {
                         jsonObject = new JSONObject(jsonData);
                         int eid = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        if (32 == eid) {
+                        if (LSEventData.EVENT_ENTER_ROLEINFO == eid) {
                             startTime = System.currentTimeMillis() / 1000;
                             sendHeartbeat();
                             getHandler().removeCallbacks(heartbeatTask);
@@ -142,7 +139,6 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int logLevel = Logger.logLevel;
         if (null != receiver) {
             unregisterReceiver(receiver);
         }
@@ -174,14 +170,12 @@ public class OnlineService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())
                     || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
                 active = false;
                 if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
                     getHandler().removeCallbacks(heartbeatTask);
                 }
                 getHandler().sendEmptyMessage(0);
             } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
                 active = true;
             }
         }

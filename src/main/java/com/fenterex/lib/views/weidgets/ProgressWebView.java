@@ -54,7 +54,7 @@ import com.fenterex.CrashReporter;
 import com.fenterex.AlertDialogView;
 import com.fenterex.AccountPrefs;
 import com.fenterex.UrlConstants;
-import com.fenterex.NetworkUtils2;
+import com.fenterex.NetworkStatus;
 import com.decoder.StringDecoder;
 
 import java.lang.reflect.Method;
@@ -251,7 +251,7 @@ public class ProgressWebView extends WebView {
                         visibilityCallback.closeWeb();
                     }
                     } else {
-                        if (NetworkUtils2.isNetworkAvailable(context)) {
+                        if (NetworkStatus.isNetworkAvailable(context)) {
                             int cacheMode = getSettings().getCacheMode();
                             if (cacheMode == WebSettings.LOAD_DEFAULT ||
                                     cacheMode == WebSettings.LOAD_NORMAL) {
@@ -267,7 +267,7 @@ public class ProgressWebView extends WebView {
                     break;
                 }
                 case 2: {
-                    Navigator.showLoadingDialog(context, (String) msg.obj);
+                    Navigator.showWebDialog(context, (String) msg.obj);
                     return;
                 }
                 case 5: {
@@ -464,7 +464,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getrefer() {
             int logLevel = Logger.level;
-            return SdkConfig.getRefer2(context);
+            return SdkConfig.getRefer(context);
         }
 
 
