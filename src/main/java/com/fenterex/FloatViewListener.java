@@ -1,6 +1,6 @@
 package com.fenterex;
 
 public interface FloatViewListener {
-    void onClick(wwvvwvwvvv view);
+    void onClick(FloatView view);
     void onDismiss();
 }

@@ -41,7 +41,7 @@ public class FloatWindow {
     }
 
     public void hideView() {
-        wwvvwvwvvv view = floatView;
+        FloatView view = floatView;
         if (view != null) {
             view.setIndicatorVisibility(View.GONE);
         }
@@ -60,7 +60,7 @@ public class FloatWindow {
     }
 
     public void showView() {
-        wwvvwvwvvv view = floatView;
+        FloatView view = floatView;
         if (view != null) {
             view.setIndicatorVisibility(View.VISIBLE);
         }
@@ -81,23 +81,19 @@ public class FloatWindow {
         if (windowManager == null) {
             return;
         }
-        wwvvwvwvvv view = this.floatView;
+        FloatView view = this.floatView;
         if (view == null) {
             return;
         }
         view.animate().cancel();
         view.show();
-        if (view != null) {
-            wwvvwvwvvv titleProgressBarLayout = view;
-            titleProgressBarLayout.scheduleHide();
-        }
-        WindowManager.LayoutParams windowManagerLayoutParams = layoutParams;
+        view.scheduleHide();
         if (windowManager != null) {
-            handler.post(new OverlayAddTask(this, view, windowManagerLayoutParams));
+            handler.post(new OverlayAddTask(this, view, layoutParams));
         }
     }
 
-    private wwvvwvwvvv floatView;
+    private FloatView floatView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void removeFloatView() {
@@ -122,8 +118,7 @@ public class FloatWindow {
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {
         Resources resources = activity.getResources();
-        int e = wwvvwvwvvv.defaultOrientation;
-        int indicatorY = (int) (resources.getDisplayMetrics().heightPixels / 6);
+        int indicatorY = resources.getDisplayMetrics().heightPixels / 6;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -156,20 +151,20 @@ public class FloatWindow {
                 windowManager = (WindowManager) activity.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             if (floatView == null) {
-                wwvvwvwvvv view = new wwvvwvwvvv(activity, null, 0);
+                FloatView view = new FloatView(activity, null, 0);
                 view.setListener(listener);
                 view.setHalfHide(halfHide);
 
                 layoutParams = createLayoutParams(activity);
 
-                wwvvwvwvvv view2 = floatView = view;
+                floatView = view;
 
 
                 if (windowManager == null) {
                     return;
                 }
 
-                handler.post(new OverlayAddTask(this, view2, layoutParams));
+                handler.post(new OverlayAddTask(this, view, layoutParams));
             }
         }
     }

@@ -110,7 +110,7 @@ public class FloatingProgressView extends FrameLayout {
     };
     private final TimeInterpolator overshootInterpolator = new OvershootInterpolator(3.0F);
     private final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
-    private final wwvvwvwvvv.PositionUpdateListener positionUpdater = new wwvvwvwvvv.PositionUpdateListener() {
+    private final FloatView.PositionUpdateListener positionUpdater = new FloatView.PositionUpdateListener() {
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
             // Linear step from start to target: with startX 100, targetX 0 and fraction 0.5, x

@@ -7,10 +7,10 @@ import android.view.WindowManager;
  */
 class OverlayAddTask implements Runnable {
     private final FloatWindow window;
-    private final wwvvwvwvvv view;
+    private final FloatView view;
     private final WindowManager.LayoutParams layoutParams;
 
-    OverlayAddTask(FloatWindow window, wwvvwvwvvv view, WindowManager.LayoutParams layoutParams) {
+    OverlayAddTask(FloatWindow window, FloatView view, WindowManager.LayoutParams layoutParams) {
         this.window = window;
         this.view = view;
         this.layoutParams = layoutParams;

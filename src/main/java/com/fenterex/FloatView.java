@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import com.strings.StringDecoder;
 import com.fenterex.lib.views.weidgets.ProgressView;
 
-public class wwvvwvwvvv extends FrameLayout {
+public class FloatView extends FrameLayout {
 
     public static final int defaultOrientation = 0;
     private static int touchSlop = 15;
@@ -56,7 +56,7 @@ public class wwvvwvwvvv extends FrameLayout {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 try {
-                    if (!FloatWindow.isViewAttached(wwvvwvwvvv.this)) return;
+                    if (!FloatWindow.isViewAttached(FloatView.this)) return;
 
                     if (icon.getAlpha() != 1.0f) return;
                     // 如果是半隐藏模式，将悬浮球隐藏一半
@@ -149,7 +149,7 @@ public class wwvvwvwvvv extends FrameLayout {
         return FloatWindow.getInstance().layoutParams;
     }
 
-    public wwvvwvwvvv(Activity activity, AttributeSet attrs, int defStyleAttr) {
+    public FloatView(Activity activity, AttributeSet attrs, int defStyleAttr) {
         super(activity, attrs, defStyleAttr);
         this.activity = activity;
         initView();
@@ -253,7 +253,7 @@ public class wwvvwvwvvv extends FrameLayout {
                 if ((Math.abs(Math.abs(downRawX) - Math.abs(event.getRawX())) < touchSlop)
                         && ((Math.abs(Math.abs(downRawY) - Math.abs(event.getRawY())) < touchSlop))) {
                     if (listener != null) {
-                        listener.onClick(wwvvwvwvvv.this);
+                        listener.onClick(FloatView.this);
                     }
                 }
 
