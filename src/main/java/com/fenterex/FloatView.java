@@ -40,7 +40,7 @@ public class FloatView extends FrameLayout {
     private final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
     private final TimeInterpolator overshootInterpolator = new OvershootInterpolator(3f);
     private final Rect screenRect = new Rect();
-    private FrameLayout.LayoutParams iconParams;
+    private FrameLayout.LayoutParams indicatorParams;
     private boolean halfHide = false;
     private float downRawX, downRawY;
     private float lastRawX, rawY;// 获取move距离时使用
@@ -64,15 +64,15 @@ public class FloatView extends FrameLayout {
                         final float tx;
                         if (isOnLeftEdge()) {
                             tx = -getMeasuredWidth() * 0.6F;
-                            if (edgeIndicator != null && iconParams != null && (iconParams.gravity & Gravity.LEFT) == Gravity.LEFT) {
-                                iconParams.gravity = Gravity.RIGHT;
-                                edgeIndicator.setLayoutParams(iconParams);
+                            if (edgeIndicator != null && indicatorParams != null && (indicatorParams.gravity & Gravity.LEFT) == Gravity.LEFT) {
+                                indicatorParams.gravity = Gravity.RIGHT;
+                                edgeIndicator.setLayoutParams(indicatorParams);
                             }
                         } else {
                             tx = getMeasuredWidth() * 0.6F;
-                            if (edgeIndicator != null && iconParams != null && (iconParams.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-                                iconParams.gravity = Gravity.LEFT;
-                                edgeIndicator.setLayoutParams(iconParams);
+                            if (edgeIndicator != null && indicatorParams != null && (indicatorParams.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+                                indicatorParams.gravity = Gravity.LEFT;
+                                edgeIndicator.setLayoutParams(indicatorParams);
                             }
                         }
                         final int startWindowX = getWindowLayoutParams().x;
@@ -170,10 +170,10 @@ public class FloatView extends FrameLayout {
         edgeIndicator.setVisibility(View.INVISIBLE);
 
         int indicatorSize = ProgressView.dpToPx(getContext(), 9);
-        iconParams = new FrameLayout.LayoutParams(indicatorSize, indicatorSize, Gravity.RIGHT);
+        indicatorParams = new FrameLayout.LayoutParams(indicatorSize, indicatorSize, Gravity.RIGHT);
         int marginSize = ProgressView.dpToPx(getContext(), 1);
-        iconParams.setMargins(marginSize, marginSize, marginSize, marginSize);
-        addView(edgeIndicator, iconParams);
+        indicatorParams.setMargins(marginSize, marginSize, marginSize, marginSize);
+        addView(edgeIndicator, indicatorParams);
 
         setClipChildren(false);
         setClipToPadding(false);
