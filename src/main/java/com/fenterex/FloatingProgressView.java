@@ -59,7 +59,7 @@ public class FloatingProgressView extends FrameLayout {
                         if (FloatingProgressView.this.isOnLeftSide()) {
                             // Half the measured width: a 46 px wide bubble on the left moves by
                             // -23 px.
-                            offsetX = (float) (-FloatingProgressView.this.getMeasuredWidth()) * 0.5f;
+                            offsetX = -FloatingProgressView.this.getMeasuredWidth() * 0.5f;
                             // Gravity 3 is LEFT and 5 is RIGHT. The dot moves to the side that
                             // stays on screen after the slide.
                             if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 3) != 3)) {
@@ -67,7 +67,7 @@ public class FloatingProgressView extends FrameLayout {
                                 FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
                             }
                         } else {
-                            offsetX = ((float) FloatingProgressView.this.getMeasuredWidth()) * 0.5f;
+                            offsetX = FloatingProgressView.this.getMeasuredWidth() * 0.5f;
                             if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 5) != 5)) {
                                 FloatingProgressView.this.indicatorLayoutParams.gravity = 3;
                                 FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
@@ -81,7 +81,7 @@ public class FloatingProgressView extends FrameLayout {
                                 try {
                                     // x = startX + offsetX * fraction. Errors are only logged so a
                                     // failed relayout does not stop the animation thread.
-                                    FloatingProgressView.this.getWindowLayoutParams().x = Math.round(((float) startX) + (offsetX * ((Float) valueAnimator.getAnimatedValue()).floatValue()));
+                                    FloatingProgressView.this.getWindowLayoutParams().x = Math.round(startX + offsetX * ((Float) valueAnimator.getAnimatedValue()).floatValue());
                                     FloatProgressWindow.Holder.INSTANCE.updateLayout();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -115,7 +115,7 @@ public class FloatingProgressView extends FrameLayout {
             float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
             // Linear step from start to target: with startX 100, targetX 0 and fraction 0.5, x
             // becomes 50.
-            FloatingProgressView.this.getWindowLayoutParams().x = Math.round(((float) startX) - (((float) (startX - targetX)) * floatValue));
+            FloatingProgressView.this.getWindowLayoutParams().x = Math.round(startX - (startX - targetX) * floatValue);
             FloatingProgressView.this.getWindowLayoutParams().y = Math.round(startY - ((startY - targetY) * floatValue));
             FloatProgressWindow.Holder.INSTANCE.updateLayout();
         }
@@ -214,7 +214,6 @@ public class FloatingProgressView extends FrameLayout {
 
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        Listener listener;
         if (motionEvent == null) {
             return false;
         }
@@ -232,8 +231,8 @@ public class FloatingProgressView extends FrameLayout {
             int scaledWindowTouchSlop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
             // A click needs less than the window touch slop of movement on each axis and a release
             // within twice the tap timeout.
-            if (Math.abs(Math.abs((float) this.touchDownRawX) - Math.abs((float) motionEvent.getRawX())) < ((float) scaledWindowTouchSlop) && Math.abs(Math.abs((float) this.touchDownRawY) - Math.abs((float) motionEvent.getRawY())) < ((float) scaledWindowTouchSlop) && System.currentTimeMillis() - this.touchDownTime < ((long) (ViewConfiguration.getTapTimeout() * 2)) && (listener = this.listener) != null) {
-                listener.onClick();
+            if (Math.abs(Math.abs(this.touchDownRawX) - Math.abs(motionEvent.getRawX())) < scaledWindowTouchSlop && Math.abs(Math.abs(this.touchDownRawY) - Math.abs(motionEvent.getRawY())) < scaledWindowTouchSlop && System.currentTimeMillis() - this.touchDownTime < ViewConfiguration.getTapTimeout() * 2 && this.listener != null) {
+                this.listener.onClick();
             }
             // Every release, click or drag, snaps and re-arms the hide timer.
             animateToEdge(this.decelerateInterpolator);
@@ -241,8 +240,8 @@ public class FloatingProgressView extends FrameLayout {
         } else if (action == 2) {
             this.touchRawX = motionEvent.getRawX();
             this.touchRawY = motionEvent.getRawY();
-            getWindowLayoutParams().x = Math.round((this.touchRawX - this.touchOffsetX) - ((float) this.screenBounds.left));
-            getWindowLayoutParams().y = Math.round((this.touchRawY - this.touchOffsetY) - ((float) this.screenBounds.top));
+            getWindowLayoutParams().x = Math.round(this.touchRawX - this.touchOffsetX - this.screenBounds.left);
+            getWindowLayoutParams().y = Math.round(this.touchRawY - this.touchOffsetY - this.screenBounds.top);
             FloatProgressWindow.Holder.INSTANCE.updateLayout();
         }
         // Consumes every event so the whole gesture reaches this view.
@@ -255,21 +254,17 @@ public class FloatingProgressView extends FrameLayout {
     public void cancelAnimations() {
         // Resets to a visible, still state. Drops queued show and hide messages, stops every
         // animator and resyncs cutout mode and bounds with the activity.
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages((Object) null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
         animate().cancel();
-        ObjectAnimator objectAnimator = this.shakeAnimator;
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
+        if (this.shakeAnimator != null) {
+            this.shakeAnimator.cancel();
         }
-        ValueAnimator valueAnimator = this.moveAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (this.moveAnimator != null && this.moveAnimator.isRunning()) {
             this.moveAnimator.cancel();
         }
         setAlpha(1.0F);
-        Activity activity = this.activity;
         // layoutInDisplayCutoutMode exists from API 28. The window is relaid out only when its
         // mode differs from the activity's.
         if (activity != null && Build.VERSION.SDK_INT >= 28) {
@@ -285,7 +280,7 @@ public class FloatingProgressView extends FrameLayout {
     public FloatingProgressView(Activity activity) {
         super(activity);
         this.activity = activity;
-        init((Context) activity);
+        init(activity);
     }
 
     private void init(Context context) {
@@ -344,13 +339,11 @@ public class FloatingProgressView extends FrameLayout {
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ObjectAnimator objectAnimator = this.shakeAnimator;
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
+        if (this.shakeAnimator != null) {
+            this.shakeAnimator.cancel();
         }
         animate().cancel();
-        ValueAnimator valueAnimator = this.moveAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (this.moveAnimator != null && this.moveAnimator.isRunning()) {
             this.moveAnimator.cancel();
         }
     }
@@ -359,9 +352,8 @@ public class FloatingProgressView extends FrameLayout {
      * 设置icon
      */
     public void setIconDrawable(int resId) {
-        Activity activity2 = this.activity;
         // Loading is skipped once the activity is finishing.
-        if (activity2 != null && !activity2.isFinishing()) {
+        if (this.activity != null && !this.activity.isFinishing()) {
             Glide.with(getContext()).load(resId).into(this.iconView);
         }
     }
@@ -370,14 +362,13 @@ public class FloatingProgressView extends FrameLayout {
      * 设置icon
      */
     public void setIconDrawable(String str) {
-        Activity activity2 = this.activity;
-        if (activity2 != null && !activity2.isFinishing()) {
+        if (this.activity != null && !this.activity.isFinishing()) {
             Glide.with(getContext()).load(str).into(this.iconView);
         }
     }
 
-    public void setListener(@Nullable Listener listener2) {
-        this.listener = listener2;
+    public void setListener(@Nullable Listener listener) {
+        this.listener = listener;
     }
 
     public void setProgress(int progress) {
@@ -389,9 +380,8 @@ public class FloatingProgressView extends FrameLayout {
      */
     @SuppressLint("RtlHardcoded")
     public void show() {
-        Handler handler2 = this.handler;
         // A show already queued is not queued again.
-        if (handler2 != null && !handler2.hasMessages(2)) {
+        if (this.handler != null && !this.handler.hasMessages(2)) {
             this.handler.sendEmptyMessage(2);
         }
     }
@@ -442,9 +432,8 @@ public class FloatingProgressView extends FrameLayout {
      */
     @SuppressLint("RtlHardcoded")
     public void scheduleHide() {
-        Handler handler2 = this.handler;
         // A pending timer is not restarted, so repeated calls keep the first deadline.
-        if (handler2 != null && !handler2.hasMessages(1)) {
+        if (this.handler != null && !this.handler.hasMessages(1)) {
             this.handler.sendEmptyMessageDelayed(1, 5000);
         }
     }
@@ -453,18 +442,15 @@ public class FloatingProgressView extends FrameLayout {
      * Stops timers and animators and notifies the listener; the view stays in its window.
      */
     public void destroy() {
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages((Object) null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
-        ValueAnimator valueAnimator = this.moveAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+        if (this.moveAnimator != null && this.moveAnimator.isRunning()) {
             this.moveAnimator.cancel();
         }
         clearAnimation();
-        Listener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onDestroy();
+        if (this.listener != null) {
+            this.listener.onDestroy();
         }
         if (this.shakeAnimator != null) {
             this.shakeAnimator.cancel();
@@ -472,10 +458,9 @@ public class FloatingProgressView extends FrameLayout {
     }
 
     public void setIndicatorVisibility(final int visibility) {
-        View view = this.indicatorView;
-        if (view != null) {
+        if (this.indicatorView != null) {
             // Posted so callers on any thread reach the view on its own thread.
-            view.post(new Runnable() {
+            this.indicatorView.post(new Runnable() {
                 @Override
                 public void run() {
                     FloatingProgressView.this.indicatorView.setVisibility(visibility);
