@@ -132,8 +132,8 @@ public class FloatingProgressView extends FrameLayout {
     private int orientation;
     private ObjectAnimator shakeAnimator;
     private boolean orientationChanged = false;
-    private Integer landscapeRightBound;
     private Integer portraitRightBound;
+    private Integer landscapeRightBound;
     private ValueAnimator moveAnimator;
     private float touchOffsetX;
     private float touchOffsetY;
@@ -193,11 +193,11 @@ public class FloatingProgressView extends FrameLayout {
         // Orientation 2 is landscape. Each right bound is recorded once, on the first call in that
         // orientation, and never refreshed.
         if (getResources().getConfiguration().orientation == 2) {
-            if (this.portraitRightBound == null) {
-                this.portraitRightBound = Integer.valueOf(this.screenBounds.right);
+            if (this.landscapeRightBound == null) {
+                this.landscapeRightBound = Integer.valueOf(this.screenBounds.right);
             }
-        } else if (this.landscapeRightBound == null) {
-            this.landscapeRightBound = Integer.valueOf(this.screenBounds.right);
+        } else if (this.portraitRightBound == null) {
+            this.portraitRightBound = Integer.valueOf(this.screenBounds.right);
         }
     }
 
@@ -405,14 +405,14 @@ public class FloatingProgressView extends FrameLayout {
             this.orientationChanged = false;
             if (isLandscape) {
                 // Left when x lies in the left half of the recorded width.
-                if (getWindowLayoutParams().x < this.landscapeRightBound.intValue() / 2) {
+                if (getWindowLayoutParams().x < this.portraitRightBound.intValue() / 2) {
                     result = true;
                 } else {
                     result = false;
                 }
                 return result;
             }
-            if (getWindowLayoutParams().x < this.portraitRightBound.intValue() / 2) {
+            if (getWindowLayoutParams().x < this.landscapeRightBound.intValue() / 2) {
                 result = true;
             } else {
                 result = false;
