@@ -1,10 +1,12 @@
 package com.fenterex;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -67,21 +69,23 @@ public class FloatProgressWindow {
                     Activity activity = view.activity;
                     if (layoutParams == null) {
                         layoutParams = new WindowManager.LayoutParams();
-                        layoutParams.type = 1003;
-                        layoutParams.gravity = 8388659;
-                        layoutParams.flags = 16777736;
-                        layoutParams.format = 1;
-                        layoutParams.width = -2;
-                        layoutParams.height = -2;
+                        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                        layoutParams.gravity = Gravity.TOP | Gravity.START;
+                        layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                        layoutParams.format = PixelFormat.RGBA_8888;
+                        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         // Start at the right edge, vertically centred (icon is 46dp)
                         layoutParams.x = activity.getResources().getDisplayMetrics().widthPixels
-                                - (int) TypedValue.applyDimension(1, 46.0F,
+                                - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46.0F,
                                 activity.getResources().getDisplayMetrics());
                         layoutParams.y = (activity.getResources().getDisplayMetrics().heightPixels
-                                - (int) TypedValue.applyDimension(1, 46.0F,
+                                - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46.0F,
                                 activity.getResources().getDisplayMetrics())) / 2;
                         layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             layoutParams.layoutInDisplayCutoutMode = activity.getWindow()
                                     .getAttributes().layoutInDisplayCutoutMode;
                         }

@@ -9,6 +9,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -60,16 +62,16 @@ public class FloatingProgressView extends FrameLayout {
                             // Half the measured width: a 46 px wide bubble on the left moves by
                             // -23 px.
                             offsetX = -FloatingProgressView.this.getMeasuredWidth() * 0.5f;
-                            // Gravity 3 is LEFT and 5 is RIGHT. The dot moves to the side that
+                            // The dot moves to the side that
                             // stays on screen after the slide.
-                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 3) != 3)) {
-                                FloatingProgressView.this.indicatorLayoutParams.gravity = 5;
+                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & Gravity.LEFT) != Gravity.LEFT)) {
+                                FloatingProgressView.this.indicatorLayoutParams.gravity = Gravity.RIGHT;
                                 FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
                             }
                         } else {
                             offsetX = FloatingProgressView.this.getMeasuredWidth() * 0.5f;
-                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & 5) != 5)) {
-                                FloatingProgressView.this.indicatorLayoutParams.gravity = 3;
+                            if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & Gravity.RIGHT) != Gravity.RIGHT)) {
+                                FloatingProgressView.this.indicatorLayoutParams.gravity = Gravity.LEFT;
                                 FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
                             }
                         }
@@ -190,9 +192,9 @@ public class FloatingProgressView extends FrameLayout {
         }
         // Visible frame of the activity; drag and snap coordinates are measured against it.
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.screenBounds);
-        // Orientation 2 is landscape. Each right bound is recorded once, on the first call in that
+        // Each right bound is recorded once, on the first call in that
         // orientation, and never refreshed.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.landscapeRightBound == null) {
                 this.landscapeRightBound = Integer.valueOf(this.screenBounds.right);
             }
@@ -218,16 +220,16 @@ public class FloatingProgressView extends FrameLayout {
             return false;
         }
         int action = motionEvent.getAction();
-        // Action 0 is DOWN. Store the finger's offset inside the view and its raw start, then stop
+        // On DOWN, store the finger's offset inside the view and its raw start, then stop
         // pending hides and moves so the drag starts from a visible, still bubble.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = System.currentTimeMillis();
             this.touchOffsetX = motionEvent.getX();
             this.touchOffsetY = motionEvent.getY();
             this.touchDownRawX = motionEvent.getRawX();
             this.touchDownRawY = motionEvent.getRawY();
             cancelAnimations();
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             int scaledWindowTouchSlop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
             // A click needs less than the window touch slop of movement on each axis and a release
             // within twice the tap timeout.
@@ -237,7 +239,7 @@ public class FloatingProgressView extends FrameLayout {
             // Every release, click or drag, snaps and re-arms the hide timer.
             animateToEdge(this.decelerateInterpolator);
             scheduleHide();
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             this.touchRawX = motionEvent.getRawX();
             this.touchRawY = motionEvent.getRawY();
             getWindowLayoutParams().x = Math.round(this.touchRawX - this.touchOffsetX - this.screenBounds.left);
@@ -267,7 +269,7 @@ public class FloatingProgressView extends FrameLayout {
         setAlpha(1.0F);
         // layoutInDisplayCutoutMode exists from API 28. The window is relaid out only when its
         // mode differs from the activity's.
-        if (activity != null && Build.VERSION.SDK_INT >= 28) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int cutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
             if (getWindowLayoutParams() != null && getWindowLayoutParams().layoutInDisplayCutoutMode != cutoutMode) {
                 getWindowLayoutParams().layoutInDisplayCutoutMode = cutoutMode;
@@ -285,8 +287,7 @@ public class FloatingProgressView extends FrameLayout {
 
     private void init(Context context) {
         int dpToPx;
-        // -2 is WRAP_CONTENT.
-        setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.iconView = new ImageView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ProgressView.dpToPx(getContext(), 45.0F), ProgressView.dpToPx(getContext(), 45.0F));
         addView(this.iconView, layoutParams);
@@ -299,7 +300,7 @@ public class FloatingProgressView extends FrameLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-563610);
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setStroke(ProgressView.dpToPx(getContext(), 1.0F), -1);
+        gradientDrawable.setStroke(ProgressView.dpToPx(getContext(), 1.0F), Color.WHITE);
         this.indicatorView.setBackground(gradientDrawable);
         this.indicatorView.setVisibility(View.INVISIBLE);
         dpToPx = ProgressView.dpToPx(getContext(), 9.0F);
@@ -396,7 +397,7 @@ public class FloatingProgressView extends FrameLayout {
             }
             return false;
         } else if (this.orientationChanged) {
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 isLandscape = true;
             } else {
                 isLandscape = false;
