@@ -20,8 +20,8 @@ public class AccountItemPresenter extends LoginDialogs implements LoginDialogCon
     }
 
     @Override
-    public void checkAgreement(View anchor, CheckBox checkBox, AgreementDialog.AgreementListener listener) {
-        startCountdown(anchor, checkBox, listener);
+    public void showAccountList(View anchor, CheckBox checkBox, AccountPopup.Listener listener) {
+        showAccountPopup(anchor, checkBox, listener);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AccountItemView extends BaseLayoutView {
                 if (v == contentView) {
                     presenter.showLoadingDialog();
                 } else if (v == selectBox) {
-                    presenter.checkAgreement(expandView, selectBox, new AgreementDialog.AgreementListener() {
+                    presenter.showAccountList(expandView, selectBox, new AccountPopup.Listener() {
                         @Override
                         public void onDismiss() {
                             selectBox.setVisibility(View.INVISIBLE);

@@ -7,7 +7,7 @@ class CheckBoxResetListener implements PopupWindow.OnDismissListener {
 
     final CheckBox checkBox;
 
-    CheckBoxResetListener(AgreementDialog agreementDialog, CheckBox checkBox) {
+    CheckBoxResetListener(AccountPopup popup, CheckBox checkBox) {
         this.checkBox = checkBox;
     }
 

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 public interface LoginDialogController {
     void showLoadingDialog();
 
-    void checkAgreement(View anchor, CheckBox checkBox, AgreementDialog.AgreementListener listener);
+    void showAccountList(View anchor, CheckBox checkBox, AccountPopup.Listener listener);
 
     void login(String account, String password);
 

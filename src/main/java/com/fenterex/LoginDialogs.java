@@ -81,8 +81,8 @@ public class LoginDialogs {
     /**
      * @param tv 按钮
      */
-    public void startCountdown(View tv, CheckBox checkBox, AgreementDialog.AgreementListener listener) {
-        new AgreementDialog(activity, StringDecoder.decode(new byte[]{}, new byte[]{})).startCountdown(tv, checkBox, 120, listener);
+    public void showAccountPopup(View tv, CheckBox checkBox, AccountPopup.Listener listener) {
+        new AccountPopup(activity, StringDecoder.decode(new byte[]{}, new byte[]{})).show(tv, checkBox, 120, listener);
     }
 
 

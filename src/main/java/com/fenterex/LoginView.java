@@ -67,7 +67,7 @@ public class LoginView extends BaseLayoutView {
                 } else if (view == LoginView.this.moreAccountArrow) {
                     LoginView.this.presenter.showLoading();
                 } else if (view == LoginView.this.accountMoreBtn) {
-                    LoginView.this.presenter.startCountdown(LoginView.this.accountListAnchor, LoginView.this.accountMoreBtn, new AgreementDialog.AgreementListener() {
+                    LoginView.this.presenter.showAccountPopup(LoginView.this.accountListAnchor, LoginView.this.accountMoreBtn, new AccountPopup.Listener() {
                         @Override
                         public void onDismiss() {
                             LoginView.this.setAccMoreBtnStatus(4);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fenterex.AccountItemPresenter;
-import com.fenterex.AgreementDialog;
+import com.fenterex.AccountPopup;
 import com.fenterex.BaseLayoutView;
 import com.fenterex.DebugInfoDialog;
 import com.fenterex.LoadingDialog;
@@ -157,7 +157,7 @@ public class LoginScreensTest {
         CheckBox more = new CheckBox(activity);
         more.setChecked(true);
         List<String> picked = new ArrayList<>();
-        new AccountItemPresenter(activity, activity).checkAgreement(anchor, more, new AgreementDialog.AgreementListener() {
+        new AccountItemPresenter(activity, activity).showAccountList(anchor, more, new AccountPopup.Listener() {
             @Override
             public void onDismiss() {
                 picked.add("fewer than two");
@@ -169,7 +169,7 @@ public class LoginScreensTest {
             }
         });
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup instanceof AgreementDialog && popup.isShowing());
+        assertTrue(popup instanceof AccountPopup && popup.isShowing());
         // the store's file is named by hidden strings: nothing stored can be read back
         assertEquals(0, ((ListView) popup.getContentView()).getAdapter().getCount());
         popup.dismiss();

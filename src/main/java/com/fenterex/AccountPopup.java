@@ -18,19 +18,19 @@ import com.decoder.StringDecoder;
  * listener; with fewer than two accounts left the listener's onDismiss hides the page's "more" control. The
  * check box that opened it is unticked when it closes.
  */
-public class AgreementDialog extends PopupWindow implements AccountListListener {
+public class AccountPopup extends PopupWindow implements AccountListListener {
     private final Activity activity;
     private final String itemLayout;
-    private AgreementListener listener;
+    private Listener listener;
 
-    public AgreementDialog(Activity activity, String itemLayout) {
+    public AccountPopup(Activity activity, String itemLayout) {
         super(activity);
         this.activity = activity;
         this.itemLayout = itemLayout;
     }
 
     /** Shows the list under the anchor, heightDp high. */
-    public void startCountdown(View anchor, CheckBox checkBox, int heightDp, AgreementListener listener) {
+    public void show(View anchor, CheckBox checkBox, int heightDp, Listener listener) {
         this.listener = listener;
         ListView list = new ListView(activity);
         list.setAdapter(new AccountListAdapter(activity, this, activity.getLayoutInflater(),
@@ -65,7 +65,7 @@ public class AgreementDialog extends PopupWindow implements AccountListListener 
         listener.onDismiss();
     }
 
-    public interface AgreementListener {
+    public interface Listener {
         void onDismiss();
 
         void onAccountSelected(String account, String password, long loginTime);
