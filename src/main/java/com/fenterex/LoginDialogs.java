@@ -21,7 +21,7 @@ public class LoginDialogs {
     }
 
     // 切换页面
-    public void openPage4() {
+    public void openPhoneLoginPage() {
         activity.switchPage(4, 0);
     }
 
@@ -35,7 +35,7 @@ public class LoginDialogs {
     /**
      * 切换页面
      */
-    public void openPage6() {
+    public void openQrCodePage() {
         activity.switchPage(6, 0);
     }
 

@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.fenterex.lib.http.Callback;
 
-/** What the phone + SMS code page (LoginView2) asks of its presenter. */
+/** What the phone + SMS code page (PhoneLoginView) asks of its presenter. */
 public interface LoginPresenter {
     /** 0: the privacy policy, 1: the user agreement. */
     void showProtocol(int type);

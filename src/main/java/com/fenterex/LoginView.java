@@ -63,7 +63,7 @@ public class LoginView extends BaseLayoutView {
                 if (view == LoginView.this.accountTabBtn) {
                     LoginView.this.presenter.quickLogin();
                 } else if (view == LoginView.this.passwordTabBtn) {
-                    LoginView.this.presenter.openPage4();
+                    LoginView.this.presenter.openPhoneLoginPage();
                 } else if (view == LoginView.this.moreAccountArrow) {
                     LoginView.this.presenter.showLoading();
                 } else if (view == LoginView.this.accountMoreBtn) {
@@ -93,7 +93,7 @@ public class LoginView extends BaseLayoutView {
                 } else if (view == LoginView.this.loginBtn) {
                     LoginView.this.presenter.submitLogin(LoginView.this.accountEdit.getText().toString(), LoginView.this.passwordEdit.getText().toString());
                 } else if (view == LoginView.this.agreementBtn) {
-                    LoginView.this.presenter.openPage6();
+                    LoginView.this.presenter.openQrCodePage();
                 } else if (view == LoginView.this.otherLoginBtn) {
                     LoginView.this.presenter.authExternal();
                 }
@@ -132,7 +132,7 @@ public class LoginView extends BaseLayoutView {
         this.accountEdit = (EditText) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.passwordEdit = (EditText) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.loginBtn = (TextView) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        this.loginBtn.setBackground(LoginView2.createButtonBackground(getContext()));
+        this.loginBtn.setBackground(PhoneLoginView.createButtonBackground(getContext()));
         this.showPasswordCheck = (CheckBox) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.registerBtn = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.accountEdit.setSelection(this.accountEdit.getText().length());

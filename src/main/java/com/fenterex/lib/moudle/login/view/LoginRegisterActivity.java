@@ -31,8 +31,8 @@ import com.fenterex.LoginManager;
 import com.fenterex.LoginPresenter;
 import com.fenterex.ResponseValidator;
 import com.fenterex.LoginView;
-import com.fenterex.LoginView2;
-import com.fenterex.LoginView2Presenter;
+import com.fenterex.PhoneLoginView;
+import com.fenterex.PhoneLoginPresenter;
 import com.fenterex.QrCodePresenter;
 import com.fenterex.QrCodeView;
 import com.fenterex.ResourceHelper;
@@ -54,13 +54,13 @@ public class LoginRegisterActivity extends BaseActivity {
     public String requestData;
     public RegisterSuccessView successView;
     public ViewGroup container;
-    private LoginView2 bindView;
-    private LoginView resetView;
+    private PhoneLoginView phoneLoginView;
+    private LoginView loginView;
     private AccountItemView accountView;
-    private QrCodeView verifyView;
+    private QrCodeView qrCodeView;
     private int pageMode;
     private int retryCount;
-    private DebugInfoDialog loadingDialog;
+    private DebugInfoDialog debugInfoDialog;
     private ScheduledExecutorService executor;
     private LoadingDialog pollDialog;
     private TranslateAnimation slideInAnimation;
@@ -70,11 +70,11 @@ public class LoginRegisterActivity extends BaseActivity {
     private final SwipeGestureDetector touchHandler = new SwipeGestureDetector(new SwipeGestureDetector.OnSwipeListener() {
         @Override
         public void onSwipe() {
-            if (loadingDialog == null) {
-                loadingDialog = new DebugInfoDialog(LoginRegisterActivity.this, true);
+            if (debugInfoDialog == null) {
+                debugInfoDialog = new DebugInfoDialog(LoginRegisterActivity.this, true);
             }
-            if (!loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (!debugInfoDialog.isShowing()) {
+                debugInfoDialog.show();
             }
         }
     });
@@ -120,25 +120,25 @@ public class LoginRegisterActivity extends BaseActivity {
             }
             break;
             case 4: {
-                if (bindView == null) {
-                    bindView = new LoginView2(this);
-                    bindView.setPresenter(new LoginView2Presenter(this));
+                if (phoneLoginView == null) {
+                    phoneLoginView = new PhoneLoginView(this);
+                    phoneLoginView.setPresenter(new PhoneLoginPresenter(this));
                 }
-                bindView.setGetCodeVisible(getIntent().getIntExtra(pageTypeExtra, 4) == 1);
-                container.addView(bindView);
+                phoneLoginView.setGetCodeVisible(getIntent().getIntExtra(pageTypeExtra, 4) == 1);
+                container.addView(phoneLoginView);
                 if (currentAnimation != null) {
-                    bindView.startAnimation(currentAnimation);
+                    phoneLoginView.startAnimation(currentAnimation);
                 }
             }
             break;
             case 5: {
-                if (resetView == null) {
-                    resetView = new LoginView(this);
-                    resetView.setPresenter(new LoginDialogs(this));
+                if (loginView == null) {
+                    loginView = new LoginView(this);
+                    loginView.setPresenter(new LoginDialogs(this));
                 }
-                container.addView(resetView);
+                container.addView(loginView);
                 if (currentAnimation != null) {
-                    resetView.startAnimation(currentAnimation);
+                    loginView.startAnimation(currentAnimation);
                 }
             }
             break;
@@ -168,15 +168,15 @@ public class LoginRegisterActivity extends BaseActivity {
             }
             break;
             case 6: {
-                if (verifyView == null) {
-                    verifyView = new QrCodeView(this);
-                    verifyView.setPresenter(new QrCodePresenter(this));
+                if (qrCodeView == null) {
+                    qrCodeView = new QrCodeView(this);
+                    qrCodeView.setPresenter(new QrCodePresenter(this));
                 }
-                verifyView.notifyPresenter(pageMode);
-                verifyView.requestQrCode();
-                container.addView(verifyView);
+                qrCodeView.notifyPresenter(pageMode);
+                qrCodeView.requestQrCode();
+                container.addView(qrCodeView);
                 if (currentAnimation != null) {
-                    verifyView.startAnimation(currentAnimation);
+                    qrCodeView.startAnimation(currentAnimation);
                 }
             }
             break;
@@ -308,8 +308,8 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bindView != null) {
-            bindView.cancelCountDown();
+        if (phoneLoginView != null) {
+            phoneLoginView.cancelCountDown();
         }
         if (executor != null && !executor.isShutdown()) {
             executor.shutdownNow();

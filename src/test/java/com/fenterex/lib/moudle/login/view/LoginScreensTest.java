@@ -24,8 +24,8 @@ import com.fenterex.BaseLayoutView;
 import com.fenterex.DebugInfoDialog;
 import com.fenterex.LoadingDialog;
 import com.fenterex.LoginView;
-import com.fenterex.LoginView2;
-import com.fenterex.LoginView2Presenter;
+import com.fenterex.PhoneLoginView;
+import com.fenterex.PhoneLoginPresenter;
 import com.fenterex.QrCodePresenter;
 import com.fenterex.QrCodeView;
 import com.fenterex.lib.CoreData;
@@ -72,7 +72,7 @@ public class LoginScreensTest {
         org.robolectric.android.controller.ActivityController<LoginRegisterActivity> controller =
                 Robolectric.buildActivity(LoginRegisterActivity.class);
         // the default page, phone + SMS code
-        assertStoppedAtLayoutOf(LoginView2.class, assertThrows(Resources.NotFoundException.class, controller::create));
+        assertStoppedAtLayoutOf(PhoneLoginView.class, assertThrows(Resources.NotFoundException.class, controller::create));
         activity = controller.get();
     }
 
@@ -113,7 +113,7 @@ public class LoginScreensTest {
 
     @Test
     public void phoneLoginChecksTheCodeAndShowsWhyItFailed() throws Exception {
-        new LoginView2Presenter(activity).login("13800000000", "1234");
+        new PhoneLoginPresenter(activity).login("13800000000", "1234");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         // no endpoint is set and the reply's keys are hidden: the code check's reply is empty
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("End of input"));
@@ -123,7 +123,7 @@ public class LoginScreensTest {
     @Test
     public void sendCodeAsksTheSmsEndpointAndHandsTheReplyBack() throws Exception {
         List<String> replies = Collections.synchronizedList(new ArrayList<>());
-        new LoginView2Presenter(activity).sendCode("13800000000", replies::add);
+        new PhoneLoginPresenter(activity).sendCode("13800000000", replies::add);
         await(() -> !replies.isEmpty());
         // the error reply is a hidden format, "" with the stand-in
         assertEquals(Arrays.asList(""), replies);
@@ -132,7 +132,7 @@ public class LoginScreensTest {
 
     @Test
     public void registerOnThePhonePageQuickRegisters() throws Exception {
-        new LoginView2Presenter(activity).onRegisterClick();
+        new PhoneLoginPresenter(activity).onRegisterClick();
         awaitLoadingClosed();
         // the login handler refuses the empty reply: no account page, the screen stays
         assertFalse(activity.isFinishing());

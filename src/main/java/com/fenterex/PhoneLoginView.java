@@ -32,7 +32,7 @@ import com.decoder.StringDecoder;
 
 import org.json.JSONObject;
 
-public class LoginView2 extends BaseLayoutView {
+public class PhoneLoginView extends BaseLayoutView {
 
     private View qqLoginView;
     private View weiboLoginView;
@@ -58,7 +58,7 @@ public class LoginView2 extends BaseLayoutView {
 
     private CheckBox agreeCheckBox;
 
-    public LoginView2(Context context) {
+    public PhoneLoginView(Context context) {
         super(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Presenter of the phone + SMS code page (page 4): the code is sent to the SMS endpoint, the login goes through the
  * code check (LoginManager.submitVerification); the other entries are those of LoginDialogs.
  */
-public class LoginView2Presenter extends LoginDialogs implements LoginPresenter {
+public class PhoneLoginPresenter extends LoginDialogs implements LoginPresenter {
     private final LoginRegisterActivity activity;
     private PopupWebDialog protocolDialog;
 
-    public LoginView2Presenter(LoginRegisterActivity activity) {
+    public PhoneLoginPresenter(LoginRegisterActivity activity) {
         super(activity);
         this.activity = activity;
     }
@@ -40,7 +40,7 @@ public class LoginView2Presenter extends LoginDialogs implements LoginPresenter 
 
     @Override
     public void onAgreementLayoutClick() {
-        openPage6();
+        openQrCodePage();
     }
 
     @Override
