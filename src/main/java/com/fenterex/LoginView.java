@@ -2,11 +2,13 @@ package com.fenterex;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -70,7 +72,7 @@ public class LoginView extends BaseLayoutView {
                     LoginView.this.presenter.showAccountPopup(LoginView.this.accountListAnchor, LoginView.this.accountMoreBtn, new AccountPopup.Listener() {
                         @Override
                         public void onDismiss() {
-                            LoginView.this.setAccMoreBtnStatus(4);
+                            LoginView.this.setAccMoreBtnStatus(View.INVISIBLE);
                             LoginView.this.accountMoreShown = false;
                         }
 
@@ -136,35 +138,35 @@ public class LoginView extends BaseLayoutView {
         this.showPasswordCheck = (CheckBox) findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.registerBtn = findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.accountEdit.setSelection(this.accountEdit.getText().length());
-        this.accountEdit.setInputType(2);
+        this.accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.accountEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable s) {
                 LoginView.this.loginBtn.setEnabled(s.length() > 0 && LoginView.this.passwordEdit.getText().length() > 0);
-                LoginView.this.clearAccountBtn.setVisibility(s.length() == 0 ? 8 : 0);
+                LoginView.this.clearAccountBtn.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
             }
         });
         this.passwordEdit.setSelection(this.passwordEdit.getText().length());
         this.passwordEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable s) {
                 LoginView.this.loginBtn.setEnabled(s.length() > 0 && LoginView.this.accountEdit.getText().length() > 0);
-                LoginView.this.clearPasswordBtn.setVisibility(s.length() == 0 ? 8 : 0);
+                LoginView.this.clearPasswordBtn.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
             }
         });
         this.passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 if (!LoginView.this.loginBtn.isEnabled()) {
@@ -188,24 +190,24 @@ public class LoginView extends BaseLayoutView {
             this.passwordEdit.setText(oldPass);
         }
         if (userList.isEmpty()) {
-            this.registerBtn.setVisibility(4);
+            this.registerBtn.setVisibility(View.INVISIBLE);
         }
         if (userList.size() < 2) {
-            this.accountMoreBtn.setVisibility(8);
+            this.accountMoreBtn.setVisibility(View.GONE);
             this.accountMoreShown = false;
         } else {
-            this.accountMoreBtn.setVisibility(0);
+            this.accountMoreBtn.setVisibility(View.VISIBLE);
             this.accountMoreShown = true;
         }
         this.otherLoginBtn = findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (FeatureFlags.otherLoginVisible == 1) {
-            this.otherLoginBtn.setVisibility(0);
+            this.otherLoginBtn.setVisibility(View.VISIBLE);
             this.otherLoginBtn.setBackground(ButtonBackgroundFactory.createBackground());
         }
         this.agreementBtn = findViewById(ResourceHelper.getId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (FeatureFlags.agreementVisible == 1) {
-            this.agreementBtn.setVisibility(0);
-            this.moreAccountArrow.setVisibility(4);
+            this.agreementBtn.setVisibility(View.VISIBLE);
+            this.moreAccountArrow.setVisibility(View.INVISIBLE);
         }
     }
 }
