@@ -16,7 +16,9 @@ import android.text.method.DigitsKeyListener;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -54,7 +56,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     private TranslateAnimation slideInAnimation;
     private TranslateAnimation slideOutAnimation;
     private BindInfoRequester presenter;
-    private final ShakeAnimation stateHolder = new ShakeAnimation();
+    private final ShakeAnimation shakeAnimation = new ShakeAnimation();
     private boolean finishing;
     private boolean fromSettings;
     private Button bindButton;
@@ -69,9 +71,9 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
     private void addChoiceBar(String... labels) {
         choiceBar = new StepIndicator(this, labels);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(3, ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        params.setMargins((int) TypedValue.applyDimension(1, 27.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, 27.0f, getResources().getDisplayMetrics()), 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0f, getResources().getDisplayMetrics()), 0);
         cardContainer.addView(choiceBar, params);
     }
 
@@ -95,10 +97,10 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     ToastUtil.toast(this, StringDecoder.decode(new byte[]{}, new byte[]{}) + countdown + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    cardContainer.startAnimation(stateHolder);
+                    cardContainer.startAnimation(shakeAnimation);
                 } else if (TextUtils.isEmpty(phone)) {
                     ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    cardContainer.startAnimation(stateHolder);
+                    cardContainer.startAnimation(shakeAnimation);
                 } else {
                     presenter.sendCode(phone, new BindInfoRequester.ResultCallback() {
                         @Override
@@ -117,7 +119,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(String error) {
                             errorText.setText(error);
-                            cardContainer.startAnimation(stateHolder);
+                            cardContainer.startAnimation(shakeAnimation);
                         }
                     });
                 }
@@ -149,7 +151,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(String error) {
                         codeEditView.clearText();
-                        cardContainer.startAnimation(stateHolder);
+                        cardContainer.startAnimation(shakeAnimation);
                         errorText.setText(error);
                     }
                 });
@@ -180,7 +182,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(String error) {
                         errorText.setText(error);
-                        cardContainer.startAnimation(stateHolder);
+                        cardContainer.startAnimation(shakeAnimation);
                     }
                 });
             } else if (v == backButton) {
@@ -204,8 +206,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 codeEditView.clearText();
-                secondPanel.setVisibility(8);
-                firstPanel.setVisibility(0);
+                secondPanel.setVisibility(View.GONE);
+                firstPanel.setVisibility(View.VISIBLE);
                 if (slideInAnimation == null) {
                     slideInAnimation = new TranslateAnimation((float) (-findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth()), 0.0f, 0.0f, 0.0f);
                     slideInAnimation.setDuration(200);
@@ -223,7 +225,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupInputFields() {
-        ((TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})), 0) : Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        ((TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
         bindButton = (Button) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         bindButton.setOnClickListener(this);
         accountInput = (EditText) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -254,7 +256,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6 || !bindButton.isEnabled()) {
+                if (actionId != EditorInfo.IME_ACTION_DONE || !bindButton.isEnabled()) {
                     return false;
                 }
                 bindButton.performClick();
@@ -297,7 +299,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 5 || !nextButton.isEnabled()) {
+                if (actionId != EditorInfo.IME_ACTION_NEXT || !nextButton.isEnabled()) {
                     return false;
                 }
                 nextButton.performClick();
@@ -344,11 +346,11 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
         codeEditView = (CodeEditView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        codeEditView.getEditText().setImeOptions(268435462);
+        codeEditView.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         codeEditView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId != 6 || !confirmButton.isEnabled()) {
+                if (actionId != EditorInfo.IME_ACTION_DONE || !confirmButton.isEnabled()) {
                     return false;
                 }
                 confirmButton.performClick();
@@ -376,9 +378,9 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void switchPanels(View hideLayout, View showLayout, boolean change) {
-        hideLayout.setVisibility(8);
-        showLayout.setVisibility(0);
-        backButton.setVisibility(change ? 4 : 0);
+        hideLayout.setVisibility(View.GONE);
+        showLayout.setVisibility(View.VISIBLE);
+        backButton.setVisibility(change ? View.INVISIBLE : View.VISIBLE);
         if (slideOutAnimation == null) {
             slideOutAnimation = new TranslateAnimation((float) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(), 0.0f, 0.0f, 0.0f);
             slideOutAnimation.setDuration(200);
@@ -412,42 +414,42 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             String bindNewAccount = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             String verifyRealName = getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             if (SdkConfig.bindPhoneMandatory) {
-                firstPanel.setVisibility(0);
-                backButton.setVisibility(4);
+                firstPanel.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.INVISIBLE);
                 addChoiceBar(bindPhone, bindNewAccount, verifyRealName);
                 return;
             } else if (SdkConfig.bindIdcardMandatory) {
-                thirdPanel.setVisibility(0);
-                backButton.setVisibility(4);
+                thirdPanel.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.INVISIBLE);
                 addChoiceBar(verifyRealName, bindPhone, bindNewAccount);
                 return;
             } else {
-                firstPanel.setVisibility(0);
-                backButton.setVisibility(0);
+                firstPanel.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.VISIBLE);
                 addChoiceBar(bindPhone, bindNewAccount, verifyRealName);
                 return;
             }
         }
         if (SdkConfig.logEnabled) {
-            firstPanel.setVisibility(0);
+            firstPanel.setVisibility(View.VISIBLE);
             setupCodeViews();
             addChoiceBar(getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))), getString(ResourceHelper.getStringId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
             if (SdkConfig.bindPhoneMandatory) {
-                backButton.setVisibility(4);
+                backButton.setVisibility(View.INVISIBLE);
                 return;
             }
         } else {
             if (!SdkConfig.bindIdcardNeeded) {
                 return;
             }
-            thirdPanel.setVisibility(0);
+            thirdPanel.setVisibility(View.VISIBLE);
             setupInputFields();
             if (SdkConfig.bindIdcardMandatory) {
-                backButton.setVisibility(4);
+                backButton.setVisibility(View.INVISIBLE);
                 return;
             }
         }
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -475,7 +477,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         presenter = new BindInfoRequester(this);
         fromSettings = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         if (SdkConfig.bindChoiceOffered) {
@@ -509,7 +511,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             ActivityInfo mainLaunch = DeviceInfoUtils.getLauncherActivity(this);
             if (!(finishing || mainLaunch == null)) {
                 String exitMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-                if (mainLaunch.launchMode == 2) {
+                if (mainLaunch.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                     CoreData.getInstance().getListener().login(-1, exitMsg);
                     return;
                 }
