@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
 import com.fenterex.lib.views.weidgets.ProgressView;
@@ -120,7 +119,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             int padding = ProgressView.dpToPx(getContext(), 4.0F);
             closeButton.setPadding(padding, padding, padding, padding);
             closeButton.setOnClickListener(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
             rootLayout.addView(closeButton, params);
         }
@@ -148,7 +147,6 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                             }
                         })));
                     } else {
-                        int level = Logger.level;
                         //直接下载
                         downloadTask.start();
                     }
@@ -242,8 +240,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     }
 
     public void fetchFileSize() {
-        final DownloadDialog self = DownloadDialog.this;
-        if (self.progressButton != null && self.progressButton.getState() == 0) {
+        if (this.progressButton != null && this.progressButton.getState() == 0) {
             if (TextUtils.isEmpty(this.fileSizeText)) {
                 new Thread(new Runnable() {
                     public void run() {
