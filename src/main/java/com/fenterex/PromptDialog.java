@@ -41,11 +41,10 @@ public class PromptDialog extends Dialog {
 
     static void openTarget(PromptDialog dialog) {
         Context context = dialog.getContext();
-        Context applicationContext =dialog.getContext();
         //未指定时按包名从targets中查找
         MarketTarget target = dialog.target;
         if (target == null) {
-            String packageName = applicationContext.getPackageName();
+            String packageName = context.getPackageName();
             for (MarketTarget t : targets) {
                 if (t.matches(packageName)) {
                     target = t;
@@ -63,8 +62,8 @@ public class PromptDialog extends Dialog {
                         target.getUrl();
                 Intent intent = new Intent(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                if (!TextUtils.isEmpty(target.getPackageName2())) {
-                    intent.setPackage(target.getPackageName2());
+                if (!TextUtils.isEmpty(target.getPackageName())) {
+                    intent.setPackage(target.getPackageName());
                 }
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
@@ -261,7 +260,7 @@ public class PromptDialog extends Dialog {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                 StringDecoder.decode(new byte[]{},
-                        new byte[]{}), new Matcher2<String>() {
+                        new byte[]{}), new Matcher<String>() {
             @Override
             public boolean accepts(String s) {
                 return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -272,11 +271,11 @@ public class PromptDialog extends Dialog {
         targets.add(new MarketTarget(
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
-                Build.VERSION.SDK_INT > 28 ? StringDecoder.decode(
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? StringDecoder.decode(
                         new byte[]{},
                         new byte[]{-128, 61}) :
                         StringDecoder.decode(new byte[]{},
-                                new byte[]{-26, -20}), new Matcher2<String>() {
+                                new byte[]{-26, -20}), new Matcher<String>() {
             @Override
             public boolean accepts(String s) {
                 return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -288,7 +287,7 @@ public class PromptDialog extends Dialog {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                 StringDecoder.decode(new byte[]{},
-                        new byte[]{}), new Matcher2<String>() {
+                        new byte[]{}), new Matcher<String>() {
             @Override
             public boolean accepts(String s) {
                 return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -300,7 +299,7 @@ public class PromptDialog extends Dialog {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                 StringDecoder.decode(new byte[]{},
-                        new byte[]{}), new Matcher2<String>() {
+                        new byte[]{}), new Matcher<String>() {
             @Override
             public boolean accepts(String s) {
                 return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -312,7 +311,7 @@ public class PromptDialog extends Dialog {
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
                 StringDecoder.decode(new byte[]{},
-                        new byte[]{}), new Matcher2<String>() {
+                        new byte[]{}), new Matcher<String>() {
             @Override
             public boolean accepts(String s) {
                 return s.startsWith(StringDecoder.decode(new byte[]{},
@@ -325,7 +324,7 @@ public class PromptDialog extends Dialog {
                 new byte[]{}),
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean accepts(String s) {
                         return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -338,7 +337,7 @@ public class PromptDialog extends Dialog {
                         new byte[]{}),
                 StringDecoder.decode(new byte[]{},
                         new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean accepts(String s) {
                         return s.endsWith(StringDecoder.decode(new byte[]{},
@@ -354,7 +353,7 @@ public class PromptDialog extends Dialog {
                 new byte[]{});
     }
 
-    public interface Matcher2<T> {
+    public interface Matcher<T> {
         boolean accepts(T value);
     }
 
@@ -363,11 +362,11 @@ public class PromptDialog extends Dialog {
 
         private final String packageName;
         private final String message;
-        private final Matcher2<String> matcher;
+        private final Matcher<String> matcher;
         private String url;
 
         public MarketTarget(String message, String packageName, String url,
-                            Matcher2<String> matcher) {
+                            Matcher<String> matcher) {
             this(message, packageName, null);
             this.url = url;
 
@@ -376,13 +375,13 @@ public class PromptDialog extends Dialog {
 
 
         public MarketTarget(String message, String packageName,
-                            Matcher2<String> matcher) {
+                            Matcher<String> matcher) {
             this.message = message;
             this.packageName = packageName;
             this.matcher = matcher;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 
