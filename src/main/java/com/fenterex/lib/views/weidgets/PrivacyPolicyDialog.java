@@ -122,9 +122,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
-        LinearLayout d = new LinearLayout(getContext());
+        LinearLayout panel = new LinearLayout(getContext());
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         int p = (int) dipToPx(16f);
@@ -134,11 +134,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         GradientDrawable drawable = new GradientDrawable();
         int r = (int) dipToPx(12f);
         drawable.setCornerRadius(r);
-        drawable.setColor(-1);
-        d.setBackground(drawable);
-        d.setOrientation(LinearLayout.VERTICAL);
-        d.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(d, new FrameLayout.LayoutParams((int) dipToPx(328f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        drawable.setColor(Color.WHITE);
+        panel.setBackground(drawable);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(panel, new FrameLayout.LayoutParams((int) dipToPx(328f), ViewGroup.LayoutParams.WRAP_CONTENT));
         // Title
         TextView titleTextview = new TextView(getContext());
         titleTextview.setTextSize(18);
@@ -161,7 +161,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         Spannable text;
         if (!TextUtils.isEmpty(privacyPolicyHtml)) {
             Spanned spanned;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(privacyPolicyHtml, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 spanned = Html.fromHtml(privacyPolicyHtml);
@@ -220,7 +220,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         linearLayout.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) dipToPx(44));
         params.setMargins(p, r, p, p);
-        d.addView(linearLayout, params);
+        panel.addView(linearLayout, params);
         denyButton = new TextView(getContext());
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setCornerRadius(dipToPx(6f));
@@ -327,17 +327,17 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LinearLayout layout = new LinearLayout(getContext());
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(((int) PrivacyPolicyDialog.dipToPx(getContext(), 8)));
-            drawable.setColor(-1);
+            drawable.setColor(Color.WHITE);
             layout.setBackground(drawable);
             layout.setOrientation(LinearLayout.VERTICAL);
             setContentView(layout, new FrameLayout.LayoutParams((int) PrivacyPolicyDialog.dipToPx(getContext(), 250), ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView hintText = new TextView(getContext());
             String hint = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 hintText.setText(Html.fromHtml(hint, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 hintText.setText(Html.fromHtml(hint));
@@ -350,10 +350,10 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             layout.addView(hintText);
             View view = new View(getContext());
             view.setBackgroundColor(0xFF888888);
-            layout.addView(view, -1, 1);
+            layout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, 1);
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            layout.addView(linearLayout, -1, ((int) PrivacyPolicyDialog.dipToPx(getContext(), 32)));
+            layout.addView(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ((int) PrivacyPolicyDialog.dipToPx(getContext(), 32)));
             agreeButton = new TextView(getContext());
             agreeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             agreeButton.setGravity(Gravity.CENTER);
@@ -364,7 +364,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             linearLayout.addView(agreeButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             view = new View(getContext());
             view.setBackgroundColor(0xFF888888);
-            linearLayout.addView(view, 1, -1);
+            linearLayout.addView(view, 1, ViewGroup.LayoutParams.MATCH_PARENT);
             denyButton = new TextView(getContext());
             denyButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             denyButton.setGravity(Gravity.CENTER);
