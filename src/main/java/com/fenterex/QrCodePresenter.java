@@ -12,7 +12,7 @@ public class QrCodePresenter implements QrPresenter {
     }
 
     @Override
-    public void onReloadClick() {
+    public void onBackClick() {
         activity.switchPage(previousPage, 2);
     }
 
@@ -23,7 +23,7 @@ public class QrCodePresenter implements QrPresenter {
     }
 
     @Override
-    public void handleStatus(int previousPage) {
+    public void setPreviousPage(int previousPage) {
         this.previousPage = previousPage;
     }
 }

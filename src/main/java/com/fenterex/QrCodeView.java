@@ -41,7 +41,7 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
     ScheduledExecutorService refreshTimer;
 
     private ImageView qrImage;
-    private View reloadButton;
+    private View backButton;
     private View closeButton;
     private TextView loadingText;
     private TextView expiredText;
@@ -67,8 +67,8 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
     public void onClick(View v) {
         Animation cur = getAnimation();
         if (cur != null && !cur.hasEnded()) return;
-        if (v == reloadButton) {
-            presenter.onReloadClick();
+        if (v == backButton) {
+            presenter.onBackClick();
         } else if (v == closeButton) {
             presenter.onCloseClick();
         } else if (v == actionButton || v == hintButton) {
@@ -150,22 +150,22 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
 
     @Override
     public void initViews() {
-        reloadButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         hintButton.setOnClickListener(this);
     }
 
-    public void notifyPresenter(int status) {
+    public void setPreviousPage(int page) {
         if (presenter != null) {
-            presenter.handleStatus(status);
+            presenter.setPreviousPage(page);
         }
     }
 
     @Override
     public void initContext(Context context) {
         qrImage = (ImageView) findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        reloadButton = findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        backButton = findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         closeButton = findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         loadingText = (TextView) findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         expiredText = (TextView) findViewById(ResourceHelper.getId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));

@@ -2,10 +2,10 @@ package com.fenterex;
 
 /** What the QR-code login page (QrCodeView) asks of its presenter. */
 public interface QrPresenter {
-    void onReloadClick();
+    void onBackClick();
 
     void onCloseClick();
 
     /** The page that was shown before the QR page. */
-    void handleStatus(int previousPage);
+    void setPreviousPage(int previousPage);
 }

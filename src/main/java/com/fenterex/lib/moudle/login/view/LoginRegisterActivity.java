@@ -172,7 +172,7 @@ public class LoginRegisterActivity extends BaseActivity {
                     qrCodeView = new QrCodeView(this);
                     qrCodeView.setPresenter(new QrCodePresenter(this));
                 }
-                qrCodeView.notifyPresenter(pageMode);
+                qrCodeView.setPreviousPage(pageMode);
                 qrCodeView.requestQrCode();
                 container.addView(qrCodeView);
                 if (currentAnimation != null) {

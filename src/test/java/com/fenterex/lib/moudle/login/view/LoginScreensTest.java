@@ -182,8 +182,8 @@ public class LoginScreensTest {
         assertStoppedAtLayoutOf(QrCodeView.class, assertThrows(Resources.NotFoundException.class, () -> activity.switchPage(6, 0)));
 
         QrCodePresenter presenter = new QrCodePresenter(activity);
-        presenter.handleStatus(5);
-        assertStoppedAtLayoutOf(LoginView.class, assertThrows(Resources.NotFoundException.class, presenter::onReloadClick));
+        presenter.setPreviousPage(5);
+        assertStoppedAtLayoutOf(LoginView.class, assertThrows(Resources.NotFoundException.class, presenter::onBackClick));
     }
 
     @Test
