@@ -10,10 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenterex.ResourceHelper;
-import com.fenterex.SdkConfig;
 import com.fenterex.UrlConfig;
 import com.fenterex.WindowUtil;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.decoder.StringDecoder;
@@ -46,9 +44,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     private TextView titleText;
 
     static void setTitleText(FloatMenuActivity activity, String title) {
-        TextView titleText = activity.titleText;
-        if (titleText != null) {
-            titleText.setText(title);
+        if (activity.titleText != null) {
+            activity.titleText.setText(title);
         }
     }
 
@@ -62,8 +59,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
 
         // Apply dp-to-px conversion to width
         getWindow().setLayout((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics()), ViewGroup.LayoutParams.MATCH_PARENT);
-
-        String clientName = SdkConfig.sessionId;
 
         maskView = findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         webView = (ProgressWebView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -93,7 +88,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         menuType = getIntent().getIntExtra(typeExtraKey, 1);
 
         url = getIntent().getStringExtra(urlExtraKey);
-        int logLevel = Logger.DEFAULT_LEVEL;
         selectTab(menuType);
     }
 
@@ -106,11 +100,9 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             } else if (currentType == 3) {
                 highlightThirdTab();
             }
-            String currentUrl = url;
-
             // Clear history and reload
             webView.setNeedClearHistory(true);
-            webView.setWebViewLoadUrl(currentUrl);
+            webView.setWebViewLoadUrl(url);
             return;
         }
         currentType = type;
@@ -137,11 +129,9 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             highlightThirdTab();
         }
 
-        String currentUrl = url;
-
         // Clear history and reload
         webView.setNeedClearHistory(true);
-        webView.setWebViewLoadUrl(currentUrl);
+        webView.setWebViewLoadUrl(url);
     }
 
     private void highlightThirdTab() {
@@ -165,8 +155,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void finish() {
         super.finish();
-
-        String packageName = SdkConfig.sessionId;
 
         overridePendingTransition(ResourceHelper.getAnim(this, StringDecoder.decode(new byte[]{}, new byte[]{})), ResourceHelper.getAnim(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
@@ -203,6 +191,5 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String packageName = SdkConfig.sessionId;
     }
 }
