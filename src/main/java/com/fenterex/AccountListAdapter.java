@@ -20,19 +20,19 @@ public class AccountListAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private List<Account> accounts;
 
-    private PromptDialog2 dialogHelper;
-    private final String title;
+    private DeleteAccountDialog confirmDialog;
+    private final String itemLayout;
 
     private final AccountListListener listener;
 
-    static void showConfirmDialog(AccountListAdapter viewVar, Context context, View.OnClickListener listener) {
-        if (viewVar.dialogHelper == null) {
-            viewVar.dialogHelper = new PromptDialog2(context);
+    static void showConfirmDialog(AccountListAdapter adapter, Context context, View.OnClickListener listener) {
+        if (adapter.confirmDialog == null) {
+            adapter.confirmDialog = new DeleteAccountDialog(context);
         }
-        viewVar.dialogHelper.showWithListener(listener);
+        adapter.confirmDialog.showWithListener(listener);
     }
 
-    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<Account> accounts, String popupLayout, AccountListListener activity) {
+    public AccountListAdapter(Context context, PopupWindow popupWindow, LayoutInflater inflater, List<Account> accounts, String itemLayout, AccountListListener listener) {
         this.context = context;
         this.popupWindow = popupWindow;
         this.inflater = inflater;
@@ -40,8 +40,8 @@ public class AccountListAdapter extends BaseAdapter {
             Collections.reverse(accounts);
         }
         this.accounts = accounts;
-        this.listener = activity;
-        this.title = popupLayout;
+        this.listener = listener;
+        this.itemLayout = itemLayout;
     }
 
     @Override
@@ -63,14 +63,14 @@ public class AccountListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) 0;
+        return 0;
     }
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         AccountListAdapter.ViewHolder holder;
         if (view == null) {
-            view = this.inflater.inflate(ResourceHelper.getLayout(this.context, this.title), null);
+            view = this.inflater.inflate(ResourceHelper.getLayout(this.context, this.itemLayout), null);
             holder = new AccountListAdapter.ViewHolder();
             holder.accountView = (TextView) view.findViewById(ResourceHelper.getId(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
             holder.timeView = (TextView) view.findViewById(ResourceHelper.getId(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -129,7 +129,7 @@ public class AccountListAdapter extends BaseAdapter {
                             if (accounts.size() < 2) {
                                 listener.onFewAccountsLeft();
                             }
-                            AccountListAdapter.this.dialogHelper.dismiss();
+                            AccountListAdapter.this.confirmDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

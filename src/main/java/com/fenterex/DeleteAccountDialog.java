@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.stringdecoder.StringDecoder;
 import com.fenterex.lib.views.weidgets.ProgressView;
 
-public class PromptDialog2 extends Dialog {
+public class DeleteAccountDialog extends Dialog {
 
     private TextView textView;
 
-    public PromptDialog2(Context context) {
+    public DeleteAccountDialog(Context context) {
         super(context, ResourceHelper.getStyle(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
@@ -23,7 +23,6 @@ public class PromptDialog2 extends Dialog {
         final View messageView = View.inflate(getContext(),
                 ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
         textView = (TextView) messageView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        getContext();
         textView.setBackground(ButtonBackgroundFactory.createBackground());
 
         TextView quitView = (TextView) messageView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -33,7 +32,6 @@ public class PromptDialog2 extends Dialog {
                 dismiss();
             }
         });
-        getContext();
         quitView.setBackground(ButtonBackgroundFactory.createBackground());
         setContentView(messageView);
         if (getWindow() != null) {
