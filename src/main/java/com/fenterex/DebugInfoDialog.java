@@ -167,7 +167,6 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
         } else if (v == ignoreButton) {
             AppConfig.debugInfoIgnored = true;
             ignoreButton.setVisibility(View.GONE);
-            getContext();
             ActionLogImp.release();
         } else if (v == closeButton) {
             dismiss();

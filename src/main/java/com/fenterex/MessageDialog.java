@@ -43,7 +43,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstaceState);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 	}
@@ -98,7 +98,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		confirmButton.setText(buttonText);  
 		confirmButton.setPadding(0, spaceBtn, 0, spaceBtn);
 
-		getContext();
 		confirmButton.setBackground(
 			ButtonBackgroundFactory.createBackground()
 		);
@@ -119,8 +118,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
 	private float dpToPx(float valueInDP) {
 		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-		float valueInPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDP, metrics);
-		return valueInPixel;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDP, metrics);
 	}
 
 	static void adjustWidth(MessageDialog dialog) {
