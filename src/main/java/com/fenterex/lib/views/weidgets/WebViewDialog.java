@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 
 import com.fenterex.JsBridge;
 import com.fenterex.ResourceHelper;
@@ -38,16 +39,15 @@ public class WebViewDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FLAG_HARDWARE_ACCELERATED
         if (getWindow() != null)
-            getWindow().addFlags(16777216);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         this.contentView = LayoutInflater.from(getContext())
                 .inflate(ResourceHelper.getLayout(getContext(), StringDecoder.decode(new byte[0], new byte[0])), null, false);
         this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getId(getContext(), StringDecoder.decode(new byte[0], new byte[0])));
         if (this.webView != null) {
             this.webView.addOnLayoutChangeListener(new ResizeOnLayoutListener(this));
-            this.webView.getSettings().setCacheMode(-1);
-            this.webView.addJavascriptInterface(new JsBridge((WebView)this.webView, new DismissGuardCallback(this)),StringDecoder.decode(new byte[0], new byte[0]));
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            this.webView.addJavascriptInterface(new JsBridge(this.webView, new DismissGuardCallback(this)),StringDecoder.decode(new byte[0], new byte[0]));
             this.webView.setViewVisibilityCallback(new VisibilityCallback(this));
         }
         if (!TextUtils.isEmpty(this.url))
@@ -81,7 +81,7 @@ public class WebViewDialog extends Dialog {
             this.url = url;
             this.webView.setNeedClearHistory(true);
 
-            JsBridge coreJs = new JsBridge((WebView)this.webView, new JsBridge.ContentViewController() {
+            JsBridge coreJs = new JsBridge(this.webView, new JsBridge.ContentViewController() {
                 @Override
                 public void dismiss() {
                     new DismissGuardCallback(WebViewDialog.this).dismiss();
