@@ -150,7 +150,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 successView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkCallingOrSelfPermission(StringDecoder.decode(new byte[]{84, -68, 87, 9, -49, 127, 93, -20, -42, 63, 51, -46, 64, 28, 88, -47, -45, 9, 8, -9, 14, 10, -73, -88, -96, -19, -41, 72, 63, 53}, new byte[]{60, -38, 21, 98, -104, 12, 11, -120, -85, 78, 67, -69, 39, 117, -19, -24, -72, 78, -25, 104, -22, -55, -48, -42, -51, -115, -76, 115, 86, -70})) != PackageManager.PERMISSION_GRANTED) {
                                 ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceHelper.getStringId(LoginRegisterActivity.this, StringDecoder.decode(new byte[]{42, 123, -98, -49, 92, -59, -79, 44, 115, 72, 118, -106, -2, -61, 104, -94, 11, 34, 116, 19, -25, 8, 19, 51, 121, 48, -105, -66, -91, -112, 117, 1, 118, 50, 84, 33, -19, 125, 91, 27, 94, -54, 44, 94, 80, -90, -20, 60, 119, 6, -9, -14, -80, -111, 75, 44, 124, 118}, new byte[]{7, -115, 7, 103, -38, 44, -98, -11, -31, -100, 118, -22, 90, 17, 33, -65, -3, 126, 72, 113, -83, 86, -11, 15, -107, -20, 127, 18, 12, -59, 79, -88, -42, 49, -125, -90, -102, 68, 38, -52, 92, 13, 104, 47, -61, 105, -35, -110, 3, 67, -64, -99, -89, 104, 41, 13, 2, -122}))));
                                 return;
