@@ -8,18 +8,18 @@ import android.view.View;
 import com.fenterex.SdkConstants;
 
 class AgreementSpan extends ClickableSpan {
-    AgreementSpan(PrivacyPolicyDialog dialog, String url) {
+    AgreementSpan(PrivacyPolicyDialog dialog, String title) {
         this.dialog = dialog;
-        this.url = url;
+        this.title = title;
     }
 
     final PrivacyPolicyDialog dialog;
 
-    final String url;
+    final String title;
 
     @Override
     public void onClick(@NonNull View widget) {
-        PrivacyPolicyDialog.showPolicyDetail(this.dialog, this.url, SdkConstants.agreementType);
+        PrivacyPolicyDialog.showPolicyDetail(this.dialog, this.title, SdkConstants.agreementType);
     }
 
     @Override

@@ -259,11 +259,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         return textView;
     }
 
-    static void showPolicyDetail(PrivacyPolicyDialog dialog, String privacyPolicy, String url) {
+    static void showPolicyDetail(PrivacyPolicyDialog dialog, String title, String url) {
         if (dialog.policyDialog == null) {
             dialog.policyDialog = new PopupWebDialog(dialog.getContext());
         }
-        dialog.policyDialog.showPage(privacyPolicy, url);
+        dialog.policyDialog.showPage(title, url);
     }
 
 

@@ -8,18 +8,18 @@ import android.view.View;
 import com.fenterex.SdkConstants;
 
 class PrivacySpan extends ClickableSpan {
-    PrivacySpan(PrivacyPolicyDialog dialog, String url) {
+    PrivacySpan(PrivacyPolicyDialog dialog, String title) {
         this.dialog = dialog;
-        this.url = url;
+        this.title = title;
     }
 
     final PrivacyPolicyDialog dialog;
 
-    final String url;
+    final String title;
 
     @Override
     public void onClick(@NonNull View widget) {
-        PrivacyPolicyDialog.showPolicyDetail(this.dialog, this.url, SdkConstants.privacyType);
+        PrivacyPolicyDialog.showPolicyDetail(this.dialog, this.title, SdkConstants.privacyType);
     }
 
     @Override
