@@ -86,8 +86,7 @@ public class ScanResultActivity extends BaseActivity {
                 finish();
             } else {
                 if (result.getName().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) || result.getName().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    String url = result.getName();
-                    webView.setWebViewLoadUrl(url);
+                    webView.setWebViewLoadUrl(result.getName());
                 } else {
                     Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{60, -64}), Toast.LENGTH_LONG).show();
                     finish();
