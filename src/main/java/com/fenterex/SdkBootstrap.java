@@ -75,7 +75,7 @@ public class SdkBootstrap extends PlatformKind {
 
     static void showSplash(SdkBootstrap bootstrap) {
         if (gameData != null && gameData.getIsSplashShow() == 1) {
-            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new ReaderHolder(bootstrap)).show();
+            new SplashDialog(CoreData.getInstance().getContext()).setDismissListener(new SplashDismissListener(bootstrap)).show();
         } else {
             bootstrap.tryQuietLogin();
         }

@@ -77,7 +77,7 @@ public class SplashDialog extends Dialog {
                 }
                 if (dismissListener != null) {
                     // 通知SDK进入游戏
-                    ReaderHolder splashListener = (ReaderHolder) dismissListener;
+                    SplashDismissListener splashListener = (SplashDismissListener) dismissListener;
                     splashListener.owner.tryQuietLogin();
                 }
             }
