@@ -23,11 +23,11 @@ public class PermissionFragment extends Fragment {
             requesting = true;
 
             // Find a unique request code
-            int requestCode = 0, biteration = 0;
+            int requestCode = 0, attempts = 0;
             do {
                 requestCode = random.nextInt(0xFFFF);
-                biteration++;
-            } while (callbacks.indexOfKey(requestCode) >= 0 && biteration < 10);
+                attempts++;
+            } while (callbacks.indexOfKey(requestCode) >= 0 && attempts < 10);
 
             // Add to map
             callbacks.put(requestCode, callback);

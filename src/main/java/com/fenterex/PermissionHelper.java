@@ -33,11 +33,11 @@ public class PermissionHelper {
     private PermissionHelper() {
     }
 
-    public boolean hasPermission(Context activity, @NonNull String permission) {
+    public boolean hasPermission(Context context, @NonNull String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            return activity.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
+            return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
                     == PackageManager.PERMISSION_GRANTED;
         }
     }
@@ -53,11 +53,10 @@ public class PermissionHelper {
             // Create fragment if necessary
             if (permissionFragment == null) {
                 permissionFragment = new PermissionFragment();
-                FragmentManager manager = activity.getFragmentManager();
-                manager.beginTransaction()
+                fragmentManager.beginTransaction()
                         .add(permissionFragment, fragmentTag)
                         .commitAllowingStateLoss();
-                manager.executePendingTransactions();
+                fragmentManager.executePendingTransactions();
             }
 
             permissionFragment.requestPermissionsWithCallback(permissions, callback);
