@@ -102,12 +102,12 @@ public class PrivacyDialog extends Dialog {
         TextView tvText = new TextView(getContext());
         String text = tvText.getResources().getString(ResourceHelper.getStringId(tvText.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         SpannableString spString = new SpannableString(text);
-        String googlePsp = tvText.getResources().getString(ResourceHelper.getStringId(tvText.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        int tvTextCurIndex = text.indexOf(googlePsp);
-        spString.setSpan(new PrivacyPolicySpan(this), tvTextCurIndex, tvTextCurIndex + googlePsp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String gps = tvText.getResources().getString(ResourceHelper.getStringId(tvText.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        tvTextCurIndex = text.indexOf(gps);
-        spString.setSpan(new UserAgreementSpan(this), tvTextCurIndex, tvTextCurIndex + gps.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String privacyPolicy = tvText.getResources().getString(ResourceHelper.getStringId(tvText.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        int tvTextCurIndex = text.indexOf(privacyPolicy);
+        spString.setSpan(new PrivacyPolicySpan(this), tvTextCurIndex, tvTextCurIndex + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String userAgreement = tvText.getResources().getString(ResourceHelper.getStringId(tvText.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tvTextCurIndex = text.indexOf(userAgreement);
+        spString.setSpan(new UserAgreementSpan(this), tvTextCurIndex, tvTextCurIndex + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvText.setText(spString);
         tvText.setMovementMethod(LinkMovementMethod.getInstance());
         tvText.setHighlightColor(Color.TRANSPARENT);

@@ -124,18 +124,17 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
 
         agreeButton = new TextView(getContext());
         float radius = dpToPx(6);
-        int agreeButtonColor = accentColor;
-        int[][] stateColors = new int[][]{{android.R.attr.state_pressed}, {-android.R.attr.state_pressed}};
-        GradientDrawable normalDrawable = new GradientDrawable();
-        normalDrawable.setCornerRadius(radius);
-        normalDrawable.setColor(agreeButtonColor);
-        normalDrawable.setAlpha(187);
+        int[][] states = new int[][]{{android.R.attr.state_pressed}, {-android.R.attr.state_pressed}};
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setCornerRadius(radius);
-        pressedDrawable.setColor(agreeButtonColor);
+        pressedDrawable.setColor(accentColor);
+        pressedDrawable.setAlpha(187);
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setCornerRadius(radius);
+        normalDrawable.setColor(accentColor);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(stateColors[0], normalDrawable);
-        stateListDrawable.addState(stateColors[1], pressedDrawable);
+        stateListDrawable.addState(states[0], pressedDrawable);
+        stateListDrawable.addState(states[1], normalDrawable);
         agreeButton.setBackground(stateListDrawable);
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
