@@ -32,7 +32,7 @@ public class PrivacyDialog extends Dialog {
 
         RelativeLayout root = new RelativeLayout(getContext());
         root.setBackground(
-                ResourceHelper.getDrawable2(getContext(),
+                ResourceHelper.getDrawable(getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{}))
         );
         // Vertical divider between the two buttons; the buttons are laid out relative to it

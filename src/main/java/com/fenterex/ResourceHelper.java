@@ -20,51 +20,51 @@ public class ResourceHelper {
 
     @DrawableRes
     public static int getDrawableId(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     @ColorInt
     public static int getColor2(Context context, String name) {
-        final int id = getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        final int id = getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : context.getResources().getColor(id);
     }
 
     @AnimRes
     public static int getAnim(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     @IdRes
     public static int getId(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     @LayoutRes
     public static int getLayout(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     @StringRes
     public static int getStringId(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     @StyleRes
     public static int getStyle(Context context, String name) {
-        return getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static String getString2(Context context, String name) {
         String value = "";
         try {
-            value = context.getResources().getString(getIdentifier2(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name));
+            value = context.getResources().getString(getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name));
         } catch (Exception e) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + name);
         }
         return value;
     }
 
-    public static int getIdentifier2(Context context, String path, String name) {
+    public static int getIdentifier(Context context, String path, String name) {
         int id = context.getResources().getIdentifier(name, path, context.getPackageName());
         if (id == 0) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + name);
@@ -72,7 +72,7 @@ public class ResourceHelper {
         return id;
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         final int id = getDrawableId(context, name);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getDrawable(id) : context.getResources().getDrawable(id);
     }

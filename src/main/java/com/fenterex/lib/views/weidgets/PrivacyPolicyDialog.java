@@ -249,7 +249,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         SpannableString spannableString = new SpannableString(keyHint + content);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, keyHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
-        textView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(getContext(), iconPath), null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable(getContext(), iconPath), null, null, null);
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setCompoundDrawablePadding((int) dipToPx(6f));
         textView.setGravity(Gravity.CENTER_VERTICAL);

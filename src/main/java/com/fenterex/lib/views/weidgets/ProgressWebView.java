@@ -135,7 +135,7 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        Drawable progressDrawable = ResourceHelper.getDrawable2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Drawable progressDrawable = ResourceHelper.getDrawable(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressBar = new ProgressBar(context,
                 null,
                 android.R.attr.progressBarStyleHorizontal);
