@@ -52,7 +52,7 @@ public class AlertDialogView extends FrameLayout {
         // 标题
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        titleView.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         int shadowDx = ProgressView.dpToPx(getContext(), 6.0F);
         float shadowRadius = shadowDx;
         float dx = shadowRadius / 2.0F;
@@ -64,7 +64,7 @@ public class AlertDialogView extends FrameLayout {
         // 确认按钮
         confirmButton = new TextView(getContext());
         confirmButton.setIncludeFontPadding(false);
-        confirmButton.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmButton.setBackground(ButtonBackgroundFactory.create());
         LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -88,7 +88,7 @@ public class AlertDialogView extends FrameLayout {
                 cancelButton = new TextView(getContext());
                 cancelButton.setIncludeFontPadding(false);
                 cancelButton.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                cancelButton.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                cancelButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 cancelButton.setBackground(ButtonBackgroundFactory.create());
                 int p = ProgressView.dpToPx(getContext(), 12.0F);
                 cancelButton.setPadding(p, p, p, p);

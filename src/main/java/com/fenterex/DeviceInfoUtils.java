@@ -359,10 +359,10 @@ public class DeviceInfoUtils {
      */
     public static String formatTimeAgo(Context context, long time) {
         if (time == 0) {
-            return ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        String fmt = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String fmt = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         long nowTime = System.currentTimeMillis();
 
         long secs = (nowTime - time) / 1000;

@@ -69,17 +69,17 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         this.alreadyDownloaded = alreadyDownloaded;
         this.targetFile = targetFile;
 
-        this.successText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.idleText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.waitingText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.failureText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.progressPrefix = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.pendingText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.downloadingText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.progressFormat = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.progressSuffix = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.preparingText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.closeWarningText = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.successText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.idleText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.waitingText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.failureText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.progressPrefix = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.pendingText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.downloadingText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.progressFormat = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.progressSuffix = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.preparingText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        this.closeWarningText = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -182,7 +182,7 @@ public class PhoneLoginView extends BaseLayoutView {
                 public void onFinish() {
                     canSendCode = true;
                     sendCodeButton.setEnabled(true);
-                    sendCodeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
             };
         }
@@ -202,7 +202,7 @@ public class PhoneLoginView extends BaseLayoutView {
 
             @Override
             public void updateDrawState(@NonNull TextPaint paint) {
-                paint.setColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));    //文本颜色
+                paint.setColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));    //文本颜色
                 paint.bgColor = Color.TRANSPARENT;
             }
         };
@@ -220,7 +220,7 @@ public class PhoneLoginView extends BaseLayoutView {
 
             @Override
             public void updateDrawState(@NonNull TextPaint paint) {
-                paint.setColor(ResourceHelper.getColor2(getContext(),
+                paint.setColor(ResourceHelper.getColor(getContext(),
                         StringDecoder.decode(new byte[]{}, new byte[]{})));    //文本颜色
                 paint.bgColor = Color.TRANSPARENT;
             }
@@ -234,9 +234,9 @@ public class PhoneLoginView extends BaseLayoutView {
     public static Drawable createButtonBackground(Context context) {
         float radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 3, context.getResources().getDisplayMetrics());
-        GradientDrawable normal = createRoundedDrawable(radius, ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        GradientDrawable disabled = createRoundedDrawable(radius, ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        GradientDrawable pressed = createRoundedDrawable(radius, ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable normal = createRoundedDrawable(radius, ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable disabled = createRoundedDrawable(radius, ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable pressed = createRoundedDrawable(radius, ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         disabled.setAlpha(0x77);
 
         StateListDrawable stateListDrawable = new StateListDrawable();

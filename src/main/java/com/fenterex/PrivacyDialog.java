@@ -39,7 +39,7 @@ public class PrivacyDialog extends Dialog {
         View vBase = new View(getContext());
         int vBaseId = View.generateViewId();
         vBase.setId(vBaseId);
-        vBase.setBackgroundColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        vBase.setBackgroundColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         RelativeLayout.LayoutParams lpVBase = new RelativeLayout.LayoutParams(
                 ProgressView.dpToPx(getContext(), 0.67F),
@@ -50,7 +50,7 @@ public class PrivacyDialog extends Dialog {
         root.addView(vBase, lpVBase);
 
         View vLine = new View(getContext());
-        vLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        vLine.setBackgroundColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         RelativeLayout.LayoutParams lpVLine = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ProgressView.dpToPx(getContext(), 0.67F));
         lpVLine.addRule(RelativeLayout.ABOVE, vBaseId);
@@ -59,7 +59,7 @@ public class PrivacyDialog extends Dialog {
 
         TextView tvNeg = new TextView(getContext());
         tvNeg.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        tvNeg.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tvNeg.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvNeg.setTextSize(14.0F);
         tvNeg.setBackground(ButtonBackgroundFactory.create());
         tvNeg.setGravity(Gravity.CENTER);
@@ -79,7 +79,7 @@ public class PrivacyDialog extends Dialog {
 
         TextView tvPos = new TextView(getContext());
         tvPos.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        tvPos.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tvPos.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvPos.setTextSize(14.0F);
         tvPos.setBackground(ButtonBackgroundFactory.create());
         tvPos.setGravity(Gravity.CENTER);
@@ -113,7 +113,7 @@ public class PrivacyDialog extends Dialog {
         tvText.setHighlightColor(Color.TRANSPARENT);
 
         tvText.setTextSize(16.0F);
-        tvText.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tvText.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvText.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams lpTvText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ProgressView.dpToPx(getContext(), 96.0F));

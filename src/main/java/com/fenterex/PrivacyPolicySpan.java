@@ -22,7 +22,7 @@ class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
-        ds.setColor(ResourceHelper.getColor2(dialog.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        ds.setColor(ResourceHelper.getColor(dialog.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         ds.bgColor = Color.TRANSPARENT;
     }
 }

@@ -52,15 +52,15 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
 
     public QrCodeView(Context context) {
         super(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        expireHintFormat = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        expiredMessage = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        errorPrefix = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        retryLabel = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        loadingMessage = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        timeoutMessage = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        cancelLabel = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        successSuffix = ResourceHelper.getString2(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        expireHintFormat = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        expiredMessage = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        errorPrefix = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        retryLabel = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        loadingMessage = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        timeoutMessage = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        cancelLabel = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        successSuffix = ResourceHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     @Override

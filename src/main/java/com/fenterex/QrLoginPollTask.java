@@ -76,9 +76,9 @@ class QrLoginPollTask implements Runnable {
                                             return;
                                         }
                                         MessageDialog messageDialog = new MessageDialog(context).build()
-                                                .setTitleText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
-                                                .setMessage(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}))).setMessageGravity(Gravity.CENTER)
-                                                .setButtonText(ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                                .setTitleText(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
+                                                .setMessage(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}))).setMessageGravity(Gravity.CENTER)
+                                                .setButtonText(ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{})))
                                                 .setListener(new MessageDialog.ConfirmListener() {
                                                     @Override
                                                     public void onConfirm(MessageDialog dialog) {

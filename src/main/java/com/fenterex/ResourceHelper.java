@@ -24,7 +24,7 @@ public class ResourceHelper {
     }
 
     @ColorInt
-    public static int getColor2(Context context, String name) {
+    public static int getColor(Context context, String name) {
         final int id = getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : context.getResources().getColor(id);
     }
@@ -54,7 +54,7 @@ public class ResourceHelper {
         return getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name);
     }
 
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         String value = "";
         try {
             value = context.getResources().getString(getIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}), name));

@@ -96,8 +96,8 @@ public class StepIndicator extends LinearLayout {
         super(context);
         this.stepCount = labels.length;
         this.labels = labels;
-        inactiveColor = ResourceHelper.getColor2(context,StringDecoder.decode(new byte[]{}, new byte[]{}));
-        activeColor = ResourceHelper.getColor2(context,StringDecoder.decode(new byte[]{}, new byte[]{}));
+        inactiveColor = ResourceHelper.getColor(context,StringDecoder.decode(new byte[]{}, new byte[]{}));
+        activeColor = ResourceHelper.getColor(context,StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         ViewTreeObserver tree = getViewTreeObserver();
         tree.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -99,7 +99,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.toast(this, StringDecoder.decode(new byte[]{}, new byte[]{}) + countdown + StringDecoder.decode(new byte[]{}, new byte[]{}));
                     cardContainer.startAnimation(shakeAnimation);
                 } else if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                     cardContainer.startAnimation(shakeAnimation);
                 } else {
                     presenter.sendCode(phone, new BindInfoRequester.ResultCallback() {
@@ -112,7 +112,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                             phoneNumber = phone;
                             tipText.setText(String.format(Locale.CHINA, getString(ResourceHelper.getStringId(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}))), phoneNumber));
                             sendCodeText.setEnabled(false);
-                            sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                            sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                             countDownTimer.start();
                         }
 
@@ -193,7 +193,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     presenter.sendCode(phoneNumber, new BindInfoRequester.ResultCallback() {
                         @Override
                         public void onSuccess() {
-                            sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                            sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                             countDownTimer.start();
                         }
 
@@ -225,7 +225,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupInputFields() {
-        ((TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        ((TextView) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
         bindButton = (Button) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         bindButton.setOnClickListener(this);
         accountInput = (EditText) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -252,7 +252,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
         codeInput = (EditText) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        codeInput.setKeyListener(DigitsKeyListener.getInstance(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        codeInput.setKeyListener(DigitsKeyListener.getInstance(ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))));
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -313,7 +313,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void onTick(long millisUntilFinished) {
                 if (sendCodeText.isEnabled()) {
                     sendCodeText.setEnabled(false);
-                    sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 }
                 sendCodeText.setText((millisUntilFinished / 1000) + StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -321,8 +321,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 sendCodeText.setEnabled(true);
-                sendCodeText.setText(ResourceHelper.getString2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setText(ResourceHelper.getString(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                sendCodeText.setTextColor(ResourceHelper.getColor(LSBindInfoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
         };
         phoneInput.addTextChangedListener(new TextWatcher() {
@@ -468,7 +468,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         }
         boolean conditionB = thirdPanel.isShown() && SdkConfig.bindIdcardMandatory;
         if (notifyMandatory || conditionB) {
-            ToastUtil.toast(this, ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
         }
@@ -481,7 +481,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         presenter = new BindInfoRequester(this);
         fromSettings = getIntent().getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
         if (SdkConfig.bindChoiceOffered) {
-            new AlertDialog.Builder(this).setMessage(ResourceHelper.getString2(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setCancelable(false).setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setCancelable(false).setPositiveButton(StringDecoder.decode(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkConfig.logEnabled = false;

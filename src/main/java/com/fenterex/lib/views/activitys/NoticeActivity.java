@@ -69,7 +69,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         hintView.setTextSize(15);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
-        gradientDrawable.setColor(ResourceHelper.getColor2(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        gradientDrawable.setColor(ResourceHelper.getColor(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         gradientDrawable.setAlpha((int) (255 * 0.8f));
         hintView.setBackground(gradientDrawable);
         hintView.setTextColor(Color.WHITE);

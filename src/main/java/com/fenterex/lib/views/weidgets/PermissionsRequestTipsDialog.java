@@ -36,7 +36,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
 
     public PermissionsRequestTipsDialog(Context context, @NonNull Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        accentColor = ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        accentColor = ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.callback = callback;
         this.context = context;
     }
@@ -83,7 +83,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         title.setGravity(Gravity.CENTER);
         title.getPaint().setFakeBoldText(true);
         title.setTextColor(Color.BLACK);
-        title.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        title.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParam.setMargins(0, 0, 0, cornerRadius);
@@ -94,12 +94,12 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         tips.setTextColor(Color.GRAY);
         tips.setTextSize(14);
         StringBuffer tipBuilder = new StringBuffer();
-        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
-        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+        tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+        tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionHelper.getInstance().hasPermission(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+            tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         }
-        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tips.setText(tipBuilder);
         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         tipParams.setMargins(0, 0, 0, cornerRadius);
@@ -118,7 +118,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         denyButton.setBackground(btnCancelDrawable);
         denyButton.setGravity(Gravity.CENTER);
         denyButton.setTextSize(18);
-        denyButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        denyButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         denyButton.setOnClickListener(this);
         btnContainer.addView(denyButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
@@ -139,7 +139,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
         agreeButton.setTextSize(18);
-        agreeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        agreeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         agreeButton.setOnClickListener(this);
         LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         agreeParams.setMarginStart(padding);

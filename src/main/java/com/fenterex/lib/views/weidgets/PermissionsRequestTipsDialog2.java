@@ -60,11 +60,11 @@ public class PermissionsRequestTipsDialog2 extends Dialog {
         tips.setTextColor(Color.GRAY);
         tips.setTextSize(14);
         StringBuffer tipBuilder = new StringBuffer();
-        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+        tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         if (this.permissions.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
+            tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).append("\n");
         }
-        tipBuilder.append(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        tipBuilder.append(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         tips.setGravity(Gravity.CENTER);
         tips.setBackgroundColor(Color.WHITE);

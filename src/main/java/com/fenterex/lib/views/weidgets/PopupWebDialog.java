@@ -122,7 +122,7 @@ public class PopupWebDialog extends Dialog {
         }
 
         TextView closeButton = new TextView(getContext());
-        closeButton.setBackground(PrivacyPolicyDialog.createPressedDrawable(ProgressView.dpToPx(getContext(),6), ResourceHelper.getColor2(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {}))));
+        closeButton.setBackground(PrivacyPolicyDialog.createPressedDrawable(ProgressView.dpToPx(getContext(),6), ResourceHelper.getColor(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {}))));
         closeButton.setTextColor(Color.WHITE);
         closeButton.setGravity(Gravity.CENTER);
         closeButton.setTextSize(15);
@@ -135,7 +135,7 @@ public class PopupWebDialog extends Dialog {
         int hPadding = ProgressView.dpToPx(getContext(), 36);
         int vPadding = ProgressView.dpToPx(getContext(), 6);
         closeButton.setPadding(hPadding, vPadding, hPadding, vPadding);
-        closeButton.setText(ResourceHelper.getString2(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {})));
+        closeButton.setText(ResourceHelper.getString(getContext(),StringDecoder.decode(new byte[] {}, new byte[] {})));
         content.addView(closeButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }

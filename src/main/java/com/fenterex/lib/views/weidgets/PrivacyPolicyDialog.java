@@ -108,8 +108,8 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     public PrivacyPolicyDialog(Context context, @NonNull Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        title = ResourceHelper.getString2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        linkColor = ResourceHelper.getColor2(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        title = ResourceHelper.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        linkColor = ResourceHelper.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.callback= callback;
         this.context = context;
     }
@@ -179,17 +179,17 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             String privacyPolicyText = getContext().getResources().getString(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             SpannableString spannableString = new SpannableString(privacyPolicyText);
             text = spannableString;
-            String privacyPolicy = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String privacyPolicy = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             int start = privacyPolicyText.lastIndexOf(privacyPolicy);
             spannableString.setSpan(new PrivacySpan(this, privacyPolicy), start, start + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            String userAgreement = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String userAgreement = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             start = privacyPolicyText.lastIndexOf(userAgreement);
             spannableString.setSpan(new AgreementSpan(this, userAgreement), start, start + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(text);
         layout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Tip
-        String tip = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String tip = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(tip)) {
             TextView tipTextView = new TextView(getContext());
             tipTextView.setTextColor(Color.GRAY);
@@ -199,7 +199,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             linearParams.setMargins(0, 0, 0, r);
             layout.addView(tipTextView, linearParams);
         }
-        String policyItems = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String policyItems = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(policyItems)) {
             try {
                 JSONArray jsonArray = new JSONArray(policyItems);
@@ -228,7 +228,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         denyButton.setBackground(bgDrawable);
         denyButton.setGravity(Gravity.CENTER);
         denyButton.setTextSize(18);
-        denyButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        denyButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         denyButton.setOnClickListener(this);
         linearLayout.addView(denyButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         agreeButton = new TextView(getContext());
@@ -236,7 +236,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
         agreeButton.setTextSize(18);
-        agreeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        agreeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         agreeButton.setOnClickListener(this);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         layoutParams1.setMarginStart(p);
@@ -336,7 +336,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             layout.setOrientation(LinearLayout.VERTICAL);
             setContentView(layout, new FrameLayout.LayoutParams((int) PrivacyPolicyDialog.dipToPx(getContext(), 250), ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView hintText = new TextView(getContext());
-            String hint = ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String hint = ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 hintText.setText(Html.fromHtml(hint, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -355,7 +355,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             layout.addView(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ((int) PrivacyPolicyDialog.dipToPx(getContext(), 32)));
             agreeButton = new TextView(getContext());
-            agreeButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            agreeButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             agreeButton.setGravity(Gravity.CENTER);
             agreeButton.setBackground(ButtonBackgroundFactory.createBackground());
             agreeButton.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             view.setBackgroundColor(0xFF888888);
             linearLayout.addView(view, 1, ViewGroup.LayoutParams.MATCH_PARENT);
             denyButton = new TextView(getContext());
-            denyButton.setText(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            denyButton.setText(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             denyButton.setGravity(Gravity.CENTER);
             denyButton.setBackground(ButtonBackgroundFactory.createBackground());
             denyButton.setOnClickListener(this);

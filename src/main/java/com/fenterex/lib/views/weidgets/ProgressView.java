@@ -32,7 +32,7 @@ public class ProgressView extends View {
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
-        this.paint.setColor(ResourceHelper.getColor2(context, StringDecoder.decode(new byte[0], new byte[0])));
+        this.paint.setColor(ResourceHelper.getColor(context, StringDecoder.decode(new byte[0], new byte[0])));
         this.paint.setStrokeWidth(dpToPx(getContext(), 1.0F));
         this.progress = 0;
     }

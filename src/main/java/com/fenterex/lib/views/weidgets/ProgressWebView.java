@@ -310,7 +310,7 @@ public class ProgressWebView extends WebView {
                     )
             );
             if (buttonText == null) {
-                errorLayout.setConfirmButton(ResourceHelper.getString2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
+                errorLayout.setConfirmButton(ResourceHelper.getString(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
                                 getErrorViewClickListener()
                         )
                         .setCancelListener(null);

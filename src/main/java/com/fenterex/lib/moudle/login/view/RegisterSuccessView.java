@@ -81,7 +81,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             if (!TextUtils.isEmpty(loginDialogTips)) {
                 TextView textView = new TextView(getContext());
                 textView.setIncludeFontPadding(false);
-                textView.setTextColor(ResourceHelper.getColor2(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                textView.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 textView.getPaint().setFakeBoldText(true);
                 textView.setTextSize(11.0f);
                 textView.setText(getContext().getString(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), loginDialogTips));
