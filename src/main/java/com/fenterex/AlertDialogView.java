@@ -53,8 +53,7 @@ public class AlertDialogView extends FrameLayout {
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        int shadowDx = ProgressView.dpToPx(getContext(), 6.0F);
-        float shadowRadius = shadowDx;
+        float shadowRadius = ProgressView.dpToPx(getContext(), 6.0F);
         float dx = shadowRadius / 2.0F;
         float dy = shadowRadius / 2.0F;
         int shadowColor = Color.WHITE;
@@ -71,9 +70,9 @@ public class AlertDialogView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        int dpf = ProgressView.dpToPx(getContext(), 12.0F);
-        confirmParams.topMargin = dpf;
-        confirmButton.setPadding(dpf, dpf, dpf, dpf);
+        int padding = ProgressView.dpToPx(getContext(), 12.0F);
+        confirmParams.topMargin = padding;
+        confirmButton.setPadding(padding, padding, padding, padding);
         contentLayout.addView(confirmButton, confirmParams);
     }
 
