@@ -14,7 +14,7 @@ import com.decoder.StringDecoder;
  */
 public class LoginDialogs {
     private final LoginRegisterActivity activity;
-    private FullScreenWebDialog loadingDialog;
+    private FullScreenWebDialog webDialog;
 
     public LoginDialogs(LoginRegisterActivity activity) {
         this.activity = activity;
@@ -43,18 +43,18 @@ public class LoginDialogs {
      * 显示Loading
      */
     public void showLoading() {
-        if(loadingDialog == null) {
-            loadingDialog = new FullScreenWebDialog(activity);
+        if(webDialog == null) {
+            webDialog = new FullScreenWebDialog(activity);
         }
-        loadingDialog.show();
+        webDialog.show();
     }
 
 
     public void showProgress() {
-        if (loadingDialog == null) {
-            loadingDialog = new FullScreenWebDialog(activity);
+        if (webDialog == null) {
+            webDialog = new FullScreenWebDialog(activity);
         }
-        loadingDialog.show();
+        webDialog.show();
     }
 
     public void quickLogin() {
