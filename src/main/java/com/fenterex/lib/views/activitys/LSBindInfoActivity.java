@@ -466,8 +466,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         } else {
             notifyMandatory = true;
         }
-        boolean conditionB = thirdPanel.isShown() && SdkConfig.bindIdcardMandatory;
-        if (notifyMandatory || conditionB) {
+        boolean idCardMandatory = thirdPanel.isShown() && SdkConfig.bindIdcardMandatory;
+        if (notifyMandatory || idCardMandatory) {
             ToastUtil.toast(this, ResourceHelper.getString(this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
