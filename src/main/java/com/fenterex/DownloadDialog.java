@@ -276,7 +276,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     }
 
     public String formatSize(long bytes) {
-        return bytes < 1048576L ? this.sizeFormat.format((double) bytes / 1024.0) + StringDecoder.decode(new byte[]{-83, -97}, new byte[]{35, 26}) : (bytes < 1073741824L ? this.sizeFormat.format((double) bytes / 1048576.0) + StringDecoder.decode(new byte[]{-75, -8}, new byte[]{70, 8}) : this.sizeFormat.format((double) bytes / 1.073741824E9) + StringDecoder.decode(new byte[]{4, -31}, new byte[]{93, -67}));
+        return bytes < 1048576L ? this.sizeFormat.format(bytes / 1024.0) + StringDecoder.decode(new byte[]{-83, -97}, new byte[]{35, 26}) : (bytes < 1073741824L ? this.sizeFormat.format(bytes / 1048576.0) + StringDecoder.decode(new byte[]{-75, -8}, new byte[]{70, 8}) : this.sizeFormat.format(bytes / 1.073741824E9) + StringDecoder.decode(new byte[]{4, -31}, new byte[]{93, -67}));
     }
 
 }

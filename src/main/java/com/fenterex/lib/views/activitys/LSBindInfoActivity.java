@@ -209,7 +209,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 secondPanel.setVisibility(View.GONE);
                 firstPanel.setVisibility(View.VISIBLE);
                 if (slideInAnimation == null) {
-                    slideInAnimation = new TranslateAnimation((float) (-findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth()), 0.0f, 0.0f, 0.0f);
+                    slideInAnimation = new TranslateAnimation(-findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(), 0.0f, 0.0f, 0.0f);
                     slideInAnimation.setDuration(200);
                 }
                 firstPanel.startAnimation(slideInAnimation);
@@ -382,7 +382,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         showLayout.setVisibility(View.VISIBLE);
         backButton.setVisibility(change ? View.INVISIBLE : View.VISIBLE);
         if (slideOutAnimation == null) {
-            slideOutAnimation = new TranslateAnimation((float) findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(), 0.0f, 0.0f, 0.0f);
+            slideOutAnimation = new TranslateAnimation(findViewById(ResourceHelper.getId(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).getWidth(), 0.0f, 0.0f, 0.0f);
             slideOutAnimation.setDuration(200);
         }
         showLayout.startAnimation(slideOutAnimation);
