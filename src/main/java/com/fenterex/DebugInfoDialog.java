@@ -96,38 +96,38 @@ public class DebugInfoDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
         container.addView(closeButton);
 
-        TextView tv1 = createInfoView(Color.RED);
-        tv1.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), GameCore.getSDKDev(getContext())));
+        TextView sdkDevText = createInfoView(Color.RED);
+        sdkDevText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), GameCore.getSDKDev(getContext())));
 
-        tv1.setPadding(0, 12, 0, 0);
-        container.addView(tv1);
+        sdkDevText.setPadding(0, 12, 0, 0);
+        container.addView(sdkDevText);
 
-        TextView tv2 = createInfoView(Color.GREEN);
-        tv2.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfoUtils.getImei(getContext())));
-        container.addView(tv2);
+        TextView imeiText = createInfoView(Color.GREEN);
+        imeiText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfoUtils.getImei(getContext())));
+        container.addView(imeiText);
 
-        TextView tv3 = createInfoView(Color.BLUE);
-        tv3.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CachedValueLoader.getCachedValueOrEmpty(getContext())));
-        container.addView(tv3);
+        TextView cachedValueText = createInfoView(Color.BLUE);
+        cachedValueText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CachedValueLoader.getCachedValueOrEmpty(getContext())));
+        container.addView(cachedValueText);
 
-        TextView tv4 = createInfoView(Color.YELLOW);
-        tv4.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkConfig.getRefer(getContext())));
-        container.addView(tv4);
+        TextView referText = createInfoView(Color.YELLOW);
+        referText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkConfig.getRefer(getContext())));
+        container.addView(referText);
 
         try {
             String did = AppLog.getDid();
             if (!TextUtils.isEmpty(did)) {
-                TextView tv5 = createInfoView(Color.MAGENTA);
-                tv5.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), did));
-                container.addView(tv5);
+                TextView didText = createInfoView(Color.MAGENTA);
+                didText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), did));
+                container.addView(didText);
             }
         } catch (Throwable e) {
             // ignore
         }
 
-        TextView tv6 = createInfoView(Color.BLACK);
-        tv6.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), getContext().getPackageName()));
-        container.addView(tv6);
+        TextView packageNameText = createInfoView(Color.BLACK);
+        packageNameText.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), getContext().getPackageName()));
+        container.addView(packageNameText);
 
         ScrollView scrollView = new ScrollView(getContext());
         scrollView.addView(container);
