@@ -64,7 +64,7 @@ public class AlertDialogView extends FrameLayout {
         confirmButton = new TextView(getContext());
         confirmButton.setIncludeFontPadding(false);
         confirmButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        confirmButton.setBackground(ButtonBackgroundFactory.create());
+        confirmButton.setBackground(ButtonBackgroundFactory.createBackground());
         LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -88,7 +88,7 @@ public class AlertDialogView extends FrameLayout {
                 cancelButton.setIncludeFontPadding(false);
                 cancelButton.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 cancelButton.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                cancelButton.setBackground(ButtonBackgroundFactory.create());
+                cancelButton.setBackground(ButtonBackgroundFactory.createBackground());
                 int p = ProgressView.dpToPx(getContext(), 12.0F);
                 cancelButton.setPadding(p, p, p, p);
                 contentLayout.addView(cancelButton, new LinearLayout.LayoutParams(

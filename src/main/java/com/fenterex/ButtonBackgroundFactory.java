@@ -17,8 +17,4 @@ public class ButtonBackgroundFactory {
         background.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         return background;
     }
-
-    public static Drawable create() {
-        return createBackground();
-    }
 }

@@ -61,7 +61,7 @@ public class PrivacyDialog extends Dialog {
         tvNeg.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvNeg.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvNeg.setTextSize(14.0F);
-        tvNeg.setBackground(ButtonBackgroundFactory.create());
+        tvNeg.setBackground(ButtonBackgroundFactory.createBackground());
         tvNeg.setGravity(Gravity.CENTER);
         tvNeg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class PrivacyDialog extends Dialog {
         tvPos.setText(ResourceHelper.getStringId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvPos.setTextColor(ResourceHelper.getColor(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         tvPos.setTextSize(14.0F);
-        tvPos.setBackground(ButtonBackgroundFactory.create());
+        tvPos.setBackground(ButtonBackgroundFactory.createBackground());
         tvPos.setGravity(Gravity.CENTER);
         tvPos.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class PromptDialog extends Dialog {
                 ResourceHelper.getId(getContext(),
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{})));
-        confirmButton.setBackground(ButtonBackgroundFactory.create());
+        confirmButton.setBackground(ButtonBackgroundFactory.createBackground());
         container = rootView.findViewById(
                 ResourceHelper.getId(getContext(),
                         StringDecoder.decode(new byte[]{},
@@ -115,13 +115,13 @@ public class PromptDialog extends Dialog {
                 ResourceHelper.getId(getContext(),
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{})));
-        detailsButton.setBackground(ButtonBackgroundFactory.create());
+        detailsButton.setBackground(ButtonBackgroundFactory.createBackground());
 
         cancelButton = rootView.findViewById(
                 ResourceHelper.getId(getContext(),
                         StringDecoder.decode(new byte[]{},
                                 new byte[]{})));
-        cancelButton.setBackground(ButtonBackgroundFactory.create());
+        cancelButton.setBackground(ButtonBackgroundFactory.createBackground());
         TextView tipTextView = rootView.findViewById(
                 ResourceHelper.getId(getContext(),
                         StringDecoder.decode(new byte[]{},
