@@ -41,7 +41,7 @@ public class FloatProgressWebDialog extends Dialog {
         window.setLayout(0, 0);
       }
       dialog.show();
-      dialog.getWindow().getDecorView().post(new ShowDialogTask2(dialog));
+      dialog.getWindow().getDecorView().post(new ShowDialogTask(dialog));
       if (window == null) {
         return dialog;
       }
