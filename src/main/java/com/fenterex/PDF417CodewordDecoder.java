@@ -51,13 +51,13 @@ final class PDF417CodewordDecoder {
                 }
             }
         }
-        int codeword = (int) value;
-        int ret = PDF417Common.getCodeword(codeword);
+        int symbol = (int) value;
+        int ret = PDF417Common.getCodeword(symbol);
         if (ret == -1) {
-            codeword = -1;
+            symbol = -1;
         }
-        if (codeword != -1) {
-            return codeword;
+        if (symbol != -1) {
+            return symbol;
         }
 
         // No exact match: take the symbol whose pattern is closest

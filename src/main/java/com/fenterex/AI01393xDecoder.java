@@ -5,9 +5,9 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
 
-final class AI01AndOtherAIsDecoder extends AI01Decoder {
+final class AI01393xDecoder extends AI01Decoder {
 
-    AI01AndOtherAIsDecoder(BitArray row) {
+    AI01393xDecoder(BitArray row) {
         super(row);
     }
 
@@ -19,9 +19,9 @@ final class AI01AndOtherAIsDecoder extends AI01Decoder {
         } else {
             StringBuilder sb = new StringBuilder();
             this.encodeCompressedGtin(sb, 8);
-            int companyIdentifier = this.getBits().readBits(48, 2);
+            int lastAiDigit = this.getBits().readBits(48, 2);
             sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            sb.append(companyIdentifier);
+            sb.append(lastAiDigit);
             sb.append(')');
             int value = this.getBits().readBits(50, 10);
             if(value / 100 == 0) {
