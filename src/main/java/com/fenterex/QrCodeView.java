@@ -226,13 +226,13 @@ public class QrCodeView extends BaseLayoutView<QrPresenter> implements View.OnCl
         }
     }
 
-    private void scheduleRefresh(String qrKey, long intervalMillis, long timeout) {
+    private void scheduleRefresh(String statusUrl, long intervalMillis, long timeout) {
         long start = System.currentTimeMillis();
         if (refreshTimer != null && !refreshTimer.isShutdown()) {
             refreshTimer.shutdownNow();
         }
         refreshTimer = Executors.newSingleThreadScheduledExecutor();
-        Runnable checker = new QrLoginPollTask(this, qrKey, start, timeout);
+        Runnable checker = new QrLoginPollTask(this, statusUrl, start, timeout);
         refreshTimer.scheduleWithFixedDelay(checker, 0, intervalMillis, TimeUnit.MILLISECONDS);
     }
 }

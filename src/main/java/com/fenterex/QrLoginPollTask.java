@@ -21,13 +21,13 @@ import org.json.JSONObject;
 
 class QrLoginPollTask implements Runnable {
     final QrCodeView view;
-    final String eventName;
+    final String statusUrl;
     final long startTime;
     final long thresholdMillis;
 
-    QrLoginPollTask(QrCodeView view, String eventName, long startTime, long thresholdMillis) {
+    QrLoginPollTask(QrCodeView view, String statusUrl, long startTime, long thresholdMillis) {
         this.view = view;
-        this.eventName = eventName;
+        this.statusUrl = statusUrl;
         this.startTime = startTime;
         this.thresholdMillis = thresholdMillis;
     }
@@ -37,7 +37,7 @@ class QrLoginPollTask implements Runnable {
         if (view.refreshTimer.isShutdown()) {
             return;
         }
-        ServerApi.getInstance().requestUrl(view.context, eventName, new Callback() {
+        ServerApi.getInstance().requestUrl(view.context, statusUrl, new Callback() {
             @Override
             public void callback(final String result) {
                 if (view.refreshTimer.isShutdown()) {
