@@ -135,8 +135,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             case 0:
                 if (checkNetwork){
                     //提示移动网络
-                    String netWrokType= CoreData.getInstance().getNetworkType();
-                    if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(netWrokType)) {
+                    String networkType= CoreData.getInstance().getNetworkType();
+                    if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(networkType)) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
                         dialog.show();
                         dialog.setListener(new DialogHost.ConfirmDialogListener(new DialogHost(new DialogHost.Callback() {

@@ -164,7 +164,7 @@ public abstract class GameCore implements ILSApi {
                         }
                         final int eid = data.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         final Context context = CoreData.getInstance().getContext();
-                                        if (context != null) {
+                        if (context != null) {
                             final Intent intent = new Intent(ProgressWebView.reportAction);
                             intent.setPackage(context.getPackageName());
                             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), eid);
