@@ -41,7 +41,7 @@ public class DecodeHandler {
         }
     };
 
-    private final PreviewCallback resultCallback = new PreviewCallback() {
+    private final PreviewCallback previewCallback = new PreviewCallback() {
         @Override
         public void onSuccess(PreviewFrame result) {
             synchronized (lock) {
@@ -70,7 +70,7 @@ public class DecodeHandler {
 
     private void startDecoding() {
         if (camera.isStarted()) {
-            camera.requestPreviewFrame(resultCallback);
+            camera.requestPreviewFrame(previewCallback);
         }
     }
 

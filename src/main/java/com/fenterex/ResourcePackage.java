@@ -24,8 +24,8 @@ public class ResourcePackage {
         return types.get(typeId);
     }
 
-    public void setPrimary(final StringPool listener) {
-        primary = listener;
+    public void setPrimary(final StringPool strings) {
+        primary = strings;
     }
 
     public TypeSpec getTypeSpec(final short typeId) {
@@ -45,8 +45,8 @@ public class ResourcePackage {
         list.add(type);
     }
 
-    public void setSecondary(final StringPool listener) {
-        secondary = listener;
+    public void setSecondary(final StringPool strings) {
+        secondary = strings;
     }
 
     public void addTypeSpec(final TypeSpec typeSpec) {

@@ -10,11 +10,11 @@ public class ResourceTable {
 
     public static Map<Integer, String> styleNames = SystemStyles.loadStyleNames();
 
-    private final Map<Short, ResourcePackage> handlers = new HashMap<>();
+    private final Map<Short, ResourcePackage> packages = new HashMap<>();
 
 
     /**
-     * 获取描述符实体
+     * 按资源 id 查找匹配的条目
      */
     public List<Match> findMatches(long position) {
 
@@ -24,29 +24,29 @@ public class ResourceTable {
         int typeId =
                 (int) ((position >> 16) & 0xff); // type id
 
-        ResourcePackage registry =
-                handlers.get((short) packageId);
+        ResourcePackage pkg =
+                packages.get((short) packageId);
 
-        if (registry == null)
+        if (pkg == null)
             return Collections.emptyList();
 
-        TypeSpec descriptor = registry.getTypeSpec((short) typeId);
-        List<ResourceType> msgType = registry.getTypes((short) typeId);
-        if (descriptor == null || msgType == null)
+        TypeSpec typeSpec = pkg.getTypeSpec((short) typeId);
+        List<ResourceType> types = pkg.getTypes((short) typeId);
+        if (typeSpec == null || types == null)
             return Collections.emptyList();
 
-        if (!descriptor.contains(pos))
+        if (!typeSpec.contains(pos))
             // Block not found!
             return Collections.emptyList();
 
         List<Match> matches = new ArrayList<>();
 
-        for (ResourceType msg : msgType) {
-            ResourceEntry recordItem = msg.readEntry(pos);
-            if (recordItem == null)
+        for (ResourceType type : types) {
+            ResourceEntry entry = type.readEntry(pos);
+            if (entry == null)
                 continue;
 
-            Payload payload = recordItem.getPayload();
+            Payload payload = entry.getPayload();
             if (payload == null)
                 continue;
             if (payload instanceof Payload.ReferencePayload) {
@@ -55,7 +55,7 @@ public class ResourceTable {
                     continue;
             }
 
-            matches.add(new Match(descriptor, msg, recordItem));
+            matches.add(new Match(typeSpec, type, entry));
         }
 
 
@@ -86,7 +86,7 @@ public class ResourceTable {
         }
     }
 
-    public void register(ResourcePackage registry) {
-        handlers.put(registry.getId(), registry);
+    public void register(ResourcePackage pkg) {
+        packages.put(pkg.getId(), pkg);
     }
 }

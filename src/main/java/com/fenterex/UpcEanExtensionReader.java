@@ -7,21 +7,21 @@ import com.google.zxing.common.BitArray;
 
 final class UpcEanExtensionReader {
 
-    private final UpcEanExtension5Reader decoder;
-    private final UpcEanExtension2Reader fallbackCodec;
+    private final UpcEanExtension5Reader extension5Reader;
+    private final UpcEanExtension2Reader extension2Reader;
     private static final int[] extensionStartPattern = {1, 1, 2};
 
     UpcEanExtensionReader() {
-        this.fallbackCodec = new UpcEanExtension2Reader();
-        this.decoder = new UpcEanExtension5Reader();
+        this.extension2Reader = new UpcEanExtension2Reader();
+        this.extension5Reader = new UpcEanExtension5Reader();
     }
 
     Result decode(int row, BitArray currentRow, int startGuardEnd) throws NotFoundException {
         int[] startGuardPattern = UpcEanReader.findGuardPattern(currentRow, startGuardEnd, false, extensionStartPattern);
         try {
-            return decoder.decodeRow(row, currentRow, startGuardPattern);
+            return extension5Reader.decodeRow(row, currentRow, startGuardPattern);
         } catch (ReaderException e) {
-            return fallbackCodec.decodeRow(row, currentRow, startGuardPattern);
+            return extension2Reader.decodeRow(row, currentRow, startGuardPattern);
         }
     }
 

@@ -33,38 +33,38 @@ final class X12Encoder extends TripletEncoder {
     }
 
     @Override
-    public void encode(EncoderContext barcodeResult) {
+    public void encode(EncoderContext context) {
         StringBuilder result = new StringBuilder();
-        while (barcodeResult.hasMore()) {
-            char c = barcodeResult.nextChar();
-            ++barcodeResult.position;
+        while (context.hasMore()) {
+            char c = context.nextChar();
+            ++context.position;
             encodeChar(c, result);
             if (result.length() % 3 == 0) {
-                writeNextTriplet(barcodeResult, result);
-                int countRemaining = PatternUtils.countChars(barcodeResult.getContents(), barcodeResult.position, 3);
+                writeNextTriplet(context, result);
+                int countRemaining = PatternUtils.countChars(context.getContents(), context.position, 3);
                 if (countRemaining != 3) {
-                    barcodeResult.setRemaining(countRemaining);
+                    context.setRemaining(countRemaining);
                     break;
                 }
             }
         }
 
-        handleEOD(barcodeResult, result);
+        handleEOD(context, result);
     }
 
     @Override
-    void handleEOD(EncoderContext barcodeResult, StringBuilder tmpPattern) {
-        barcodeResult.computeLength();
-        int available = barcodeResult.getEncoder().getBlockSize() - barcodeResult.getLength();
+    void handleEOD(EncoderContext context, StringBuilder buffer) {
+        context.computeLength();
+        int available = context.getEncoder().getBlockSize() - context.getLength();
 
-        int charsLeft = tmpPattern.length();
-        barcodeResult.position -= charsLeft;
-        if (barcodeResult.getPosition() > 1 || available > 1 || barcodeResult.getPosition() != available) {
-            barcodeResult.append('\u00fe');
+        int charsLeft = buffer.length();
+        context.position -= charsLeft;
+        if (context.getPosition() > 1 || available > 1 || context.getPosition() != available) {
+            context.append('\u00fe');
         }
 
-        if (barcodeResult.getRemaining() < 0) {
-            barcodeResult.setRemaining(0);
+        if (context.getRemaining() < 0) {
+            context.setRemaining(0);
         }
     }
 }

@@ -49,7 +49,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
     private FrameLayout container;
     private SurfaceView surfaceView;
-    private FrameDecoder parser;
+    private FrameDecoder frameDecoder;
     private Haptics haptics;
     private ChargeMonitor inactivity;
     private int cameraId;
@@ -107,9 +107,9 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, forwarder);
         MultiFormatReader reader = new MultiFormatReader();
         reader.setHints(hints);
-        parser = intent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false)
+        frameDecoder = intent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false)
                 ? new InvertedFrameDecoder(reader) : new FrameDecoder(reader);
-        forwarder.setDecoder(parser);
+        forwarder.setDecoder(frameDecoder);
 
         haptics = new Haptics(this);
         inactivity = new ChargeMonitor(this, new Runnable() {
@@ -197,7 +197,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             return;
         }
         autoFocusManager = new AutoFocusManager(worker.getCamera(), new CameraSettings());
-        decodeHandler = new DecodeHandler(worker, parser, resultHandler, this);
+        decodeHandler = new DecodeHandler(worker, frameDecoder, resultHandler, this);
         decodeHandler.setFrame(new Rect(0, 0, previewSize.width, previewSize.height));
         decodeHandler.start();
     }
