@@ -62,8 +62,7 @@ public class FloatingProgressView extends FrameLayout {
                             // Half the measured width: a 46 px wide bubble on the left moves by
                             // -23 px.
                             offsetX = -FloatingProgressView.this.getMeasuredWidth() * 0.5f;
-                            // The dot moves to the side that
-                            // stays on screen after the slide.
+                            // The dot moves to the side that stays on screen after the slide.
                             if (!(FloatingProgressView.this.indicatorView == null || FloatingProgressView.this.indicatorLayoutParams == null || (FloatingProgressView.this.indicatorLayoutParams.gravity & Gravity.LEFT) != Gravity.LEFT)) {
                                 FloatingProgressView.this.indicatorLayoutParams.gravity = Gravity.RIGHT;
                                 FloatingProgressView.this.indicatorView.setLayoutParams(FloatingProgressView.this.indicatorLayoutParams);
